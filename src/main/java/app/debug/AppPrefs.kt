@@ -1,0 +1,127 @@
+package app.debug
+
+import android.content.Context
+import app.main.events.LiveDataEventBus
+import com.github.shadowsocks.Core
+import com.google.gson.GsonBuilder
+import com.snail.main.dao.CoreDao
+import com.snail.main.model.ADConfigs
+import com.snail.main.model.IManager
+import java.util.Calendar
+
+object AppPrefs : IManager {
+
+    private val pf by lazy {
+        Core.app.getSharedPreferences("tb_public", Context.MODE_PRIVATE)
+    }
+
+    /**
+     * -1 means no connection has been recorded.
+     */
+    var lastConn: Long
+        get() = pf.getLong("lastConn", -1L)
+        set(value) = pf.edit().putLong("lastConn", value).apply()
+    var connSuccCount: Int
+        get() {
+            return pf.getInt("CONN_SUCC_COUNT", 0)
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putInt("CONN_SUCC_COUNT", value)
+            e.apply()
+        }
+
+    fun setLastSmart(value: String) {
+        pf.edit().putString("LAST_SMART", value).apply()
+    }
+
+    var hasShownVote: Boolean
+        get() {
+            return pf.getBoolean("HAS_SHOW_VOTE", false)
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putBoolean("HAS_SHOW_VOTE", value)
+            e.apply()
+        }
+
+    fun getLoginKey(): String {
+        return pf.getString("login_key", "") ?: ""
+    }
+
+    var addShowTimes: Long
+        get() {
+            return pf.getLong("add_show_times", 0)
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putLong("add_show_times", value)
+            e.apply()
+        }
+
+    var isVipSwitchOn: Boolean
+        get() {
+            return pf.getBoolean("SETTING_VIP_SWITCH", false)
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putBoolean("SETTING_VIP_SWITCH", value)
+            // Event 8 carries the new value and is sent before apply() is called.
+            LiveDataEventBus.postValue2(8, value)
+            e.apply()
+        }
+
+    /**
+     * addShowTimes marks the day that counting started, and 0 means it has never been set. When
+     * the calendar day changes, it is restamped and CoreDao is cleared.
+     */
+    override fun onLoad() {
+        if (addShowTimes == 0L) {
+            addShowTimes = System.currentTimeMillis()
+        } else {
+            val nowC = Calendar.getInstance()
+            val c = Calendar.getInstance()
+            c.timeInMillis = addShowTimes
+            AppLogger.info(
+                "check time now->${nowC.get(Calendar.DAY_OF_YEAR)}" +
+                        " before->${c.get(Calendar.DAY_OF_YEAR)}!"
+            )
+            // The year is compared too, because the same day of year in different years is still a
+            // new day.
+            if (nowC.get(Calendar.YEAR) != c.get(Calendar.YEAR)
+                || nowC.get(Calendar.DAY_OF_YEAR) != c.get(Calendar.DAY_OF_YEAR)
+            ) {
+                AppLogger.info("trigger new day!")
+                addShowTimes = System.currentTimeMillis()
+                CoreDao.getInstance().clearAll()
+            }
+        }
+    }
+
+    var lastAdConfig: ADConfigs?
+        get() {
+            val s = pf.getString("LAST_AD_CONFIG", "")
+            // A missing or empty value yields null. Setting null stores Gson's "null" text, which
+            // parses back to null.
+            return if (s.isNullOrEmpty()) null else {
+                return GsonBuilder().create().fromJson(s, ADConfigs::class.java)
+            }
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putString("LAST_AD_CONFIG", GsonBuilder().create().toJson(value))
+            e.apply()
+        }
+
+    var lastConnMode: Int
+        get() {
+            // Defaults to 128 when nothing is stored.
+            return pf.getInt("LAST_CONN_MODE", 128)
+        }
+        set(value) {
+            val e = pf.edit()
+            e.putInt("LAST_CONN_MODE", value)
+            e.apply()
+        }
+
+}

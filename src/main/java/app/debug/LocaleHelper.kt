@@ -1,0 +1,27 @@
+package app.debug
+
+import java.util.Locale
+
+object LocaleHelper {
+
+    val isChinese: Boolean
+        get() = Locale.getDefault().language == Locale("zh").language
+
+    val regionLanguage: String
+        get() {
+            // True only for Chinese locales outside CN; Chinese in CN maps to "cn", all others to
+            // their language code.
+            val supportsNightMode = if (isChinese && Locale.getDefault().country.equals(
+                    "CN",
+                    ignoreCase = true
+                )
+            ) false else isChinese
+            return when {
+                supportsNightMode -> "wk"
+                isChinese -> "cn"
+                else -> Locale.getDefault().language
+            }
+        }
+
+
+}

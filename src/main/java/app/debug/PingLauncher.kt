@@ -1,0 +1,44 @@
+package app.debug
+
+import i.a.n1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ *   Main code for doing Pings
+ */
+class PingLauncher(val config: PingConfig,
+                   val scope: CoroutineScope) : (PingEntity) -> Job {
+
+    override fun invoke(it: PingEntity): Job {
+        return scope.launch(n1.b()) {
+            val address = it.address
+            // Addresses "0" or without a dot end the job immediately.
+            if (address == "0" || !address.contains(".")) {
+                return@launch
+            }
+            val process = PingNetUtil.ping(address, config.timeoutSeconds, config.pingCount) ?: return@launch
+
+            // Both streams are read; only standard output feeds results to onItem.
+            PingStreamReader(process.errorStream, "ERROR:$address", it).apply {
+                startReading()
+            }
+            PingStreamReader(process.inputStream, "OUTPUT:$address", it).apply {
+                startReading(PingResultHandler(this@PingLauncher)::handleResult)
+            }
+            //等待结果
+            for (i in 0 until config.timeoutSeconds * 1000 step 50) {
+                try {
+                    val exitValue = process.exitValue()
+                    it.setFlag(exitValue == 0)
+                    break
+                } catch (ignore: IllegalThreadStateException) {
+                    delay(30)
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.debug
+
+import android.widget.Toast
+import com.github.shadowsocks.Core
+
+/**
+ * Shows one toast when run. LogUtil posts it to the main looper.
+ */
+class ToastRunnable(val message: String, val longDuration: Boolean) : Runnable {
+    override fun run() {
+        Toast.makeText(
+            Core.app,
+            message,
+            if (longDuration) Toast.LENGTH_LONG else Toast.LENGTH_SHORT,
+        ).show()
+    }
+}

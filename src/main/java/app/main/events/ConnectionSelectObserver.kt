@@ -1,0 +1,34 @@
+package app.main.events
+
+import androidx.lifecycle.Observer
+import com.snail.main.MainActivity
+import app.debug.AppPrefs
+import app.main.events.conn.ConnectionChange
+
+/**
+ * Applies the selected connection, stores it as the last one and starts connecting.
+ * Connection types 258 and 259 are stored as -1 and -2, others as the group item's id.
+ */
+internal class ConnectionSelectObserver(
+    private val activity: MainActivity
+) : Observer<ConnectionChange> {
+    /**
+     * Order: router state, stored last connection, UI refresh, then connecting.
+     */
+    override fun onChanged(entity: ConnectionChange) {
+        activity.connRouter.setSelectItem(entity.groupItem())
+        activity.connRouter.setCurrentConnType(entity.connType())
+
+        // Types 258 and 259 store fixed negative markers; others store n_id.
+        AppPrefs.setLastConn(
+            when (entity.connType()) {
+                258 -> -1L
+                259 -> -2L
+                else -> entity.groupItem()?.n_id ?: -1L
+            }
+        )
+
+        activity.refreshConnType(entity.connType(), entity.groupItem())
+        activity.handleConnectClick()
+    }
+}

@@ -1,0 +1,6 @@
+package app.main.events
+
+/**
+ * Marker interface.
+ */
+internal interface EventMarker

@@ -1,0 +1,107 @@
+package app.main.events
+
+import android.util.Log
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+/**
+* Description: LiveDatabus
+*/
+object LiveDataEventBus {
+    /**
+     * 存放所有需要观察的LiveData
+     */
+    private val liveDataMap by lazy(SparseArrayFactory)
+
+    /**
+     * Creates and stores a LiveData on first use of a key, so all callers of that key share one
+     * instance.
+     */
+    fun getLiveData(key: Int) = liveDataMap.run {
+        var liveData = this[key]
+        if (liveData == null) {
+            liveData = MutableLiveData<Any>()
+            this.put(key, liveData)
+        }
+        liveData
+    }
+
+    /**
+     * postValue delivers later on the main thread; setValue2 delivers at once and must be called
+     * on the main thread.
+     */
+    fun postValue2(key: Int, value: Any) {
+        getLiveData(key).postValue(value)
+    }
+
+    fun <T> observeEvent(owner: LifecycleOwner? = null, observer: Observer<in T>, key: Int, isSticky: Boolean? = false)
+        : MutableLiveData<T> {
+        val liveData = getLiveData(key)
+        if (owner != null) {
+            (liveData as MutableLiveData<T>).observe(owner, observer)
+        } else {
+            // Without an owner the observer stays registered until it is removed.
+            liveData.observeForever(observer as Observer<in Any>)
+        }
+
+        /**
+        * 对于非粘性的 LiveData，新注册的观察者会直接收到之前发送的值，这并不是我们想要的的结果，
+        * 所以就有了syncLastVersion 来帮助mLastVersion强制赋值。
+        */
+        if (isSticky != true) {
+            // Must run after registering, since it looks up the wrapper created by observe.
+            syncLastVersion(liveData, observer as Observer<Any>)
+        }
+        return liveData as MutableLiveData<T>
+    }
+
+    fun setValue2(key: Int, value: Any) {
+        getLiveData(key).setValue(value)
+    }
+
+    /**
+     * Depends on LiveData's private fields mVersion, mObservers and mLastVersion. Any reflection
+     * failure is only logged, and the observer then still receives the last value.
+     */
+    private fun syncLastVersion(liveData: MutableLiveData<Any>, observer: Observer<Any>) {
+        try {
+            val livedataClass = MutableLiveData::class.java
+            val superClass = livedataClass.superclass
+            val liveDataClassFiledVersion = superClass?.getDeclaredField("mVersion")
+            liveDataClassFiledVersion?.isAccessible = true
+            //当前版本
+            val currentVersion = liveDataClassFiledVersion?.get(liveData) ?: -1
+
+            val liveDataClassFiledObservers = superClass?.getDeclaredField("mObservers")
+            if (liveDataClassFiledObservers != null) {
+                liveDataClassFiledObservers.isAccessible = true
+                // mObservers
+                val mObservers = liveDataClassFiledObservers.get(liveData)
+                val mapCls = mObservers as? SafeIterableMap<*, *>
+                val getKey = SafeIterableMap::class.java.getDeclaredMethod("f", Any::class.java)
+                getKey.isAccessible = true
+                // Finds this observer's map entry; if none is found, the sync is skipped.
+                val mapKey = getKey.invoke(mapCls, observer) as? Map.Entry<*, *>
+
+                if (mapKey != null) {
+                    val observerWrapper = mapKey.value
+                    observerWrapper?.let { wrapper ->
+                        val supperWrapperCls = wrapper::class.java.superclass
+                        supperWrapperCls?.let {
+                            val mLastVersion = it.getDeclaredField("mLastVersion")
+                            mLastVersion?.isAccessible = true
+                            // Setting the last version to the current one makes the existing value
+                            // count as already seen.
+                            mLastVersion?.set(wrapper, currentVersion)
+                        }
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+            Log.e("LiveDataEventBus", e.toString())
+        }
+    }
+}

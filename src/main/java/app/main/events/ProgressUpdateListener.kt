@@ -1,0 +1,15 @@
+package app.main.events
+
+import android.animation.ValueAnimator
+import android.widget.ProgressBar
+import app.R
+import com.snail.main.SplashAty
+
+class ProgressUpdateListener constructor(val activity: SplashAty, index: Int, onFinish: () -> Unit): ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        // The bar is looked up again on every animation frame.
+        val progressBar = activity.findViewById<ProgressBar>(R.id.progress_bar)
+        // The animator must produce Int values, or this cast throws.
+        progressBar.progress = animation.animatedValue as Int
+    }
+}

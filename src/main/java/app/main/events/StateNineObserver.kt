@@ -1,0 +1,18 @@
+package app.main.events
+
+import androidx.lifecycle.Observer
+import com.snail.main.MainActivity
+
+/**
+ * Calls showInterstitialAd(9) on every emission.
+ */
+internal class StateNineObserver(
+    private val activity: MainActivity
+) : Observer<Any?> {
+    /**
+     * The emitted value is ignored; only the emission itself matters.
+     */
+    override fun onChanged(entity: Any?) {
+        activity.showInterstitialAd(9)
+    }
+}

@@ -1,0 +1,16 @@
+package app.main.events
+
+import androidx.lifecycle.Observer
+import com.snail.main.MainActivity
+
+/**
+ * Calls showInterstitialAd(7) on every emission.
+ */
+internal class StateSevenObserver(
+    private val activity: MainActivity
+) : Observer<Any?> {
+    override fun onChanged(entity: Any?) {
+        // Value ignored; every emission calls showInterstitialAd with 7.
+        activity.showInterstitialAd(7)
+    }
+}

@@ -1,0 +1,18 @@
+package app.main.events
+
+import androidx.lifecycle.Observer
+import com.snail.main.MainActivity
+
+/**
+ * Calls showInterstitialAd(6) on every emission.
+ */
+internal class StateSixObserver(
+    private val mainActAty: MainActivity
+) : Observer<Any?> {
+    /**
+     * Value ignored; every emission calls showInterstitialAd with 6.
+     */
+    override fun onChanged(entity: Any?) {
+        mainActAty.showInterstitialAd(6)
+    }
+}

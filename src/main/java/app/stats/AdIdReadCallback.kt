@@ -1,0 +1,64 @@
+package app.stats
+
+import android.os.Build
+import app.debug.DensityUtil
+import app.logging.AppLogger
+import app.network.HttpClientHolder
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.OnDeviceIdsRead
+import com.github.shadowsocks.Core
+import j.k0
+import j.u0
+import j.y0
+import java.util.Locale
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The host is picked in fetchAdId before the ad id lookup and only read here.
+ */
+class AdIdReadCallback(private val baseUrlHolder: Ref.ObjectRef<String>) : OnDeviceIdsRead {
+    override fun onGoogleAdIdRead(googleAdId: String?) {
+        //构建POST参数
+        val payload = JSONArray().apply {
+            put(JSONObject().apply {
+                // A fresh opId is made on every send, so a retry carries a different id.
+                put("opId", UUID.randomUUID())
+                put("bundle", Core.app.packageName)
+                put("bundVer", Core.packageInfo.versionName)
+                put("platform", "android")
+                put("platVer ", android.os.Build.VERSION.RELEASE) // OS version
+                put("devId", DensityUtil.deviceId())
+                put("adjustId", Adjust.getAdid()) //ADJUST ID
+                put("lat", 0)
+                put("model", android.os.Build.MODEL) //DEVICE MODEL
+                put("locale", Locale.getDefault().toString())
+                put(
+                    "build", "Build/" + Build.VERSION.RELEASE + "}"
+                )
+                put("details", JSONArray().also {
+                    it.put(JSONObject().also {
+                        it.put("mark", "launch")
+                    })
+                })
+                // googleAdId may be null. JSONObject.put with null removes the key, so the field
+                // is then left out.
+                put("google_id", googleAdId)
+                put("localTs", System.currentTimeMillis())
+            })
+        }
+        AppLogger.log("postEvent Event -> $payload")
+        val call = u0.a().apply {
+            h(
+                y0.d(
+                    k0.c("application/json; charset=UTF-8"), payload.toString()
+                )
+            )
+            // Posts to the host fetchAdId picked for this send.
+            j(baseUrlHolder.element + "/messure/")
+        }.b()
+        HttpClientHolder.httpClient().a(call).t(EventCallback())
+    }
+}

@@ -1,0 +1,11 @@
+package app.stats
+
+class ConnectEventSubscriber(private val params: ConnectEventCallback) : f.a.s.c_2<Int> {
+    /**
+     * Ignores the emitted value and re-sends the stored connect event.
+     */
+    override fun accept(t: Int?) {
+        //上报CONN事件
+        NetworkEventReporter.postConnectEvent(params.ok, params.target, params.smart, params.useTime)
+    }
+}

@@ -1,0 +1,104 @@
+package app.stats
+
+import android.net.ConnectivityManager
+import app.debug.DensityUtil
+import app.logging.AppLogger
+import app.network.HttpClientHolder
+import com.adjust.sdk.Adjust
+import com.github.shadowsocks.Core
+import j.k0
+import j.u0
+import j.y0
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONObject
+
+object NetworkEventReporter {
+    private val HOSTS = listOf("https://stats-one.example", "https://stats-two.example")
+    /**
+     * Shared by connect and launch events, so the hosts alternate across both kinds. Modulo picks
+     * the host.
+     */
+    private var urlIndex = 0
+
+    private var eventDisposable: f.a.q.b? = null
+    private var connectDisposable: f.a.q.b? = null
+
+    fun setConnectDisposable(disposable: f.a.q.b?) {
+        connectDisposable = disposable
+    }
+
+    fun setEventDisposable(disposable: f.a.q.b?) {
+        eventDisposable = disposable
+    }
+
+    /**
+     * 构建[use]格式的POST请求参数
+     */
+    private fun buildUsePayload(
+        ok: Int,
+        useTime: Long,
+        target: String?,
+        smart: Boolean
+    ): JSONArray {
+        // With no active network the type falls back to TYPE_WIFI, which is 1, so it is reported
+        // as "wifi".
+        val nt =
+            Core.connectivity.activeNetworkInfo?.type ?: ConnectivityManager.TYPE_WIFI
+
+        return JSONArray().apply {
+            put(JSONObject().apply {
+                put("bundle", Core.app.packageName)
+                put("bundVer", Core.appVersionName)
+                put("devId", DensityUtil.deviceId())
+                put("evt", "use")
+                put("details", JSONObject().also {
+                    it.put("ok", ok)
+                    it.put("target", target)
+                    it.put(
+                        "conn",
+                        if (smart)
+                            "smart"
+                        else "choice"
+                    )
+                    it.put("use", useTime)
+                    // Every other network type, ethernet included, is reported as "4G".
+                    it.put("network", if (nt == 1) "wifi" else "4G")
+                })
+            })
+        }
+    }
+
+    fun postConnectEvent(ok: Int, target: String?, smart: Boolean, useTime: Long) {
+        // Cancels a pending retry so that only the newest event is re-sent.
+        connectDisposable?.g() //停止当前runnable
+
+        //url按顺序轮询
+        val url = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
+
+        //构建POST参数
+        val payload = buildUsePayload(ok, useTime, target, !smart)
+
+        AppLogger.log("postCONNEvent Event -> $payload")
+        val call = u0.a().apply {
+            h(y0.d(k0.c("application/json; charset=UTF-8"), payload.toString()))
+            j(url + "/messure/")
+        }.b()
+        // The callback keeps the original arguments so a retry can repeat them.
+        HttpClientHolder.httpClient().a(call).t(ConnectEventCallback(ok, target, smart, useTime))
+
+    }
+
+    fun fetchAdId() {
+        eventDisposable?.g()
+
+        //url按顺序轮询
+        val url = Ref.ObjectRef<String>()
+        url.element = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
+
+        // The request itself is built and sent in the callback once the ad id has been read.
+        Adjust.getGoogleAdId(Core.app,
+            AdIdReadCallback(url)
+        )
+    }
+}

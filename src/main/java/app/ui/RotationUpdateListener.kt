@@ -1,0 +1,13 @@
+package app.ui
+
+import android.animation.ValueAnimator
+import android.widget.ImageView
+import app.Resources
+import com.snail.ui.SuperOpenButton
+
+class RotationUpdateListener(val button: SuperOpenButton) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator?) {
+        val state_btn = button.findViewById<ImageView>(Resources.state_btn)
+        state_btn.rotation = animation!!.animatedValue as Float
+    }
+}

@@ -1,0 +1,40 @@
+package com.snail.conf.viewmodel
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import app.proxy.AppProxyManager
+import com.snail.base.BaseViewModel
+import com.snail.conf.model.ProxiedApp
+
+class AppProxyViewModel : BaseViewModel() {
+
+
+    init {
+        AppProxyManager.getProxiedApps()
+    }
+
+    fun reload() {
+        // Loading shown here is hidden only when the loading state observed below reports false.
+        dispatchShowLoading()
+        AppProxyManager.onLoad()
+
+    }
+
+    override fun onLifecycleBound(lifecycle: Lifecycle, lifecycleOwner: LifecycleOwner) {
+        // The observer is tied to lifecycleOwner, so it detaches when that owner is destroyed.
+        AppProxyManager.getLoadingState().observe(lifecycleOwner, Observer {
+            if (!it) {
+                this.hideLoading()
+            }
+        })
+    }
+
+    fun proxiedApps() = AppProxyManager.getProxiedApps()
+
+    fun toggleApp(item: ProxiedApp) {
+        AppProxyManager.toggleApp(item)
+    }
+
+    fun isSelected(app: ProxiedApp) = AppProxyManager.isSelected(app)
+}

@@ -1,0 +1,289 @@
+package com.snail.main
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.main.events.LiveDataEventBus
+import app.main.events.connection.ConnectionChange
+import app.main.events.connection.ConnectionUpdate
+import app.loader.ToggleBuilder
+import app.loader.ToggleState
+import app.stats.Analytics
+import com.snail.base.BaseActivity
+import com.snail.base.BaseViewModel
+import com.snail.main.model.ConnectionInfo
+import com.snail.main.model.Group
+import com.snail.main.model.GroupItem
+import com.snail.main.viewmodel.ServerListViewModel
+import com.supervpn.proxy.android.R
+import d.q.x
+import d.w.d.o
+import e.h.a.a.b
+import e.h.a.a.e_2
+import e.h.a.a.g.c_2
+import kotlinx.android.synthetic.main.server_list_aty.*
+
+class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
+
+    lateinit var viewModel : ServerListViewModel
+
+    override fun showLoading(){
+        progressDialog.show()
+    }
+
+    override fun hideLoading(){
+        progressDialog.dismiss()
+    }
+
+    override fun onBackPressed() {
+        // In list mode, back only puts the existing gAdapter back into the grid, without reloading
+        // groups.
+        if (gridMode){
+            sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
+            sevlist_content_list.adapter = gAdapter
+            gridMode = false
+        }else {
+            super.onBackPressed()
+            // Sent only when the page actually closes, not when leaving list mode.
+            LiveDataEventBus.setValue(2001, Any())
+        }
+    }
+
+    override fun createPresenter(): ToggleBuilder {
+        return ToggleState().toBuilder()
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        setContentView(R.layout.server_list_aty)
+
+        AdManager.preLoad(7)
+        Analytics.logEvent("open_servers_page", null)
+        // Must run before the observers below fire, because they write into gAdapter, which is
+        // created here.
+        setupViews()
+        viewModel = getViewModel(ServerListViewModel::class.java)
+        viewModel.setLoadingCallback(this);
+
+        // Observers are registered before both loads, so the cached result and the network result
+        // each replace the adapter data.
+        viewModel.groupsLiveData.observe(this, x{
+            gAdapter.replaceData(withFastEntry(it))
+        })
+
+        viewModel.connStateLiveData.observe(this, x{
+            updateTitleColor(it)
+        })
+
+        viewModel.loadGroupsFromDao()
+        viewModel.refreshGroupsFromNet()
+    }
+
+    private fun updateTitleColor(it: ConnectionInfo){
+        // 259: connection type used for the fastest-server connection
+        if (it.connType == 259){
+            // Statuses other than 0 and 2 keep the current color, and other connection types never
+            // change it.
+            when(it.connectionStatus){
+                0 -> {
+                    sev_title.setTextColor(
+                        resources.getColor(R.color.server_list_nor_color)
+                    )
+                }
+                2 -> {
+                    sev_title.setTextColor(
+                        resources.getColor(R.color.sev_list_theme_color)
+                    )
+                }
+            }
+        }
+    }
+
+    // True while a group's server list is shown in a linear layout. Back and the left bar button
+    // then return to the two-column group grid instead of closing the page.
+    private var gridMode = false
+
+    lateinit var gAdapter : GroupAdapter
+
+    // Prepends the "fastest server" entry to the group list
+    private fun withFastEntry( l : List<Group>) : List<Group>{
+        val data = ArrayList<Group>()
+        // Sentinel for the fastest-server tile. GroupAdapter renders id -1L as that entry, so real
+        // groups must not use this id. A list of 3 groups becomes 4 items, with the real groups at
+        // positions 1 to 3.
+        data.add(Group(-1L,
+            "m", "", -3L, 0, "", 0))
+        data.addAll(l)
+
+        return data
+    }
+
+    private fun setupServerList(l : List<GroupItem>?){
+        gridMode = true
+        sevlist_content_list.layoutManager = LinearLayoutManager(this)
+        // Copies into a fresh list, so a null network shows an empty list instead of failing.
+        val data = ArrayList<GroupItem>()
+        if (l != null) {
+            data.addAll(l)
+        }
+
+        // A new ServerAdapter is built each time a group is opened and replaces the previous one.
+        serverAdapter = ServerAdapter(this, R.layout.sevlist_item_view, data)
+        serverAdapter!!.D(object : e_2{
+            override fun b(view: View?, vh: RecyclerView.c0?,
+                           position: Int): Boolean {
+                return false
+            }
+
+            override fun a(view: View?, vh: RecyclerView.c0?, position: Int){
+                val item = serverAdapter!!.x()[position]
+                // An already-connected server sends no connection change, and the page just
+                // closes. A null isConnected counts as not connected.
+                if (item.isConnected == true){
+                    finish()
+                    return
+                }
+                // 257: connection to the selected server
+                LiveDataEventBus.setValue(0, ConnectionChange(
+                    257, item
+                ))
+                finish()
+            }
+
+        })
+
+        sevlist_content_list.adapter = serverAdapter
+
+    }
+
+    private var serverAdapter : ServerAdapter? = null
+
+    private fun setupViews(){
+        sevlist_bar_right_btn.setOnClickListener {
+            viewModel.refreshGroupsFromNet()
+        }
+
+        sevlist_bar_left_btn.setOnClickListener {
+            if (!gridMode){
+                LiveDataEventBus.setValue(2001, Any())
+                finish()
+            }else {
+                sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
+                sevlist_content_list.adapter = gAdapter
+                gridMode = false
+            }
+
+        }
+        sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
+        val firstDivider = o(this, 0)
+        firstDivider.l(getDrawable(R.drawable.divider_8_8)!!)
+        sevlist_content_list.h(firstDivider)
+        val secondDivider = o(this, 1)
+        secondDivider.l(getDrawable(R.drawable.divider_8_8)!!)
+        sevlist_content_list.h(secondDivider)
+        // Starts with only the fastest-server entry until group data arrives.
+        gAdapter = GroupAdapter(this, R.layout.squr_group_item, withFastEntry(listOf()))
+        sevlist_content_list.adapter = gAdapter
+        gAdapter.D(object: e_2{
+            override fun b(view: View?, vh: RecyclerView.c0?,
+                           position: Int): Boolean {
+                return false
+            }
+            override fun a(view: View?, vh: RecyclerView.c0?, pos: Int) {
+                // Position 0 always holds the sentinel added by withFastEntry, so real groups sit
+                // one position later than in the source list.
+                if (pos == 0 || pos == -1){ // fatest entery
+                    sendFastConnectAndFinish()
+                }else {
+                    setupServerList(gAdapter.x()[pos].network)
+                }
+            }
+
+        })
+
+        fast_ac_view.setOnClickListener {
+           sendFastConnectAndFinish()
+        }
+    }
+
+    private fun sendFastConnectAndFinish() {
+        LiveDataEventBus.postValue(1, ConnectionUpdate(
+            259, false
+        ))
+        finish()
+    }
+
+    inner class GroupAdapter(context: Context, layoutId: Int, datas: List<Group>) : b<Group>(context, layoutId, datas){
+
+        public fun replaceData(datas: List<Group>){
+            l.clear()
+            l.addAll(datas)
+            h()
+        }
+
+        override fun F(vh: c_2, g: Group, position: Int) {
+            if (g.id == -1L){
+                vh.Q(
+                    R.id.s_title, getString(
+                        R.string.select_the_fast_server
+                    )
+                )
+                vh.P(
+                    R.id.s_image, R.drawable.flash_light
+                )
+            }else {
+                vh.Q(R.id.s_title, g.g_n)
+                e.b.a.c_2.v(this@ServerListAty)
+                    .r(g.g_i)
+                    .z0(vh.O(R.id.s_image) as ImageView)
+            }
+        }
+
+    }
+
+    inner class ServerAdapter(context: Context, layoutId: Int, datas: List<GroupItem>) : b<GroupItem>(context, layoutId, datas){
+
+        override fun F(vh: c_2, item: GroupItem, position: Int) {
+
+            e.b.a.c_2.v(this@ServerListAty)
+                .r(item.n_i)
+                .z0(vh.O(R.id.sev_item_icon) as ImageView)
+            vh.Q(
+                R.id.sev_item_title, "${item.n_n_m}${
+                    if (item.isConnected == true) {
+                        " (${getText(
+                            R.string.connected
+                        )})"
+                    } else {
+                        ""
+                    }
+                }"
+            )
+            if (item.isConnected == true) {
+                vh.R(R.id.sev_item_title,
+                    resources.getColor(R.color.sev_list_theme_color)
+                )
+            } else {
+                vh.R(
+                    R.id.sev_item_title,
+                    resources.getColor(R.color.server_list_nor_color)
+                )
+            }
+            vh.Q(
+                R.id.sev_item_ping,
+                item.getFormatPing()
+            )
+        }
+
+
+
+    }
+
+
+    override fun onReleased() {
+
+    }
+}

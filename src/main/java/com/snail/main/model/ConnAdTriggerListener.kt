@@ -1,0 +1,14 @@
+package com.snail.main.model
+
+import com.snail.main.AdManager
+import common.log.AppLogger
+
+internal object ConnAdTriggerListener : Function2<Boolean, AdManager.AdRequest, Unit> {
+	override fun invoke(p1: Boolean, p2: AdManager.AdRequest) {
+		AppLogger.log("[AD]requestConnAD trigger!")
+		// Set before notifyAll so woken waiters already see the ad as ready.
+		CoreServerManager.adReady.set(true)
+		// wake the threads waiting for the ad
+		synchronized(CoreServerManager.lock) {(CoreServerManager.lock as java.lang.Object).notifyAll()}
+	}
+}

@@ -1,0 +1,841 @@
+package com.snail.main.model
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
+import android.text.TextUtils
+import android.util.Log
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import com.github.shadowsocks.Core
+import com.github.shadowsocks.database.Profile
+import com.snail.main.AdManager
+import com.snail.main.App
+import com.snail.main.dao.CoreDao
+import com.snail.main.view.SnailNotifyView
+import com.snail.net.http.callback.HandleErrorCallBack
+import com.supervpn.proxy.android.R
+import core.app.config.ProfileHelper
+import app.stats.Analytics
+import core.app.event.StatsReporter
+import app.main.events.ConnChooser
+import app.main.events.LiveDataEventBus
+import app.main.events.RstPageLauncher
+import core.app.logic.api.ApiService
+import core.app.net.http.HttpClient
+import app.debug.AppPrefs
+import core.app.util.DeviceUtils
+import app.debug.PingEntity
+import core.app.util.PingManager
+import e.d.b.b.c_2
+import e.d.b.b.h_2
+import e.d.b.b.o
+import e.d.b.c.y
+import e.d.b.e.t
+import e.f.a.g_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.util.Date
+import java.util.LinkedList
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+object CoreServerManager : IManager, h_2 {
+
+    private var countDownDisable: Disposable? = null
+
+    private var ssCountDownDisable: Disposable? = null
+
+    private var currentStatus: y = y.Idle
+
+    val connStateInfo: MutableLiveData<ConnectionInfo> by lazy { MutableLiveData<ConnectionInfo>() }
+
+    private val connection = o(true)
+
+    private var connListeners = LinkedList<ServerConnListener>()
+
+    private var disconnDispatcher: AdManager.AdDispatcher? = null
+
+    private var connDispatcher: ConnStateDispatcher? = null
+
+    private var smartConnDispatcher: ConnStateDispatcher? = null
+
+    // 257 = normal, 258 = smart, 259 = smart chosen from the result page
+    private var connType = 257
+
+    private var adReady = AtomicBoolean(false)
+
+    private var startConnTime = 0L
+
+    private var connRequest: HandleErrorCallBack<UsrConn>? = null
+
+    private var smartRequest: HandleErrorCallBack<List<UsrConn>>? = null
+
+    private var smartChooser: ConnChooser? = null
+
+    private var adDispatcher: AdManager.AdDispatcher? = null
+
+    private var smartAdDispatcher: AdManager.AdDispatcher? = null
+
+    private lateinit var weakContext: WeakReference<Context>
+
+    private var lock: Any = Any()
+
+    private var manager: NotificationManager = Core.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    private var silenceConn = false
+
+    val isCheckUpdateFinish = AtomicBoolean(false)
+
+    private var MIN_TIME_DASH = 2000L
+
+    var systemDate: Date? = null
+
+    var lastConn: GroupItem? = null
+        private set
+
+    private var notifyConnHandler : (()->Unit) ?= null
+
+    private var notifyReceiver : SnailNotificationReceiver ?= null
+
+    internal val handler: Handler by lazy {
+        Handler(Looper.getMainLooper())
+    }
+
+    internal val notifyView : SnailNotifyView by lazy { SnailNotifyView(Core.app) }
+
+    private val snailNotification : Notification by lazy {
+        Notification.Builder(Core.app)
+                .setSmallIcon(Core.app.applicationInfo.icon)
+                .setContent(notifyView)
+                .build()
+    }
+
+    override fun onServiceConnected(service: c_2) {
+
+    }
+
+    override fun onLoad() {
+        postEvent()
+        checkUpdate()
+        g_2.b("Onload regist $notifyReceiver ${Process.myPid()}")
+
+         val observer : (VersionChecker) -> Unit = {
+            handleForceUpdate(it)
+        }
+        LiveDataEventBus.observe(null, observer, 8, false)
+    }
+
+    override fun stateChanged(state: y, profileName: String?, msg: String?) {
+        changeState(state)
+    }
+
+    fun initServer(context: Context) {
+        weakContext = WeakReference(context)
+        weakContext.get()?.let {
+            connection.b(it, this)
+        }
+    }
+
+    fun registerConnListener(connListener: ServerConnListener) {
+        connListeners.add(connListener)
+    }
+
+    fun removeConnListener(connListener: ServerConnListener) {
+        connListeners.remove(connListener)
+    }
+
+    // connection status: 0 = idle, 1 = connecting, 2 = connected, 3 = disconnecting
+    fun isConned(): Boolean {
+        return connStateInfo.value?.connectionStatus == 2
+    }
+
+    fun isDisConnting(): Boolean {
+        return connStateInfo.value?.connectionStatus == 3
+
+    }
+
+    fun isConnting(): Boolean {
+        return connStateInfo.value?.connectionStatus == 1
+
+    }
+
+    private fun checkIsInConn(): Boolean {
+        return connStateInfo.value?.connectionStatus == 1
+
+    }
+
+    private fun checkIsInDissconn(): Boolean {
+        return connStateInfo.value?.connectionStatus == 3
+
+    }
+
+    private fun checkIsConned(): Boolean {
+        return connStateInfo.value?.connectionStatus == 2
+    }
+
+    private fun checkAuth() = !TextUtils.isEmpty(AppPrefs.token)
+
+    private fun checkAndShowADGuide(show: Boolean) {
+        // The guide is shown only after the very first connection. startLocalServer increments
+        // connNum.
+        if (show && AppPrefs.connNum == 1) {
+            LiveDataEventBus.post(9, Any())
+        }
+    }
+
+    fun postConnEvent(status: Int, connServer: String?, isNormalConn: Boolean, duration: Long) {
+        StatsReporter.reportConnEvent(status, connServer, isNormalConn, duration)
+    }
+
+    internal fun postConnEvent(connSuc: Boolean) {
+        if (connSuc) {
+            Analytics.logEvent("connect_success", "Servers_name", Core.currentProfile?.c()?.f())
+            val pingEntity = PingEntity("www.google.com", timeout = 100L)
+            g_2.b("[EVENT] start ping google")
+            // The ping result is ignored.
+            PingManager.ping(listOf(pingEntity), timeout = 2000, listener = {
+            })
+        } else {
+            Analytics.logEvent("connect_failed")
+        }
+    }
+
+    private fun postEvent() {
+        StatsReporter.postAppEvent()
+    }
+
+    fun closeServer(showResult: Boolean = true, withAd: Boolean = false) {
+
+        synchronized(this) {
+
+            g_2.b("[AD]closeServer")
+            if (connStateInfo.value!!.connectionStatus == 3) {
+                return
+            }
+
+            // Only a connected session is closed. Idle and connecting states return without
+            // touching the service.
+            if (!checkIsConned()) {
+                return
+            }
+
+            // Status 3 is set before any delayed close, so repeated calls return at the status 3
+            // check above instead of closing twice.
+            postConnStatus(3)
+
+            if (!withAd) {
+                this@CoreServerManager.performCloseSev(showResult)
+                return
+            }
+
+            g_2.b("[ADLOADER]Start AD loader >>>>>>>>>>>>")
+            // With an ad, the service stops after 1000 ms. Status is already 3 during the wait.
+            handler.postDelayed({
+                performCloseSev(showResult)
+            }, 1000)
+        }
+    }
+
+    fun startConnection(item: GroupItem?, account: String? = null, needAD: Boolean = true) {
+
+        // Order matters here. A connect in progress is left alone, a live connection is switched,
+        // and a null item falls through to smart connect.
+        if (checkIsInConn()) return
+        if (checkIsConned()) {
+            switchConn(item, 257)
+            return
+        }
+        if (item == null) {
+            smartConn()
+            return
+        }
+
+        connDispatcher = ConnStateDispatcher()
+        connDispatcher!!.startTime = System.currentTimeMillis()
+        connType = 257
+        postConnStatus(1)
+        Analytics.logEvent("request_domain")
+
+        if (needAD) requestConnAD()
+
+        connRequest =  HandleErrorCallBack<UsrConn>({ usrConn ->
+            connDispatcher?.needPost = {
+                if (needAD) checkAD(usrConn, item) else performConn(usrConn, item)
+            }
+            connDispatcher?.endTime = System.currentTimeMillis()
+        }, {
+            postConnStatus(0)
+        }, false)
+
+        // The server is requested as a free user when n_l is 0.
+        ApiService.requestServer(item.n_id.toString(), "SA", account = account, isFreeUsr = item.n_l == 0, callBack = connRequest!!)
+
+    }
+
+    fun smartConn(account: String? = null, needAD: Boolean = true) {
+
+        if (checkIsInConn()) return
+        if (checkIsConned()) {
+            switchConn(null, 259)
+            return
+        }
+
+        smartConnDispatcher = ConnStateDispatcher()
+        smartConnDispatcher!!.startTime = System.currentTimeMillis()
+
+        if (needAD) requestSmartAD()
+
+        connType = 259
+        postConnStatus(1)
+        Analytics.logEvent("request_domain")
+
+        smartRequest = HandleErrorCallBack<List<UsrConn>>({ usrConns ->
+            smartConnDispatcher?.needPost = {
+                if (needAD) checkSmartAD(usrConns.first()) else performSmartConn(usrConns.first())
+            }
+            smartConnDispatcher?.endTime = System.currentTimeMillis()
+        }, {
+            postConnStatus(0)
+        }, false)
+        ApiService.requestSmartServers("SA", account, callBack = smartRequest!!)
+
+    }
+
+    private fun switchConn(item: GroupItem?, connMode: Int) {
+        closeServer(true,false)
+        // The 1000 ms wait lets the close go through first. Any mode other than 257 reconnects
+        // through smartConn without an item.
+        handler.postDelayed({
+            if (connMode == 257) {
+                startConnection(item, null)
+            } else {
+                smartConn()
+            }
+        }, 1000)
+    }
+
+    private fun requestSmartAD() {
+        smartAdDispatcher = AdManager.AdDispatcher(2, Core.getMainAty(), {
+            adReady.set(true)
+        }, {
+            adReady.set(false)
+        }, canClick = false, autoShow = false, onClose = {
+        })
+        smartAdDispatcher!!.load()
+    }
+
+    private fun requestConnAD() {
+        adDispatcher = AdManager.AdDispatcher(2, Core.getMainAty(), {
+            adReady.set(true)
+        }, {
+            adReady.set(false)
+        }, canClick = false, autoShow = false, onClose = {
+        })
+        adDispatcher!!.load()
+    }
+
+    /**
+     * Kotlin's Any has no monitor methods, so these cast to java.lang.Object. Callers must hold
+     * the object's monitor, or an IllegalMonitorStateException is thrown.
+     */
+    fun Any.notify() {
+        (this as java.lang.Object).notify()
+    }
+
+    fun Any.notifyAll() {
+        (this as java.lang.Object).notifyAll()
+    }
+
+    @Throws(InterruptedException::class)
+    fun Any.wait() {
+        (this as java.lang.Object).wait()
+    }
+
+    fun getCurrentStatus(): y {
+        return currentStatus
+    }
+
+    fun setCurrentStatus(currentStatus: y) {
+        CoreServerManager.currentStatus = currentStatus
+    }
+
+    override fun interruptConn() {
+        // The disconnect dispatcher is interrupted only while disconnecting. The remaining steps
+        // run only while a connect is in progress.
+        if (checkIsInDissconn()) {
+            disconnDispatcher?.interrupt()
+        }
+        if (!checkIsInConn()) return
+        connRequest?.dispose()
+        smartRequest?.dispose()
+        smartChooser?.cancel(true)
+        connDispatcher?.interrupt()
+        smartConnDispatcher?.interrupt()
+        adDispatcher?.interrupt()
+        smartAdDispatcher?.interrupt()
+        if (checkIsConned()) {
+            closeServer(false, false)
+        }
+        postConnStatus(0)
+    }
+
+    private fun startHeartBeat() {
+        // Each timer starts only while its disposable is null, so repeated calls don't stack
+        // timers. The 10-minute type 1 beat runs only for items with n_l == 1. The 1-minute type 2
+        // beat runs for every connection.
+        if (countDownDisable == null) {
+            val currentItem = connStateInfo.value!!.currentItem
+            if (currentItem != null && currentItem.n_l == 1) {
+                countDownDisable = createCountDownTak(10).subscribe {
+                    postHeartBear(1)
+                }
+            }
+        }
+        if (ssCountDownDisable == null) {
+            ssCountDownDisable = createCountDownTak(1).subscribe {
+                postHeartBear(2)
+            }
+        }
+    }
+
+    /**
+     * interval(0, ...) emits immediately and then every period minutes. Ticks run on the io
+     * scheduler and are delivered on the main thread.
+     */
+    fun createCountDownTak(period: Long): Observable<String> {
+        return Observable
+                .interval(0, period, TimeUnit.MINUTES)
+                .map { it.toString() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    internal fun checkAD(usrConn: UsrConn?, item: GroupItem?,canClose : Boolean = true) {
+        // adReady is reset on every path. If the ad can't be shown and the connection is blocked,
+        // status returns to 0 and no connection is made. Otherwise the connection starts and the
+        // result page opens.
+        if (adDispatcher?.showAd(canClose) == true) {
+            performConn(usrConn, item)
+        } else {
+            if (DeviceUtils.isConnBlocked(Core.app)) {
+                postConnStatus(0)
+                adReady.set(false)
+                return
+            }
+            performConn(usrConn, item)
+            postToResult(true)
+        }
+        adReady.set(false)
+    }
+
+
+    internal fun checkSmartAD(usrConn: UsrConn?,canClose : Boolean = true) {
+        // Smart connects from here are always marked as chosen from the result page (connType
+        // 259).
+        if (smartAdDispatcher?.showAd(canClose) == true) {
+            performSmartConn(usrConn, true)
+        } else {
+            g_2.b("[AD] ad ready and can not show ")
+            if (DeviceUtils.isConnBlocked(Core.app)) {
+                postConnStatus(0)
+                adReady.set(false)
+                return
+            }
+            performSmartConn(usrConn, true)
+            postToResult(true)
+        }
+        adReady.set(false)
+    }
+
+    private fun startLocalServer(usrConn: UsrConn?, kill: Boolean) {
+        t.a()
+        val profile = Profile()
+        Core.currentProfile?.c()?.let {
+            it.a(profile)
+        }
+        // usrConn must be non-null and hold at least one account. Only the first account's method,
+        // port and secret are used, and first() throws on an empty list.
+        profile.D(usrConn!!.ip)
+        profile.M(usrConn.accounts.first().method)
+        profile.U(usrConn.accounts.first().port)
+        profile.Q(usrConn.accounts.first().secret)
+        profile.P(usrConn.network_name)
+        ProfileHelper.setup(profile)
+        t.b(profile)
+        val connectionInfo = connStateInfo.value!!
+        // conn mode 131 enables UDP
+        if (connectionInfo.connMode == 131) {
+            Log.e("VPN","UDP = TRUE")
+            profile.b0(true)
+        } else {
+            Log.e("VPN","UDP = FALSE")
+            profile.b0(false)
+        }
+        Core.switchProfile(profile.g())
+        Core.startService()
+
+        // startConnTime is used by closeFromServer to report the session length in whole seconds.
+        // For example, 90500 ms is reported as 90.
+        startConnTime = System.currentTimeMillis()
+        handler.postDelayed({
+            startHeartBeat()
+        }, 500)
+        AppPrefs.connNum = AppPrefs.connNum + 1
+    }
+
+    private fun performSmartConn(usrConn: UsrConn?, result: Boolean = false) {
+
+        // The current value is changed in place and then posted. connType is 259 when reached from
+        // the result page and 258 otherwise.
+        connStateInfo.postValue((connStateInfo.value)?.apply {
+            this.currentUsrConn = usrConn
+            AppPrefs.lastConnIp = usrConn!!.ip
+            val currentItem = CoreDao.instance.groupItemDao().getGroupItemByID(usrConn.network_id)
+            if (currentItem != null) {
+                currentItem.n_n_m = usrConn.network_name
+                currentItem.ctn = usrConn.ctn
+                val groupItem = CoreDao.instance.pingDao().getPingByID(currentItem.n_id)
+                // A server with no ping record gets a ping of 0.
+                currentItem.ping = groupItem?.delay ?: 0L
+                this.currentItem = currentItem
+                CoreDao.instance.groupItemDao().saveGroupItem(currentItem)
+            } else {
+                // When the network isn't stored locally, a placeholder item with id -1 is built
+                // from the server reply and is not saved.
+                val value = GroupItem(-1, usrConn.network_name, usrConn.network_id, 0, usrConn.network_icon, usrConn.network_name, listOf(usrConn.ip), -1, usrConn.freeType, usrConn.ctn)
+                this.currentItem = value
+            }
+
+            lastConn = this.currentItem
+            this.connType = if (result) 259 else 258
+
+        })
+        startLocalServer(usrConn, !result)
+    }
+
+    private fun performConn(usrConn: UsrConn?, item: GroupItem?) {
+
+        lastConn = item
+        // setValue must run on the main thread. postConnStatus uses postValue instead.
+        connStateInfo.value = connStateInfo.value?.apply {
+            this.currentUsrConn = usrConn
+            this.currentItem = item
+            this.connType = 257
+        }
+        startLocalServer(usrConn, true)
+    }
+
+    internal fun performCloseSev(showResult: Boolean) {
+        // With nothing recorded, there is nothing to report, so the service is only stopped.
+        if (connStateInfo.value?.currentItem == null && connStateInfo.value?.currentUsrConn == null) {
+            cancelConnection()
+            return
+        }
+
+        cancelConnection()
+
+        if (showResult) {
+
+
+            // The IP is read now because currentItem and currentUsrConn are nulled below, before
+            // the 600 ms runnable runs.
+            var currentIp = connStateInfo.value!!.currentUsrConn!!.ip
+
+            handler.postDelayed({
+                closeFromServer(currentIp)
+                postToResult(false)
+            }, 600)
+
+        }
+        connStateInfo.value?.currentItem = null
+        connStateInfo.value?.currentUsrConn = null
+    }
+
+    internal fun postToResult(connSuc: Boolean) {
+        handler.postDelayed({
+            goToResultPage(connSuc)
+        }, 200)
+    }
+
+    fun goToResultPage(connResult: Boolean) {
+        g_2.b("[AD] go to result")
+        Core.getMainAty()?.also { aty ->
+            if (aty.isDestroyed) return
+            val rString = if (connResult) R.string.rst_conn else R.string.rst_disconn
+            val message = if (connResult) R.string.conn_tips else R.string.disconn_tips
+            RstPageLauncher.gotoResultPage(aty, aty.getString(rString), aty.getString(message), connResult)
+        }
+    }
+
+    fun handleForceUpdate(checker: VersionChecker?) {
+        if (checker == null) return
+        checker.isFore = true
+        LiveDataEventBus.post(3, checker)
+    }
+
+
+    /**
+     * Does nothing when the current profile has no host. The request is fire-and-forget, and its
+     * response and errors are ignored.
+     */
+    internal fun postHeartBear(type: Int) {
+        Core.currentProfile?.c()?.f()?.let {
+            val build = Request.Builder().apply {
+                this.get()
+                this.url("https://" + it + "/live?package=" + Core.app.packageName + "&app_ver=" + Core.appVersionName + "&statue=" + type + "&dev=" + DeviceUtils.getDeviceId())
+            }.build()
+
+            try {
+                HttpClient.okHttpClient().newCall(build).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                    }
+                })
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    internal fun closeFromServer(error: String?) {
+        // The per-minute timer is stopped before the final type 0 beat. The reported event counts
+        // as a normal connection only when connType is 257.
+        ssCountDownDisable?.dispose()
+        ssCountDownDisable = null
+        postHeartBear(0)
+        postConnEvent(0, error, connStateInfo.value?.connType == 257, (System.currentTimeMillis() - startConnTime) / 1000)
+        countDownDisable?.dispose()
+        countDownDisable = null
+    }
+
+    private fun cancelNotify() {
+        // unregisterReceiver throws if the receiver isn't registered. The exception is swallowed,
+        // so a repeated cancel has no effect.
+        try {
+            Core.notification.cancel(SONIC_NOTIFY_ID)
+            Core.app.unregisterReceiver(notifyReceiver)
+            notifyReceiver = null
+        } catch (e : Exception){
+
+        }
+    }
+
+    fun clear() {
+        Core.notification.cancelAll()
+        cancelConnection()
+        cancelNotify()
+    }
+
+    fun cancelConnection() {
+        Core.stopService()
+        Analytics.logEvent("disconnect_success", null)
+    }
+
+    fun checkUpdate() {
+        // Only updates that pass checkShow are announced, and as non-forced. handleForceUpdate
+        // uses the same event 3 with isFore true.
+        ApiService.checkVersion(HandleErrorCallBack<VersionChecker>({
+            if (it.checkShow()) {
+                it.isFore = false
+                LiveDataEventBus.post(3, it)
+            }
+        }, {
+        }, false))
+    }
+
+    fun loadNoticeFormServer(loadListen: (Boolean, List<NoticeItem>) -> Unit) {
+        ApiService.loadNotices(HandleErrorCallBack<List<NoticeItem>>({
+            loadListen(true, it)
+        }, {
+            // On failure the listener receives false and an empty list, never null.
+            loadListen(false, emptyList())
+        }, false))
+    }
+
+    fun requestOps(listener: (Boolean, Ops?) -> Unit) {
+        ApiService.requestOps(HandleErrorCallBack<Ops>({
+            listener(true, it)
+        }, {
+            listener(false, null)
+        }, false))
+    }
+
+    private fun changeState(currentStatus: y) {
+
+        // While silenceConn is set, no status is posted. Only a Connected state clears it.
+        // currentStatus is recorded in every case.
+        if (!this.silenceConn) {
+            when (currentStatus) {
+                y.Idle -> {
+                    if (connStateInfo.value != null) {
+                        postConnStatus(0)
+                    }
+                }
+                y.Connecting -> {
+                    if (connStateInfo.value != null) {
+                        postConnStatus(1)
+                    }
+                }
+                y.Connected -> {
+                    if (connStateInfo.value != null) {
+                        postConnStatus(2)
+                        changeUserProperty(Core.currentProfile?.c()?.f(), "Country_connected") {
+                            Analytics.setUserProperty("Country_connected", it)
+                        }
+                    }
+                }
+                y.Stopped -> {
+                    if (connStateInfo.value != null) {
+                        postConnStatus(0)
+                        Analytics.setUserProperty("Servers_connected", "Not_connected")
+                        Analytics.setUserProperty("Country_connected", App.acProxy.getTopSimpleName())
+                    }
+                }
+            }
+        } else {
+            if (currentStatus == y.Connected) {
+                this.silenceConn = false
+            }
+        }
+        this.currentStatus = currentStatus
+    }
+
+    fun changeUserProperty(serverName : String ?,key : String, action: (String) -> Unit) {
+        Analytics.logEvent("connectsuc_domain_req")
+        ApiService.getServerCountry(serverName,HandleErrorCallBack<String>({
+            Analytics.setUserProperty(key,it)
+            action(it)
+        }, {
+            action(it)
+        }))
+    }
+
+    internal fun postConnStatus(status: Int) {
+        notifyView.setConnStatus(status)
+        updateNotify()
+        // This mutates the held ConnectionInfo in place, so the checkIs* helpers see the new
+        // status at once, even though observers get it later through postValue. If the LiveData
+        // has no value yet, only the notification changes.
+        connStateInfo.value?.apply {
+            this.connectionStatus = status
+            this.connType = CoreServerManager.connType
+        }?.also {
+            this.connStateInfo.postValue(it)
+        }
+    }
+
+    fun changeConnMode(mode: Int) {
+        // Uses setValue, so callers must be on the main thread.
+        connStateInfo.value?.apply {
+            this.connMode = mode
+        }?.also {
+            connStateInfo.value = it
+        }
+    }
+
+    fun getNotifyConnHandler(): (() -> Unit)? {
+        return notifyConnHandler
+    }
+
+    fun setNotifyConnHandler(handler: (() -> Unit)?) {
+        notifyConnHandler = handler
+    }
+
+    fun openNotify(){
+        if (notifyReceiver == null) {
+            notifyReceiver = SnailNotificationReceiver()
+        }
+        // Not exported, so only broadcasts from inside this app reach the receiver.
+        ContextCompat.registerReceiver(Core.app, notifyReceiver, IntentFilter("com.snail.receiver_notify"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        updateNotify()
+    }
+
+    const val SONIC_NOTIFY_ID = 10086
+
+    fun updateNotifyContent(content : String){
+        notifyView.setContent(content)
+        updateNotify()
+    }
+
+    fun updateNotify(){
+        // Nothing is posted while notifications are disabled in preferences, though the view state
+        // still changes.
+        if (AppPrefs.notifyEnabled) {
+            manager.notify(SONIC_NOTIFY_ID, snailNotification)
+        }
+    }
+
+    private fun updateNotify(view: SnailNotifyView, setter: (SnailNotifyView) -> Unit) {
+        setter(view)
+        updateNotify()
+    }
+
+    interface ServerConnListener {
+        fun onServerIdle()
+        fun onServerConning()
+        fun onServerConned()
+        fun onServerStop()
+    }
+
+    class ConnStateDispatcher {
+
+        var startTime = 0L
+
+        // runs needPost no earlier than MIN_TIME_DASH after startTime
+        var endTime = 0L
+            set(value) {
+                field = value
+                if (isInterrupt) return
+                if (endTime - startTime < MIN_TIME_DASH) {
+                    dispatchDelay()
+                } else {
+                    needPost?.invoke()
+                }
+            }
+
+        private var isInterrupt = false
+
+        var needPost: (()-> Unit)? = null
+
+        var task: Runnable = Runnable {
+            needPost?.invoke()
+        }
+
+        private fun dispatchDelay() {
+            if (isInterrupt) return
+            CoreServerManager.handler.postDelayed(task, MIN_TIME_DASH - (endTime - startTime))
+        }
+
+        fun interrupt() {
+            isInterrupt = true
+            CoreServerManager.handler.removeCallbacks(task)
+        }
+    }
+
+    class SnailNotificationReceiver : BroadcastReceiver(){
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent?.let {
+                // A missing action extra defaults to 0 and also triggers the handler.
+                if (it.getIntExtra("action",0) == 0){
+                    CoreServerManager.getNotifyConnHandler()?.invoke()
+                }
+            }
+        }
+    }
+}

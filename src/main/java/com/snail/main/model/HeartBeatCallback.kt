@@ -1,0 +1,24 @@
+package com.snail.main.model
+
+import common.log.AppLogger
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * 心跳包
+ */
+internal object HeartBeatCallback : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        AppLogger.log("${call.l()} e:${e.message}")
+    }
+
+    /**
+     * OkHttp also calls this for HTTP error codes, and those are logged as success too.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        AppLogger.log("heart beat success $response")
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.snail.main.model
+
+import com.snail.main.view.SnailNotifyView
+
+internal object NotifyViewFactory : Function0<SnailNotifyView> {
+	override fun invoke(): SnailNotifyView {
+		val view = SnailNotifyView()
+		// A missing state or value is treated like a status other than 2.
+		val status = CoreServerManager.connStateInfo?.value?.let {
+			it.connectionStatus == 2
+		}
+		view.updateButton(status == true)
+		return view
+	}
+}

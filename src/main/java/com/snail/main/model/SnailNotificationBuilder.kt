@@ -1,0 +1,26 @@
+package com.snail.main.model
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import com.github.shadowsocks.Core
+import com.snail.main.MainActivity
+import com.snail.main.model.CoreServerManager.notifyView
+import com.supervpn.proxy.android.R
+
+object SnailNotificationBuilder : () -> Notification {
+    override fun invoke(): Notification {
+        // The sonic-custom channel must exist on Android 8 and later, or the notification is not
+        // shown.
+        val notificationBuilder = NotificationCompat.Builder(Core.app, "sonic-custom")
+            .setContentTitle("${Core.app.getString(R.string.app_name)} Vpn")
+            .setSmallIcon(R.mipmap.super_launcher)
+            .setContent(notifyView)
+            .setContentIntent(PendingIntent.getActivity(
+                Core.app, 110, Intent(Core.app, MainActivity::class.java),
+                PendingIntent.FLAG_UPDATE_CURRENT)
+            )
+        return notificationBuilder.build()
+    }
+}

@@ -1,0 +1,19 @@
+package com.snail.main.model
+
+import android.text.TextUtils
+import app.main.events.LiveDataEventBus
+import com.snail.net.http.entity.BaseHttpResult
+
+internal object VersionUpdateHandler : Function1<BaseHttpResult<VersionChecker>, Unit> {
+	override fun invoke(it: BaseHttpResult<VersionChecker>) {
+		// Missing data or an empty version counts as no update, so event 7 is posted.
+		val versionEntity = if (!(it.data == null || TextUtils.isEmpty(it.data!!.version))) {
+			it.data!!
+		} else {
+			null
+		}
+		// 3 carries the new version, 7 reports that there is none
+		versionEntity?.let { LiveDataEventBus.postValue2(3, it) }
+			?:LiveDataEventBus.postValue2(7,Any())
+	}
+}

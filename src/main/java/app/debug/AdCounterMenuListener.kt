@@ -1,7 +1,7 @@
 package app.debug
 
 import android.view.MenuItem
-import com.applog.core.AppLogger
+import app.debug.AppLogger
 import com.snail.main.dao.CoreDao
 
 /**

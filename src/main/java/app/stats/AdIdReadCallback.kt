@@ -2,7 +2,7 @@ package app.stats
 
 import android.os.Build
 import app.debug.DensityUtil
-import app.logging.AppLogger
+import app.debug.AppLogger
 import app.network.HttpClientHolder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.OnDeviceIdsRead

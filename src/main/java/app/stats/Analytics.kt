@@ -1,6 +1,6 @@
 package app.stats
 
-import app.logging.AppLogger
+import app.debug.AppLogger
 import com.github.shadowsocks.Core
 import com.google.firebase.analytics.FirebaseAnalytics
 

@@ -1,7 +1,7 @@
 package app.stats
 
 import app.debug.DelayTimer
-import app.logging.AppLogger
+import app.debug.AppLogger
 import j.a1
 import j.h_2
 import j.i_2

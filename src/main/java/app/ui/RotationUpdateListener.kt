@@ -2,7 +2,7 @@ package app.ui
 
 import android.animation.ValueAnimator
 import android.widget.ImageView
-import app.Resources
+import com.supervpn.proxy.android.R.id as Resources
 import com.snail.ui.SuperOpenButton
 
 class RotationUpdateListener(val button: SuperOpenButton) : ValueAnimator.AnimatorUpdateListener {

@@ -2,7 +2,7 @@ package app.main.events
 
 import app.debug.PingEntity
 import app.debug.PingUtil
-import app.log.AppLogger
+import app.debug.AppLogger
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.UsrConn
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.main.events
 
-import app.log.AppLogger
+import app.debug.AppLogger
 import com.snail.main.AdManager
 import f.a.s.c_2
 

@@ -1,7 +1,7 @@
 package app.main.events
 
 import android.animation.ValueAnimator
-import app.R
+import com.supervpn.proxy.android.R
 import com.snail.main.MainActivity
 import com.snail.ui.TBTextView
 

@@ -1,6 +1,6 @@
 package app.main.events
 
-import app.Resources
+import com.supervpn.proxy.android.R.id as Resources
 import com.snail.main.dao.CoreDao
 import com.snail.ui.TBTextView
 

@@ -2,7 +2,7 @@ package app.main.events
 
 import android.animation.ValueAnimator
 import android.widget.ProgressBar
-import app.R
+import com.supervpn.proxy.android.R
 import com.snail.main.SplashAty
 
 class ProgressUpdateListener constructor(val activity: SplashAty, index: Int, onFinish: () -> Unit): ValueAnimator.AnimatorUpdateListener {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.Resources
+import com.supervpn.proxy.android.R.id as Resources
 import com.snail.ui.TBTextView
 import com.supervpn.proxy.android.R
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.Resources
+import com.supervpn.proxy.android.R.id as Resources
 import com.snail.ui.TBTextView
 import com.supervpn.proxy.android.R
 

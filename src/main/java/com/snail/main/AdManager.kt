@@ -45,7 +45,7 @@ import com.snail.main.model.CoreServerManager
 import com.snail.main.model.IManager
 import com.snail.ui.dialog.ADDialog
 import com.snail.utils.TBLiveData
-import com.tools.log.AppLogger
+import app.debug.AppLogger
 import f.a.f_2
 import java.util.LinkedList
 import java.util.Random

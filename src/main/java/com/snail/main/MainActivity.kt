@@ -50,7 +50,7 @@ import app.debug.PingUtil
 import com.github.shadowsocks.Core
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.logging.core.AppLogger
+import app.debug.AppLogger
 import com.proxy.core.prefs.ProxyManager
 import com.snail.base.BaseActivity
 import com.snail.main.model.ConnRouter

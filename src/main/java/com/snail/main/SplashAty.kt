@@ -27,7 +27,7 @@ import app.loader.ToggleState
 import app.stats.Analytics
 import app.debug.AppPrefs
 import app.debug.DelayTimer
-import shared.log.core.AppLogger
+import app.debug.AppLogger
 
 class SplashAty : BaseActivity() {
     private var loadPending: Boolean = true

@@ -18,7 +18,7 @@ import androidx.core.view.ViewPropertyAnimatorListener
 import app.debug.DensityUtil
 import app.ui.RotationUpdateListener
 import com.supervpn.proxy.android.R
-import app.main.Resources
+import com.supervpn.proxy.android.R.id as Resources
 
 /**
  * State 0, 1 and 2 each have a button position and image; setState drives the moves between them.

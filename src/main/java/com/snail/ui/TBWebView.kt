@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.supervpn.proxy.android.R
 import app.debug.DebugMenu
 import app.main.events.DomainManager
-import app.main.Resources
+import com.supervpn.proxy.android.R.id as Resources
 import app.main.js.JsInterfaceListener
 
 /**

@@ -1,7 +1,7 @@
 package com.snail.main.model
 
 import com.snail.main.AdManager
-import common.log.AppLogger
+import app.debug.AppLogger
 
 internal object ConnAdTriggerListener : Function2<Boolean, AdManager.AdRequest, Unit> {
 	override fun invoke(p1: Boolean, p2: AdManager.AdRequest) {

@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import common.log.AppLogger
+import app.debug.AppLogger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response

@@ -2,7 +2,7 @@ package com.snail.main.model
 
 import app.debug.PingEntity
 import app.stats.Analytics
-import common.log.AppLogger
+import app.debug.AppLogger
 
 internal object PingResultLogger : Function1<List<PingEntity>, Unit> {
     override fun invoke(t: List<PingEntity>) {

@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import app.log.common.AppLogger
+import app.debug.AppLogger
 import app.main.events.ConnChooser
 import app.stats.Analytics
 import com.snail.main.model.CoreServerManager.adReady

@@ -1,6 +1,6 @@
 package com.snail.main.viewmodel
 
-import app.log.core.AppLogger
+import app.debug.AppLogger
 import network.rx.AdErrorCode
 import app.stats.Analytics
 

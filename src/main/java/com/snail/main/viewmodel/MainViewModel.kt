@@ -1,7 +1,7 @@
 package com.snail.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.log.core.AppLogger
+import app.debug.AppLogger
 import app.main.events.ads.AdRequester
 import app.debug.AppPrefs
 import com.snail.base.BaseViewModel

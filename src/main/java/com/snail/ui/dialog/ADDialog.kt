@@ -15,7 +15,7 @@ import com.snail.base.BaseActivity
 import com.snail.main.AdManager
 import com.snail.main.model.AdSource
 import com.supervpn.proxy.android.R
-import core.util.log.AppLogger
+import app.debug.AppLogger
 import f.a.f_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

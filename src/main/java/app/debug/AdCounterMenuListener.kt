@@ -10,19 +10,19 @@ import com.snail.main.dao.CoreDao
 val AdCounterMenuListener = MenuItem.OnMenuItemClickListener {
     // Second argument 2 is logged as clicks, 1 as shows; first queryByType argument selects
     // CONN=2, open=1, close=3, native=4.
-    AppLogger.log("[AD]AdCounter all click -> ${CoreDao.getInstance().countAll(2)} \n[AD] show -> ${CoreDao.getInstance().countAll(1)}")
-    AppLogger.log("[AD]AdCounter CONN click -> ${CoreDao.getInstance().queryByType(2, 2)} \n[AD] show -> ${CoreDao.getInstance().queryByType(
+    AppLogger.log("[AD]AdCounter all click -> ${CoreDao.counterDao.countAll(2)} \n[AD] show -> ${CoreDao.counterDao.countAll(1)}")
+    AppLogger.log("[AD]AdCounter CONN click -> ${CoreDao.counterDao.queryByType(2, 2)} \n[AD] show -> ${CoreDao.counterDao.queryByType(
         2,
         1
     )}")
-    AppLogger.log("[AD]AdCounter open click -> ${CoreDao.getInstance().queryByType(1, 2)} \n[AD] show -> ${CoreDao.getInstance().queryByType(
+    AppLogger.log("[AD]AdCounter open click -> ${CoreDao.counterDao.queryByType(1, 2)} \n[AD] show -> ${CoreDao.counterDao.queryByType(
         1,
         1
     )}")
-    AppLogger.log("[AD]AdCounter close click -> ${CoreDao.getInstance().queryByType(3, 2)} \n[AD] show -> ${CoreDao.getInstance().queryByType(
+    AppLogger.log("[AD]AdCounter close click -> ${CoreDao.counterDao.queryByType(3, 2)} \n[AD] show -> ${CoreDao.counterDao.queryByType(
         3,
         1
     )}")
-    AppLogger.log("[AD]AdCounter native click -> ${CoreDao.getInstance().queryByType(4, 2)} \n[AD] show -> ${CoreDao.getInstance().queryByType(4, 1)}")
+    AppLogger.log("[AD]AdCounter native click -> ${CoreDao.counterDao.queryByType(4, 2)} \n[AD] show -> ${CoreDao.counterDao.queryByType(4, 1)}")
     true
 }

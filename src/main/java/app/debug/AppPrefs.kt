@@ -49,6 +49,25 @@ object AppPrefs : IManager {
         return pf.getString("login_key", "") ?: ""
     }
 
+    /** The auth token is the stored login key. */
+    val token: String
+        get() = getLoginKey()
+
+    /** Connections started; the same count as connSuccCount. */
+    var connNum: Int
+        get() = connSuccCount
+        set(value) {
+            connSuccCount = value
+        }
+
+    var lastConnIp: String
+        get() = pf.getString("LAST_CONN_IP", "") ?: ""
+        set(value) = pf.edit().putString("LAST_CONN_IP", value).apply()
+
+    /** The connection notification is on unless turned off. */
+    val notifyEnabled: Boolean
+        get() = pf.getBoolean("NOTIFY_ENABLED", true)
+
     var addShowTimes: Long
         get() {
             return pf.getLong("add_show_times", 0)
@@ -73,7 +92,7 @@ object AppPrefs : IManager {
 
     /**
      * addShowTimes marks the day that counting started, and 0 means it has never been set. When
-     * the calendar day changes, it is restamped and CoreDao is cleared.
+     * the calendar day changes, it is restamped and CoreDao's ad counters are cleared.
      */
     override fun onLoad() {
         if (addShowTimes == 0L) {
@@ -93,7 +112,7 @@ object AppPrefs : IManager {
             ) {
                 AppLogger.info("trigger new day!")
                 addShowTimes = System.currentTimeMillis()
-                CoreDao.getInstance().clearAll()
+                CoreDao.counterDao.clearAll()
             }
         }
     }

@@ -1,8 +1,25 @@
 package app.debug
 
+import androidx.room.ColumnInfo
+import androidx.room.Dao
+import androidx.room.Entity
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.PrimaryKey
+import androidx.room.Query
+
+/**
+ * A ping result (table `p_item`): the average round trip in ms of one network, or
+ * [UNMEASURED] until a ping has measured it.
+ */
+@Entity(tableName = "p_item")
 data class PingEntity(
+    @ColumnInfo(name = "address")
     val address: String,
-    var timestamp: Long = 999999L,
+    @ColumnInfo(name = "tms")
+    var timestamp: Long = UNMEASURED,
+    @PrimaryKey
+    @ColumnInfo(name = "n_id")
     val networkId: Long
 
 ) {
@@ -10,19 +27,40 @@ data class PingEntity(
     fun setFlag(isValid: Boolean) {
     }
 
-    fun isValid(): Boolean = timestamp != 999999L
+    /**
+     * Reads the output of a started `ping` and takes the average from its summary line; a null
+     * process (ping could not start) leaves the value unmeasured.
+     */
+    fun readResult(process: Process?) {
+        process ?: return
+        PingStreamReader(process.errorStream, "ERROR:$address", this).startReading()
+        PingStreamReader(process.inputStream, "OUTPUT:$address", this).readStream()
+    }
+
+    fun isValid(): Boolean = timestamp != UNMEASURED
 
     override fun toString(): String {
         return "address $address tms:$timestamp nid:$networkId"
     }
 
+    @Dao
     interface PingEntityDao {
 
-        fun findByNetworkId(networkId: Long): PingEntity
+        @Query("select * from p_item where n_id = :networkId")
+        fun findByNetworkId(networkId: Long): PingEntity?
 
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
         fun saveAll(pings: List<PingEntity>)
 
+        /**
+         * Stores the ping of one network, replacing any earlier one.
+         */
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
         fun update(pingEntity: PingEntity)
+    }
+
+    companion object {
+        const val UNMEASURED = 999999L
     }
 
 }

@@ -1,6 +1,6 @@
 package app.debug
 
-import i.a.n1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -13,13 +13,13 @@ class PingLauncher(val config: PingConfig,
                    val scope: CoroutineScope) : (PingEntity) -> Job {
 
     override fun invoke(it: PingEntity): Job {
-        return scope.launch(n1.b()) {
+        return scope.launch(Dispatchers.IO) {
             val address = it.address
             // Addresses "0" or without a dot end the job immediately.
             if (address == "0" || !address.contains(".")) {
                 return@launch
             }
-            val process = PingNetUtil.ping(address, config.timeoutSeconds, config.pingCount) ?: return@launch
+            val process = PingUtil.ping(address, config.timeoutSeconds, config.pingCount) ?: return@launch
 
             // Both streams are read; only standard output feeds results to onItem.
             PingStreamReader(process.errorStream, "ERROR:$address", it).apply {

@@ -3,8 +3,8 @@ package app.debug
 class PingResultHandler(private val launcher: PingLauncher) {
     fun handleResult(result: PingEntity) {
         //更新速度测试结果
-        if (PingNetUtil.isEnabled()) {
-            PingNetUtil.logTo("Result-ICMP ${result.address} ${result.timestamp}" + "\n")
+        if (PingUtil.isEnabled()) {
+            PingUtil.logTo("Result-ICMP ${result.address} ${result.timestamp}" + "\n")
         }
         // Runs whether or not logging is enabled; a null onItem drops the result.
         launcher.config.onItem?.invoke(result)

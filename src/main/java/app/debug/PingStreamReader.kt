@@ -28,6 +28,13 @@ class PingStreamReader(
     }
 
 
+    /**
+     * Reads the stream to its end on the calling thread, then returns.
+     */
+    fun readStream(onItem: ((PingEntity) -> Unit)? = null) {
+        readPingLines(onItem)
+    }
+
     private fun readPingLines(onItem: ((PingEntity) -> Unit)?) {
         var bufferedReader: BufferedReader? = null
         val log = if (debug) {

@@ -31,9 +31,9 @@ object AppProxyManager : IManager {
     var proxiedApps: List<ProxiedApp> = emptyList()
 
     fun applyToProfile(profile: Profile) {
-        profile.S(ProxyManager.proxyAppsEnabled())
-        profile.A(ProxyManager.bypassMode())
-        profile.H(ProxyManager.proxiedPackages())
+        profile.proxyApps = ProxyManager.isAppProxyEnabled()
+        profile.bypass = ProxyManager.isBypass()
+        profile.individual = ProxyManager.proxiedPackages()
     }
 
     fun getInstalledAppMap(packageManager: PackageManager): Map<String, PackageInfo> {
@@ -96,7 +96,7 @@ object AppProxyManager : IManager {
     val loadingState = TBLiveData<Boolean>(false)
 
     fun saveProxyConfig(enabled: Boolean, bypass: Boolean) {
-        ProxyManager.setProxyAppsEnabled(enabled)
+        ProxyManager.setAppProxyEnabled(enabled)
         // Bypass mode is forced off whenever the per-app proxy is disabled.
         if (enabled) {
             ProxyManager.setBypassMode(bypass)

@@ -11,15 +11,15 @@ class ProxiedAppFilter(private val adapter: AppProxyAty.AppListAdapter) : Filter
      * Filter runs this off the UI thread. An empty constraint returns the repository's own list
      * rather than a copy.
      */
-    public override fun performFiltering(constraint: CharSequence): FilterResults {
+    override fun performFiltering(constraint: CharSequence): FilterResults {
         val result = FilterResults()
         val apps: Collection<ProxiedApp> = if (constraint.isEmpty()) {
             //空字符串时，展示原始列表
-            adapter.activity.appRepository.allApps
+            AppProxyManager.proxiedApps
         } else {
             //过滤出包含该关键字的item
             val filteredApps = ArrayList<ProxiedApp>()
-            for (app in adapter.activity.appRepository.allApps) {
+            for (app in AppProxyManager.proxiedApps) {
                 // Name and package name match ignoring case. The uid is matched as decimal text,
                 // so "100" matches uid 10100.
                 if (app.name.contains(constraint, true) || app.packageName
@@ -40,10 +40,10 @@ class ProxiedAppFilter(private val adapter: AppProxyAty.AppListAdapter) : Filter
      * Runs on the UI thread. An empty result still refreshes the list, so the old rows are
      * cleared, and a toast is shown.
      */
-    public override fun publishResults(constraint: CharSequence, results: FilterResults) {
-        adapter.apps = results.values as List<ProxiedApp>
+    override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        adapter.setApps(results.values as List<ProxiedApp>)
         //更新Adapter的展示数据
-        if (adapter.apps == null || adapter.apps?.isEmpty() == true) {
+        if (adapter.getApps() == null || adapter.getApps()?.isEmpty() == true) {
             ToastUtil.showShort(adapter.activity.getString(R.string.no_matching_apps))
             adapter.notifyDataSetChanged()
         } else {

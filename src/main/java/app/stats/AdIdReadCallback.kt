@@ -7,9 +7,9 @@ import app.network.HttpClientHolder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.OnDeviceIdsRead
 import com.github.shadowsocks.Core
-import j.k0
-import j.u0
-import j.y0
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -50,15 +50,15 @@ class AdIdReadCallback(private val baseUrlHolder: Ref.ObjectRef<String>) : OnDev
             })
         }
         AppLogger.log("postEvent Event -> $payload")
-        val call = u0.a().apply {
-            h(
-                y0.d(
-                    k0.c("application/json; charset=UTF-8"), payload.toString()
+        val call = Request.Builder().apply {
+            post(
+                RequestBody.create(
+                    MediaType.parse("application/json; charset=UTF-8"), payload.toString()
                 )
             )
             // Posts to the host fetchAdId picked for this send.
-            j(baseUrlHolder.element + "/messure/")
-        }.b()
-        HttpClientHolder.httpClient().a(call).t(EventCallback())
+            url(baseUrlHolder.element + "/messure/")
+        }.build()
+        HttpClientHolder.httpClient().newCall(call).enqueue(EventCallback())
     }
 }

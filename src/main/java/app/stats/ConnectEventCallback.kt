@@ -2,9 +2,9 @@ package app.stats
 
 import app.debug.DelayTimer
 import app.debug.AppLogger
-import j.a1
-import j.h_2
-import j.i_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
 class ConnectEventCallback(
@@ -12,26 +12,26 @@ class ConnectEventCallback(
     val target: String?,
     val smart: Boolean,
     val useTime: Long
-) : i_2 {
+) : Callback {
 
-    override fun onFailure(call: h_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         AppLogger.logWithTag("NET", "postCONNEvent Failed -> ${e.message}")
         // Retries after 60 * 1000 / 6 = 10000. The retry goes to the next host, and the next post
         // cancels it.
         NetworkEventReporter.setConnectDisposable(
-            DelayTimer.delayedTrigger(60 * 1000L / 6).q(
+            DelayTimer.delayedTrigger(60 * 1000L / 6).subscribe(
                 ConnectEventSubscriber(this)
             )
         )
     }
 
-    override fun onResponse(call: h_2, response: a1) {
-        AppLogger.log("postCONNEvent Success -> " + "\n request:${call.l()} " + "\n" + "Code ${response.c()} response->${response.a()?.i() ?: "null"} ! ")
+    override fun onResponse(call: Call, response: Response) {
+        AppLogger.log("postCONNEvent Success -> " + "\n request:${call.request()} " + "\n" + "Code ${response.code()} response->${response.body()?.string() ?: "null"} ! ")
         // Any reply code other than 200 schedules the same delayed re-send with the original
         // arguments.
-        if (response.c() != 200) {
+        if (response.code() != 200) {
             NetworkEventReporter.setConnectDisposable(
-                DelayTimer.delayedTrigger(60 * 1000L / 6).q(
+                DelayTimer.delayedTrigger(60 * 1000L / 6).subscribe(
                     ConnectRetrySubscriber(this)
                 )
             )

@@ -1,6 +1,8 @@
 package app.stats
 
-class ConnectEventSubscriber(private val params: ConnectEventCallback) : f.a.s.c_2<Int> {
+import io.reactivex.functions.Consumer
+
+class ConnectEventSubscriber(private val params: ConnectEventCallback) : Consumer<Int> {
     /**
      * Ignores the emitted value and re-sends the stored connect event.
      */

@@ -1,6 +1,8 @@
 package app.stats
 
-class ConnectRetrySubscriber(private val params: ConnectEventCallback) : f.a.s.c_2<Int> {
+import io.reactivex.functions.Consumer
+
+class ConnectRetrySubscriber(private val params: ConnectEventCallback) : Consumer<Int> {
     /**
      * Same re-send as ConnectEventSubscriber, scheduled after a reply other than 200.
      */

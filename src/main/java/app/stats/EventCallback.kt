@@ -2,28 +2,28 @@ package app.stats
 
 import app.debug.DelayTimer
 import app.debug.AppLogger
-import j.a1
-import j.h_2
-import j.i_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import java.io.IOException
 
-class EventCallback : i_2 {
-    override fun onFailure(call: h_2, e: IOException) {
+class EventCallback : Callback {
+    override fun onFailure(call: Call, e: IOException) {
         AppLogger.log("postEvent Failed -> ${e.message}")
         // Re-sends after 60 * 1000 / 6 = 10000. A newer fetchAdId call cancels the pending one.
         NetworkEventReporter.setEventDisposable(
-            DelayTimer.delayedTrigger(60 * 1000L / 6).q(
+            DelayTimer.delayedTrigger(60 * 1000L / 6).subscribe(
                 ConnectFlushSubscriber
             )
         )
     }
 
-    override fun onResponse(call: h_2, response: a1) {
-        AppLogger.log("postEvent Success -> " + "\n request:${call.l()} " + "\n" + "Code ${response.c()} " + "response->${response.a()?.i() ?: "null"} ! ")
+    override fun onResponse(call: Call, response: Response) {
+        AppLogger.log("postEvent Success -> " + "\n request:${call.request()} " + "\n" + "Code ${response.code()} " + "response->${response.body()?.string() ?: "null"} ! ")
         // Any reply code other than 200 also schedules a full re-send.
-        if (response.c() != 200) {
+        if (response.code() != 200) {
             NetworkEventReporter.setEventDisposable(
-                DelayTimer.delayedTrigger(60 * 1000L / 6).q(
+                DelayTimer.delayedTrigger(60 * 1000L / 6).subscribe(
                     EventFlushSubscriber
                 )
             )

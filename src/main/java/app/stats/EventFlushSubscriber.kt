@@ -1,6 +1,8 @@
 package app.stats
 
-object EventFlushSubscriber : f.a.s.c_2<Int> {
+import io.reactivex.functions.Consumer
+
+object EventFlushSubscriber : Consumer<Int> {
     override fun accept(t: Int?) {
         // Scheduled after a reply other than 200; repeats the whole launch event.
         NetworkEventReporter.fetchAdId()

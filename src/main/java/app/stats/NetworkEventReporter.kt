@@ -6,29 +6,31 @@ import app.debug.AppLogger
 import app.network.HttpClientHolder
 import com.adjust.sdk.Adjust
 import com.github.shadowsocks.Core
-import j.k0
-import j.u0
-import j.y0
+import io.reactivex.disposables.Disposable
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 
 object NetworkEventReporter {
-    private val HOSTS = listOf("https://stats-one.example", "https://stats-two.example")
+    /** The stats hosts, taken in turn; settable so the app can be pointed at another server. */
+    var HOSTS = listOf("https://stats-one.example", "https://stats-two.example")
     /**
      * Shared by connect and launch events, so the hosts alternate across both kinds. Modulo picks
      * the host.
      */
     private var urlIndex = 0
 
-    private var eventDisposable: f.a.q.b? = null
-    private var connectDisposable: f.a.q.b? = null
+    private var eventDisposable: Disposable? = null
+    private var connectDisposable: Disposable? = null
 
-    fun setConnectDisposable(disposable: f.a.q.b?) {
+    fun setConnectDisposable(disposable: Disposable?) {
         connectDisposable = disposable
     }
 
-    fun setEventDisposable(disposable: f.a.q.b?) {
+    fun setEventDisposable(disposable: Disposable?) {
         eventDisposable = disposable
     }
 
@@ -71,7 +73,7 @@ object NetworkEventReporter {
 
     fun postConnectEvent(ok: Int, target: String?, smart: Boolean, useTime: Long) {
         // Cancels a pending retry so that only the newest event is re-sent.
-        connectDisposable?.g() //停止当前runnable
+        connectDisposable?.dispose() //停止当前runnable
 
         //url按顺序轮询
         val url = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
@@ -80,17 +82,17 @@ object NetworkEventReporter {
         val payload = buildUsePayload(ok, useTime, target, !smart)
 
         AppLogger.log("postCONNEvent Event -> $payload")
-        val call = u0.a().apply {
-            h(y0.d(k0.c("application/json; charset=UTF-8"), payload.toString()))
-            j(url + "/messure/")
-        }.b()
+        val call = Request.Builder().apply {
+            post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), payload.toString()))
+            url(url + "/messure/")
+        }.build()
         // The callback keeps the original arguments so a retry can repeat them.
-        HttpClientHolder.httpClient().a(call).t(ConnectEventCallback(ok, target, smart, useTime))
+        HttpClientHolder.httpClient().newCall(call).enqueue(ConnectEventCallback(ok, target, smart, useTime))
 
     }
 
     fun fetchAdId() {
-        eventDisposable?.g()
+        eventDisposable?.dispose()
 
         //url按顺序轮询
         val url = Ref.ObjectRef<String>()

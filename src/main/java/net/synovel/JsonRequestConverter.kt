@@ -15,7 +15,7 @@ import java.nio.charset.Charset
 class JsonRequestConverter<T>(private var gson: Gson,
                               private var adapter: TypeAdapter<T>?)
     : Converter<T, RequestBody> {
-    private val mediaType = MediaType.d("application/json; charset=UTF-8")
+    private val mediaType = MediaType.parse("application/json; charset=UTF-8")
     private val charset: Charset = Charset.forName("UTF-8")
 
     override fun convert(value: T?): RequestBody {

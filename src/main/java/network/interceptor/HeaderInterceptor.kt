@@ -19,7 +19,7 @@ class HeaderInterceptor : Interceptor {
         builder.addHeader("device", DensityUtil.model())
         builder.addHeader("dn", if (DensityUtil.isNotEmpty(imei)) imei else if (DensityUtil.isNotEmpty(oaid)) oaid else "")
         builder.addHeader("dosv", Build.VERSION.RELEASE)
-        builder.addHeader("salt", Core.getPublicRequestKey())
+        builder.addHeader("salt", Core.publicRequestKey)
 
         if (AppPrefs.getLoginKey().isNotEmpty()) {
             builder.addHeader("Authorization", "Bearer " + AppPrefs.getLoginKey())

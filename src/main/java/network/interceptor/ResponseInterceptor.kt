@@ -76,7 +76,7 @@ class ResponseInterceptor : Interceptor {
             Log.e("NetworkInterceptor", "Date error $e")
             Date()
         }
-        CoreServerManager.setSystemDate(serverDate)
+        CoreServerManager.systemDate = serverDate
         Log.e("NetworkInterceptor", "Date update $serverDate")
     }
 

@@ -1,6 +1,6 @@
 package network.rx
 
-import network.EngineHolder
+import app.main.network.http.HttpManager as EngineHolder
 
 class ApiClassFactory(private val apiClass: Class<*>) : () -> Any {
     override fun invoke(): Any {

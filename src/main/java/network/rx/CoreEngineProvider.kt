@@ -1,6 +1,6 @@
 package network.rx
 
-import network.EngineHolder
+import app.main.network.http.HttpManager as EngineHolder
 
 object CoreEngineProvider : () -> EngineHolder {
     override fun invoke(): EngineHolder {

@@ -7,19 +7,16 @@ import io.reactivex.functions.Function
 class ResultUnwrapMapper<R>(private val owner: ResultUnwrapTransformer<R>) : Function<BaseHttpResult<R>, R> {
 
     override fun apply(it: BaseHttpResult<R>): R {
-        if (!it.isSuccess) {
+        if (!it.isSuccess()) {
             // 请求未成功时抛出异常
-            throw ApiException(it.errorCode, it.msg, owner.base.context)
+            throw ApiException(it.getErrorCode(), it.msg, owner.base.context)
         } else {
-            try {
-                return if (it.data == null) {
-                    Empty() as R
-                } else {
-                    it.data
-                }
-            } catch (e: Exception) {
-                // 无法创建空数据时返回 null
-                return null as R
+            // Rx forbids null items: a reply without data is handed on as Empty
+            val data = it.data
+            return if (data == null) {
+                Empty() as R
+            } else {
+                data
             }
 
         }

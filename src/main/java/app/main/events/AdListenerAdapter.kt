@@ -1,22 +1,22 @@
 package app.main.events
 
 import com.snail.main.AdManager
-import e.e.b.d.a.c_2
+import com.google.android.gms.ads.AdListener
 
 /**
  * Forwards the ad listener callbacks to the pending [AdManager.AdRequest].
  */
 internal class AdListenerAdapter(
     private val dispatcher: AdManager.AdRequest
-) : c_2() {
+) : AdListener() {
     /**
-     * B completes the pending request; z records a click instead.
+     * Closing completes the pending request; a click is recorded instead.
      */
-    override fun B() {
+    override fun onAdClosed() {
         dispatcher.complete()
     }
 
-    override fun z() {
+    override fun onAdClicked() {
         dispatcher.recordClick()
     }
 }

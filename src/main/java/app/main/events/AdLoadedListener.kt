@@ -1,19 +1,19 @@
 package app.main.events
 
 import com.snail.main.AdManager
-import e.e.b.d.a.k_2
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * Completes the pending [AdManager.AdRequest] after the base callback ran.
  */
 internal class AdLoadedListener(
     private val dispatcher: AdManager.AdRequest
-) : k_2() {
+) : FullScreenContentCallback() {
     /**
-     * super.a() runs first, so the base behaviour precedes completion.
+     * The base callback runs first, so the base behaviour precedes completion.
      */
-    override fun a() {
-        super.a()
+    override fun onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent()
         dispatcher.complete()
     }
 }

@@ -37,10 +37,10 @@ class ConnChooser {
         if (!locked) {
             // Results are cached, sorted by PingComparator, and filtered to valid ones other than
             // the last pick. The choice then runs on the main thread.
-            PingUtil.startPing(pingEntities, pingSize = 1, netClone = 3, complete = { pingList ->
+            PingUtil.startPing(pingEntities, timeout = 1, count = 3, launchPingAction = { pingList ->
                 AppLogger.debug("Complete Ping")
                 // 缓存测速结果信息
-                CoreDao.helper.cacheDao().saveAll(pingList)
+                CoreDao.noticeDao.saveAll(pingList)
 
                 val newIdPingEntities = pingList.sortedWith(PingComparator())
                     .filter { pingResult ->
@@ -79,6 +79,13 @@ class ConnChooser {
 
             })
         }
+    }
+
+    /**
+     * Locks the chooser, so a ping still running calls back nobody.
+     */
+    fun cancel(locked: Boolean) {
+        this.locked = locked
     }
 
     /**

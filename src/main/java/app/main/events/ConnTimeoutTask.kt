@@ -7,9 +7,10 @@ import com.snail.main.AdManager
  */
 internal class ConnTimeoutTask constructor(private val loader: AdManager.AdRequest, private var callback: AdManager.AdRequest) : Runnable {
     override fun run() {
-        // Marked finished first, so later load callbacks skip their own result handling.
-        loader.isFinished = true
-        loader.onResult(false, callback)
+        // Marked finished first (interrupt without its async report), so later load callbacks
+        // skip their own result handling.
+        loader.interrupt(false)
+        loader.post(false, callback)
         AdManager.postConnEvent(loader.postType, false)
     }
 }

@@ -12,12 +12,12 @@ internal class ConnectionRetryObserver(
     private val activity: MainActivity
 ) : Observer<Any?> {
     override fun onChanged(entity: Any?) {
-        if (AppPrefs.hasShownVote()) return
+        if (AppPrefs.hasShownVote) return
         // A destroyed activity returns early and leaves the flag unset.
         if (activity.isDestroyed) return
 
         // Set before showing, so at most one vote dialog ever appears.
-        AppPrefs.setHasShownVote(true)
+        AppPrefs.hasShownVote = true
         DialogFactory
             .createNagDialog(activity, RetryAction(this), IgnoreResultAction)
             .show()

@@ -16,11 +16,11 @@ internal class ConnectionSelectObserver(
      * Order: router state, stored last connection, UI refresh, then connecting.
      */
     override fun onChanged(entity: ConnectionChange) {
-        activity.connRouter.setSelectItem(entity.groupItem())
-        activity.connRouter.setCurrentConnType(entity.connType())
+        activity.connRouter.selectItem = entity.groupItem()
+        activity.connRouter.currentConnType = entity.connType()
 
         // Types 258 and 259 store fixed negative markers; others store n_id.
-        AppPrefs.setLastConn(
+        AppPrefs.lastConn = (
             when (entity.connType()) {
                 258 -> -1L
                 259 -> -2L
@@ -28,7 +28,7 @@ internal class ConnectionSelectObserver(
             }
         )
 
-        activity.refreshConnType(entity.connType(), entity.groupItem())
+        activity.updateConnDisplay(entity.connType(), entity.groupItem())
         activity.handleConnectClick()
     }
 }

@@ -15,18 +15,18 @@ internal class ConnectionStateObserver(
 ) : Observer<ConnectionUpdate> {
     override fun onChanged(event: ConnectionUpdate) {
         // No group item is selected, so the router and refresh both get null.
-        activity.connRouter.setSelectItem(null)
-        activity.connRouter.setCurrentConnType(event.connType())
-        activity.refreshConnType(event.connType(), null)
+        activity.connRouter.selectItem = null
+        activity.connRouter.currentConnType = event.connType()
+        activity.updateConnDisplay(event.connType(), null)
 
         // Only type 259 updates the stored last connection; others leave it unchanged.
         if (event.connType() == 259) {
-            AppPrefs.setLastConn(-2L)
+            AppPrefs.lastConn = -2L
         }
 
         // A forced update smart-connects even when not currently connected.
         if (CoreServerManager.isConned() || event.isForced()) {
-            activity.triggerSmartConnect()
+            activity.smartConnect()
         } else {
             activity.handleConnectClick()
         }

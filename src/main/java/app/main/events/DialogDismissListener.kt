@@ -12,6 +12,6 @@ internal class DialogDismissListener(
      * Runs on every dismissal, whether or not the update was taken.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        owner.activity.getOrCreateQuestManager().update(true)
+        owner.activity.getOrCreateQuestManager().showNextIf(true)
     }
 }

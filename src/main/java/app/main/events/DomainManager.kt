@@ -3,7 +3,7 @@ package app.main.events
 import com.snail.main.model.IManager
 import com.snail.main.model.Ops
 import com.snail.net.http.entity.HttpConfig
-import j.a1
+import okhttp3.Response
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 
 object DomainManager : IManager {
@@ -30,9 +30,9 @@ object DomainManager : IManager {
     /**
      * Calls back only when both a new config and a callback are given.
      */
-    fun callbackIfValid(newConfig: String?, callback: a1?) {
+    fun callbackIfValid(newConfig: String?, callback: Response?) {
         if (newConfig != null && callback != null) {
-            callback.c()
+            callback.code()
         }
     }
 
@@ -41,7 +41,7 @@ object DomainManager : IManager {
      * domainIndex, which starts at -1, so the first rotation picks index 0.
      */
     fun rotateDomain() {
-        val domainApi = ops?.domain_API
+        val domainApi = ops?.Domain_API
 
         if (domainApi.isNullOrEmpty().not()) {
             domainIndex++

@@ -3,4 +3,4 @@ package app.main.events
 /**
  * Marker interface.
  */
-internal interface EventMarker
+interface EventMarker

@@ -1,17 +1,17 @@
 package app.main.events
 
 import com.snail.main.AdManager
-import e.e.b.d.a.c_2
-import e.e.b.d.a.l_2
-import e.e.b.d.a.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.LoadAdError
 
 class InterstitialAdListener (
     private val owner: AdManager.AdRequest,
-    private val interstitial: l_2
-) : c_2() {
+    private val interstitial: InterstitialAd
+) : AdListener() {
 
-    override fun B() {
-        super.B()
+    override fun onAdClosed() {
+        super.onAdClosed()
         owner.complete()
     }
 
@@ -19,22 +19,22 @@ class InterstitialAdListener (
      * Clears the loading mark. The request hears of the failure only if it is not already
      * finished.
      */
-    override fun H(adError: m_2) {
-        AdManager.inLoadingID.remove(interstitial.b())
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        AdManager.inLoadingID.remove(interstitial.adUnitId)
         if (owner.isFinished.not()) owner.onLoadFailed()
     }
 
-    override fun z() {
+    override fun onAdClicked() {
         owner.recordClick()
     }
 
-    override fun O() {
+    override fun onAdLoaded() {
 
         AdManager.postReqSuccessEvent(owner.postType, false)
-        AdManager.inLoadingID.remove(interstitial.b())
+        AdManager.inLoadingID.remove(interstitial.adUnitId)
 
         // Cached before the finished check, so the ad is kept even after a timeout.
-        AdManager.adCache[interstitial.b()] = AdManager.Cache(1, interstitial, interstitial.b())
+        AdManager.adCache[interstitial.adUnitId] = AdManager.Cache(1, interstitial, interstitial.adUnitId)
 
         if (owner.isFinished.not()) owner.onAdLoaded(1, interstitial)
     }

@@ -61,6 +61,15 @@ object LiveDataEventBus {
         getLiveData(key).setValue(value)
     }
 
+    fun postValue(key: Int, value: Any) = postValue2(key, value)
+
+    fun post(key: Int, value: Any) = postValue2(key, value)
+
+    fun setValue(key: Int, value: Any) = setValue2(key, value)
+
+    fun <T> observe(owner: LifecycleOwner?, observer: Observer<in T>, key: Int, isSticky: Boolean? = false) =
+        observeEvent(owner, observer, key, isSticky)
+
     /**
      * Depends on LiveData's private fields mVersion, mObservers and mLastVersion. Any reflection
      * failure is only logged, and the observer then still receives the last value.
@@ -80,7 +89,7 @@ object LiveDataEventBus {
                 // mObservers
                 val mObservers = liveDataClassFiledObservers.get(liveData)
                 val mapCls = mObservers as? SafeIterableMap<*, *>
-                val getKey = SafeIterableMap::class.java.getDeclaredMethod("f", Any::class.java)
+                val getKey = SafeIterableMap::class.java.getDeclaredMethod("get", Any::class.java)
                 getKey.isAccessible = true
                 // Finds this observer's map entry; if none is found, the sync is skipped.
                 val mapKey = getKey.invoke(mapCls, observer) as? Map.Entry<*, *>

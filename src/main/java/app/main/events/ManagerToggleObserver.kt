@@ -13,6 +13,6 @@ internal class ManagerToggleObserver(
      * Every emission calls update(true); the emitted value is ignored.
      */
     override fun onChanged(entity: Any?) {
-        mainActAty.getOrCreateQuestManager().update(true)
+        mainActAty.getOrCreateQuestManager().showNextIf(true)
     }
 }

@@ -2,11 +2,11 @@ package app.main.events
 
 import com.snail.main.AdManager
 import com.snail.main.model.AdSource
-import e.e.b.d.a.a0.k_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
-class NativeAdLoadedListener (private val owner: AdManager.AdRequest, private val adSource: AdSource) : k_2.a {
+class NativeAdLoadedListener (private val owner: AdManager.AdRequest, private val adSource: AdSource) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
-    override fun k(ad: k_2) {
+    override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
 
         AdManager.postReqSuccessEvent(owner.postType, false)
         AdManager.inLoadingID.remove(adSource.ID)

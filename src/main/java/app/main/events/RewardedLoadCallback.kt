@@ -2,21 +2,20 @@ package app.main.events
 
 import com.snail.main.AdManager
 import com.snail.main.model.AdSource
-import e.e.b.d.a.m_2
-import e.e.b.d.a.y.a
-import e.e.b.d.a.y.b
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 
 class RewardedLoadCallback (
     private val owner: AdManager.AdRequest,
     private val adSource: AdSource
-) : a() {
+) : AppOpenAd.AppOpenAdLoadCallback() {
 
-    override fun b(loadAdError: m_2) {
+    override fun onAppOpenAdFailedToLoad(loadAdError: LoadAdError) {
         AdManager.inLoadingID.remove(adSource.ID)
         if (owner.isFinished.not()) owner.onLoadFailed()
     }
 
-    override fun c(ad: b) {
+    override fun onAppOpenAdLoaded(ad: AppOpenAd) {
 
         AdManager.postReqSuccessEvent(owner.postType, false)
         // loadedAd is set even when the request has already finished.

@@ -1,13 +1,15 @@
 package app.main.events
 
+import com.snail.main.SplashAty
+
 internal class SplashInitAction(
-    private val owner: SplashOwner
+    private val owner: SplashAty
 ) : Function0<Unit> {
     /**
      * Ads are preloaded and loading is logged before jumping to main.
      */
     override fun invoke() {
-        val splash = owner.activity
+        val splash = owner
         splash.preloadAds()
         splash.logLoadingComplete(true)
         splash.jumpToMain()

@@ -8,7 +8,7 @@ class CheckUpdateClickListener(val dialog: CheckUpdateDialog) : View.OnClickList
 
         // Both operands are fixed strings, so the store link branch is the one taken
         if ("GP" == "Local_pkg") {
-            CheckUpdateDialog.openUpdateUrlOf(dialog, dialog.getDownloadUrl(), false)
+            CheckUpdateDialog.openUpdateUrlOf(dialog, dialog.downloadUrl, false)
         } else {
             CheckUpdateDialog.openUpdateUrlOf(
                 dialog,

@@ -3,8 +3,8 @@ package app.ui.dialog
 import android.view.View
 import com.snail.ui.dialog.ADDialog
 
-class DismissClickListener(val dialog: ADDialog.Callback) : View.OnClickListener {
+class DismissClickListener(val dialog: ADDialog) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialog.outer.dismiss()
+        dialog.dismiss()
     }
 }

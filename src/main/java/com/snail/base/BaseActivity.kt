@@ -127,6 +127,7 @@ abstract class BaseActivity() : FragmentActivity() {
         progressDialog?.let {
             when (it.isShowing) {
                 true -> it.dismiss()
+                false -> Unit
             }
         }
 

@@ -16,7 +16,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.local.config.ProxyManager
+import app.settings.ProxyManager
 import app.debug.ToastUtil
 import app.main.events.LiveDataEventBus
 import app.loader.ToggleBuilder
@@ -38,7 +38,7 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
      */
     public val proxyEnabledAtStart = ProxyManager.isAppProxyEnabled()
     public val bypassAtStart = ProxyManager.isBypass()
-    public val proxyModeAtStart: String? = ProxyManager.getProxyMode()
+    public val proxyModeAtStart: String? = ProxyManager.proxyMode
 
     override fun createPresenter(): ToggleBuilder {
         return ToggleState().toBuilder()
@@ -76,7 +76,7 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
             ToastUtil.showShort(getString(R.string.work_with_restart))
         } else if (ProxyManager.isAppProxyEnabled() && bypassAtStart != ProxyManager.isBypass()) {
             ToastUtil.showShort(getString(R.string.work_with_restart))
-        } else if (ProxyManager.getProxyMode() != proxyModeAtStart) {
+        } else if (ProxyManager.proxyMode != proxyModeAtStart) {
             ToastUtil.showShort(getString(R.string.work_with_restart))
         }
     }
@@ -135,7 +135,7 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
     private fun initViewModel() {
         viewModel = getViewModel(AppProxyViewModel::class.java)
         viewModel.loadingCallback = this
-        viewModel.loadApps()
+        viewModel.reload()
     }
 
     fun back(view: View) {
@@ -151,7 +151,7 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
      */
     override fun hideLoading() {
         progressDialog?.cancel()
-        adapter?.setApps(viewModel.getApps())
+        adapter?.setApps(viewModel.proxiedApps())
         adapter?.notifyDataSetChanged()
     }
 
@@ -166,6 +166,8 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
         }
 
         private var apps: List<ProxiedApp>? = null
+
+        val activity: AppProxyAty get() = this@AppProxyAty
 
         override fun getItemCount(): Int {
             return apps?.size ?: 0
@@ -215,14 +217,14 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
             descTv.text = proxiedApp.packageName + " (" + proxiedApp.uid + ")"
 
             val itemCheck : Switch = itemView.findViewById(R.id.itemcheck)
-            itemCheck.isChecked = viewModel.isProxied(proxiedApp)
+            itemCheck.isChecked = viewModel.isSelected(proxiedApp)
         }
 
         // Partial rebind triggered by the "switch" payload
         public fun updateSwitch(payLoads: MutableList<String>) {
             if (payLoads.contains("switch")) {
                 val itemCheck : Switch = itemView.findViewById(R.id.itemcheck)
-                itemCheck.isChecked = viewModel.isProxied(proxiedApp)
+                itemCheck.isChecked = viewModel.isSelected(proxiedApp)
             }
         }
 

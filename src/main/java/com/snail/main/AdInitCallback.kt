@@ -1,12 +1,12 @@
 package com.snail.main
 
-import e.e.b.d.a.d0.b
-import e.e.b.d.a.d0.c_2
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
-internal object AdInitCallback : c_2 {
-    override fun a(status: b) {
-        status.a()
+internal object AdInitCallback : OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus) {
+        status.adapterStatusMap
         // Records state 1 whatever the status reports.
-        AdManager.getInitState().postValue(AdManager.ADState(1))
+        AdManager.initState.postValue(AdManager.ADState(1))
     }
 }

@@ -16,14 +16,14 @@ import app.main.events.AdSourceRankComparator6
 import app.main.events.AdSourceRankComparator7
 import app.main.events.AdSourceRankComparator8
 import app.main.events.AdSourceRankComparator9
-import com.app.events.AppOpenShowCallback
+import app.main.events.AdLoadedListener as AppOpenShowCallback
 import app.main.events.ConnTimeoutTask
 import app.main.events.InterstitialAdListener
-import com.app.events.InterstitialShowListener
+import app.main.events.AdListenerAdapter as InterstitialShowListener
 import app.main.events.LoadTimeoutConsumer
 import app.main.events.NativeAdLoadedListener
-import com.app.events.NativeDialogListener
-import com.app.events.NativeFullDialogListener
+import app.main.events.AdCloseAction as NativeDialogListener
+import app.main.events.AdReloadAction as NativeFullDialogListener
 import app.main.events.RewardedLoadCallback
 import app.stats.Analytics
 import com.github.shadowsocks.Core
@@ -46,7 +46,9 @@ import com.snail.main.model.IManager
 import com.snail.ui.dialog.ADDialog
 import com.snail.utils.TBLiveData
 import app.debug.AppLogger
-import f.a.f_2
+import com.supervpn.proxy.android.R
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.LinkedList
 import java.util.Random
 import java.util.TreeSet
@@ -55,7 +57,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.snail.main.AdRequest as GmsAdRequest
+import com.google.android.gms.ads.AdRequest as GmsAdRequest
 
 object AdManager : IManager {
 
@@ -75,12 +77,12 @@ object AdManager : IManager {
      * Keyed by ad unit ID, so there is one cached ad per ID and a later put replaces the earlier
      * one.
      */
-    private val adCache: ConcurrentHashMap<String, Cache<*>> = ConcurrentHashMap()
+    internal val adCache: ConcurrentHashMap<String, Cache<*>> = ConcurrentHashMap()
     /**
      * IDs with a load in flight. The preload paths and NativeAdLoader skip an ID that is already
      * here. NativeAdLoader removes its ID when a load succeeds or fails.
      */
-    private val inLoadingID = TreeSet<String>()
+    internal val inLoadingID = TreeSet<String>()
 
     var hasADWindow = false
         set(value) {
@@ -150,7 +152,7 @@ object AdManager : IManager {
 
     private fun postRequestEvent(type: Int) {
         val status: String? = if (CoreServerManager.isConned() || CoreServerManager.isDisConnting()) {
-            Core.currentProfile?.c()?.f()
+            Core.currentProfile?.first?.host
         } else {
             "Not_connected"
         }
@@ -168,7 +170,7 @@ object AdManager : IManager {
         // HOME_NATIVE and RESULT_BACK still set the user property above but log no request event.
         request ?: return
         val st: String? = if (CoreServerManager.isConned() || CoreServerManager.isDisConnting()) {
-            Core.currentProfile?.c()?.f()
+            Core.currentProfile?.first?.host
         } else {
             "Not_connected"
         }
@@ -244,7 +246,7 @@ object AdManager : IManager {
         }
         if (type == AD_TYPE_SPLASH) {
             val status: String? = if (CoreServerManager.isConned() || CoreServerManager.isDisConnting()) {
-                Core.currentProfile?.c()?.f()
+                Core.currentProfile?.first?.host
             } else {
                 "Not_connected"
             }
@@ -421,8 +423,8 @@ object AdManager : IManager {
     }
 
     private fun adCountCheck(type: Int): Boolean {
-        val allCounter = CoreDao.helper.counterDao().countAll(1)
-        val allClickCounter = CoreDao.helper.counterDao().countAll(2)
+        val allCounter = CoreDao.counterDao.countAll(1)
+        val allClickCounter = CoreDao.counterDao.countAll(2)
 
         AppLogger.log("[AD]Count SHOW ALL $allCounter! ,CLICK $allClickCounter")
         // The overall caps are checked first, even with no config, when both fall back to 999.
@@ -438,8 +440,8 @@ object AdManager : IManager {
         if (adConfigs == null) {
             return false
         }
-        val showCounter = CoreDao.helper.counterDao().queryByType(type, 1)?.count ?: 0
-        val clickCounter = CoreDao.helper.counterDao().queryByType(type, 2)?.count ?: 0
+        val showCounter = CoreDao.counterDao.queryByType(type, 1)?.count ?: 0
+        val clickCounter = CoreDao.counterDao.queryByType(type, 2)?.count ?: 0
         // Types without a branch here have no per-placement limit, only the overall one.
         when (type) {
             AD_TYPE_SPLASH -> {
@@ -587,6 +589,7 @@ object AdManager : IManager {
 
     fun settingClickEnable(adSetting: AdSource.ADSetting, adView: UnifiedNativeAdView) {
         GlobalScope.launch(Dispatchers.Main) {
+            adView.settingClickEnable(adSetting)
             // A null time_out means no delay. Null flags keep the views visible.
             delay(adSetting.time_out ?: 0)
             try {
@@ -624,32 +627,32 @@ object AdManager : IManager {
         private val onBeforeShow: (() -> Unit)? = null,
         private val onlyCache: Boolean = false
     ) {
-        private var finished = false
+        var isFinished = false
 
-        private var loadedAd: Any? = null
+        var loadedAd: Any? = null
 
         /**
          * This request's own copy of the sources, consumed front to back by loadNext.
          */
         private var sources = AdManager.getAdsByAdType(postType)
-        private var disposable: f.a.q.b? = null
+        private var disposable: Disposable? = null
         private var adType = AD_TYPE_SPLASH
         private var adId = ""
-        private var callback = ConnTimeoutTask(this, this)
+        internal var callback = ConnTimeoutTask(this, this)
 
         /**
          * One extra pass over a freshly read source list after the first runs out, so each source
          * is tried at most twice.
          */
         private var retries = 1
-        private var timer: f_2<Int> = DelayTimer.delayedTrigger(timeout)
+        private var timer: Observable<Int> = DelayTimer.delayedTrigger(timeout)
 
         /**
          * Remaining sources are tried first, then the one refill. Failure is reported only when
          * both are used up, and only if the request is not already finished.
          */
         fun onLoadFailed() {
-            DebugMenu.instance.toast("\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff01")
+            DebugMenu.toast("\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff01")
             if (sources.isNotEmpty()) {
                 AppLogger.log("[AD]Ad load failed and retry")
                 loadNext()
@@ -662,7 +665,7 @@ object AdManager : IManager {
                 loadNext()
                 return
             }
-            if (finished) {
+            if (isFinished) {
                 return
             }
             AppLogger.log("[AD]Ad load failed and post next schedule")
@@ -676,11 +679,11 @@ object AdManager : IManager {
             AppLogger.log("[AD]current onAdLoaded success $adId type:$type")
 
             // A load that arrives after the request finished is ignored.
-            if (finished) {
+            if (isFinished) {
                 return
             }
 
-            disposable?.g()
+            disposable?.dispose()
 
             // Without autoShow, the caller gets post(false) even though an ad is ready.
             if (autoShow) {
@@ -693,7 +696,7 @@ object AdManager : IManager {
         }
 
         fun showAd(autoClose: Boolean = true): Boolean {
-            if (finished) {
+            if (isFinished) {
                 postConnEvent(postType, false)
                 AppLogger.log("[AD]Perform Show isInterrupt!")
                 return false
@@ -757,16 +760,16 @@ object AdManager : IManager {
                 }
                 3 -> {
                     val builder = ADDialog.Builder(customContext, (loadedAd as NativeCache).ad)
-                    builder.setListener(NativeDialogListener(this))
+                    builder.setOnDismiss(NativeDialogListener(this))
                     builder.setStyle(1)
-                    builder.setSetting((loadedAd as NativeCache).setting)
+                    builder.setAdSetting((loadedAd as NativeCache).setting)
                     builder.build().show()
                 }
                 4 -> {
                     val builder = ADDialog.Builder(customContext, (loadedAd as NativeCache).ad)
-                    builder.setListener(NativeFullDialogListener(this))
+                    builder.setOnDismiss(NativeFullDialogListener(this))
                     builder.setStyle(2)
-                    builder.setSetting((loadedAd as NativeCache).setting)
+                    builder.setAdSetting((loadedAd as NativeCache).setting)
                     builder.build().show()
                 }
             }
@@ -782,28 +785,28 @@ object AdManager : IManager {
             if (notifySuccess) {
                 post(true, this@AdRequest)
             }
-            finished = true
+            isFinished = true
         }
 
         fun recordShowCount() {
-            val counter = CoreDao.helper.counterDao().queryByType(postType, 1)
+            val counter = CoreDao.counterDao.queryByType(postType, 1)
             if (counter == null) {
                 // ADCounter takes the type, the count and the kind, where kind 1 is shows and kind
                 // 2 is clicks.
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, 1, 1))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 1))
             } else {
                 counter.count += 1
-                CoreDao.helper.counterDao().saveCount(counter)
+                CoreDao.counterDao.saveCount(counter)
             }
         }
 
         fun recordClick() {
             AppLogger.log("[AD]Perform CLICK AD!")
-            val counter = CoreDao.helper.counterDao().queryByType(postType, 2)
+            val counter = CoreDao.counterDao.queryByType(postType, 2)
             if (counter == null) {
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 2))
             } else {
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, counter.count + 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, 2))
             }
         }
 
@@ -813,8 +816,8 @@ object AdManager : IManager {
          */
         fun interrupt(isAsync: Boolean = true) {
             AppLogger.log("[AD] interrupt")
-            finished = true
-            disposable?.g()
+            isFinished = true
+            disposable?.dispose()
             disposable = null
             if (isAsync) {
                 postConnEvent(postType, false)
@@ -831,7 +834,7 @@ object AdManager : IManager {
         fun loadAndShow() {
             postShowChanceEvent(postType)
             if (sources.isEmpty()) {
-                finished = true
+                isFinished = true
                 postConnEvent(postType, false)
                 post(false, this)
                 AppLogger.log("[AD]Ad empty!")
@@ -839,14 +842,14 @@ object AdManager : IManager {
             }
             // With no config the rate is 100, which always passes.
             if (!randomShow(adConfigs?.rate ?: 100)) {
-                finished = true
+                isFinished = true
                 postConnEvent(postType, false)
                 post(false, this)
                 AppLogger.log("[AD]AD Disable !!")
                 return
             }
             if (adCountCheck(postType)) {
-                finished = true
+                isFinished = true
                 post(false, this)
                 return
             }
@@ -870,7 +873,7 @@ object AdManager : IManager {
             loadNext()
             // The timer is started once, after the first load is issued, so it covers the whole
             // chain of sources and the retry rather than each one.
-            disposable = timer.q(LoadTimeoutConsumer(this@AdRequest))
+            disposable = timer.subscribe(LoadTimeoutConsumer(this@AdRequest))
         }
 
         fun loadNext() {
@@ -979,11 +982,11 @@ object AdManager : IManager {
         }
 
         override fun onAdClicked() {
-            val counter = CoreDao.helper.counterDao().queryByType(postType, 2)
+            val counter = CoreDao.counterDao.queryByType(postType, 2)
             if (counter == null) {
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 2))
             } else {
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, counter.count + 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, 2))
             }
         }
 
@@ -1078,12 +1081,12 @@ object AdManager : IManager {
         }
 
         fun recordShowCount() {
-            val counter = CoreDao.helper.counterDao().queryByType(postType, 1)
+            val counter = CoreDao.counterDao.queryByType(postType, 1)
             if (counter == null) {
-                CoreDao.helper.counterDao().saveCount(ADCounter(postType, 1, 1))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 1))
             } else {
                 counter.count += 1
-                CoreDao.helper.counterDao().saveCount(counter)
+                CoreDao.counterDao.saveCount(counter)
             }
         }
 

@@ -22,13 +22,12 @@ import com.adjust.sdk.Adjust
 import com.github.shadowsocks.Core
 import com.snail.main.model.CoreServerManager
 import com.snail.net.http.entity.HttpConfig
-import d.b.k.s
-import d.e0.b
-import d.e0.c_2
-import e.f.a.a
-import e.f.a.g_2
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.work.Configuration as WorkConfiguration
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 
-class App : Application(), c_2 {
+class App : Application(), WorkConfiguration.Provider {
 
     companion object AppCompanion {
 
@@ -65,7 +64,7 @@ class App : Application(), c_2 {
     private var activityCount = 0
 
 
-    override fun getWorkManagerConfiguration(): b {
+    override fun getWorkManagerConfiguration(): WorkConfiguration {
         return core.getWorkManagerConfiguration()
     }
 
@@ -80,7 +79,7 @@ class App : Application(), c_2 {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         activityManager.runningAppProcesses.forEach {
             if (it.pid == android.os.Process.myPid()) {
-                g_2.b("currentProcessName ${it}.processName")
+                Logger.d("currentProcessName ${it}.processName")
                 return it.processName
             }
         }
@@ -102,7 +101,7 @@ class App : Application(), c_2 {
         // Steps up to the process check run in every process of the app; activity tracking and
         // managers run only in the main process.
         Core.init(this, MainActivity::class)
-        s.A(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         initLoggers()
 
         setWebViewDataSuffix()
@@ -133,13 +132,13 @@ class App : Application(), c_2 {
             // backgroundThresholdMs and no connect or disconnect under way. Stopped at 10000 and
             // started at 12500 gives 2500 > 2000.
             if (activityCount == 0 && stoppedAt != -1L) {
-                if (!AdManager.getHasADWindow()
+                if (!AdManager.hasADWindow
                         && System.currentTimeMillis() - stoppedAt > backgroundThresholdMs
                         && !CoreServerManager.isConnting()
                         && !CoreServerManager.isDisConnting()
                 ) {
                     DelayTimer.delayedTrigger(200L)
-                            .q(AppResumeConsumer)
+                            .subscribe(AppResumeConsumer)
                 }
 
 
@@ -179,7 +178,7 @@ class App : Application(), c_2 {
 
     fun initManagers() {
         CoreServerManager.changeUserProperty(null, "Country_open", CountryOpenCallback)
-        g_2.b("初始化Manager")
+        Logger.d("初始化Manager")
         CoreServerManager.initServer(this)
         initTasks.run {
             register(AppPrefs)
@@ -203,8 +202,8 @@ class App : Application(), c_2 {
     }
 
     private fun initLoggers() {
-        g_2.a(a())
-        g_2.a(AppLogAdapter())
+        Logger.addLogAdapter(AndroidLogAdapter())
+        Logger.addLogAdapter(AppLogAdapter())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -30,6 +30,7 @@ import app.main.events.EventMarker
 import app.main.events.LiveDataEventBus
 import app.main.events.LoadingTextUpdater
 import app.main.events.ManagerToggleObserver
+import app.main.events.PingTaskOwner
 import app.main.events.PingUpdateTask
 import app.main.events.ProgressDialogObserver
 import app.main.events.ResultPageObserver
@@ -38,7 +39,7 @@ import app.main.events.StateSevenObserver
 import app.main.events.StateSixObserver
 import app.main.events.VersionUpdateObserver
 import app.loader.ToggleBuilder
-import com.appcore.loader.ToggleFactory
+import app.loader.ToggleState
 import app.stats.Analytics
 import app.debug.AppPrefs
 import app.debug.DebugMenu
@@ -51,7 +52,7 @@ import com.github.shadowsocks.Core
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import app.debug.AppLogger
-import com.proxy.core.prefs.ProxyManager
+import app.settings.ProxyManager
 import com.snail.base.BaseActivity
 import com.snail.main.model.ConnRouter
 import com.snail.main.model.ConnectionInfo
@@ -123,7 +124,7 @@ class MainActivity : BaseActivity(), EventMarker {
         get() = animator.value
 
     override fun createPresenter(): ToggleBuilder =
-        ToggleFactory().create()
+        ToggleState().toBuilder()
 
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -149,7 +150,7 @@ class MainActivity : BaseActivity(), EventMarker {
                 findViewById<SuperNotifyView>(R.id.main_notify_view).showNotify(notificationState.text.toString())
             }
         })
-        connRouter.selectItem = viewMode.selectedGroup
+        connRouter.selectItem = viewMode.getSelectedGroup()
         // 257 means a specific group was chosen last (lastConn > -1). 258 is the automatic choice.
         connRouter.currentConnType = if (AppPrefs.lastConn > -1) 257 else 258
         updateConnDisplay(connRouter.currentConnType, connRouter.selectItem)
@@ -243,7 +244,7 @@ class MainActivity : BaseActivity(), EventMarker {
         // ending the animator, so they do not pile up.
         animator.addUpdateListener { animation ->
             try {
-                runOnUiThread(LoadingTextUpdater(this, animation))
+                runOnUiThread(LoadingTextUpdater(LoadingTextAnimator(this, text), animation))
             } catch (e: Exception) {
             }
         }
@@ -355,7 +356,7 @@ class MainActivity : BaseActivity(), EventMarker {
         }
         // Reading the mode with !! assumes the connection state LiveData already holds a value by
         // the time a mode button or initViews calls this.
-        if (connMode == CoreServerManager.getConnStateInfo().value!!.connMode && !force) {
+        if (connMode == CoreServerManager.connStateInfo.value!!.connMode && !force) {
             updateSelectedChoice(connMode)
             return
         }
@@ -381,13 +382,12 @@ class MainActivity : BaseActivity(), EventMarker {
 
     }
 
-    private fun handleConnectClick() {
+    internal fun handleConnectClick() {
         if (!checkVpnPermission()) {
             return
         }
-        // Clicks are ignored while the core is mid-transition, so one tap cannot start and stop a
-        // connection at once.
-        if (CoreServerManager.isConnting() || CoreServerManager.isDisConnting()) {
+        // Clicks are ignored while disconnecting; a tap while connecting interrupts it below.
+        if (CoreServerManager.isDisConnting()) {
             return
         }
         // This branch is only for idle: neither connecting nor connected.
@@ -419,9 +419,9 @@ class MainActivity : BaseActivity(), EventMarker {
         }
 
     private fun checkVpnPermission(): Boolean {
-        // prepare returns null only when this app may already run a VpnService. Otherwise the
-        // system consent flow is started and this click is dropped.
-        if (VpnService.prepare(Core.app) == null) {
+        // Only "vpn" mode needs consent; prepare returns null when this app may already run a
+        // VpnService. Otherwise the system consent flow is started and this click is dropped.
+        if (ProxyManager.proxyMode != "vpn" || VpnService.prepare(Core.app) == null) {
             return true
         }
         permissionLauncher.launch(null)
@@ -518,10 +518,10 @@ class MainActivity : BaseActivity(), EventMarker {
         } else {
             // A group without IPs is pinged with an empty address rather than being skipped.
             val firstIp: String = group.ip_list?.firstOrNull() ?: ""
-            val pingEntity = PingEntity(firstIp, nodeId = group.n_id)
+            val pingEntity = PingEntity(firstIp, networkId = group.n_id)
             // The ping callback is posted to the UI thread before views are touched.
             PingUtil.pingDefault(listOf(pingEntity), times = 3) { _ ->
-                runOnUiThread(PingUpdateTask(this@MainActivity))
+                runOnUiThread(PingUpdateTask(PingTaskOwner(this@MainActivity, pingEntity, group)))
             }
         }
     }
@@ -562,11 +562,20 @@ class MainActivity : BaseActivity(), EventMarker {
         }
     }
 
+    fun getViewModel(): MainViewModel = viewMode
+
+    fun getOrCreateQuestManager(): DialogQueue = eventHub
+
+    /**
+     * The status text and the screen it is animated on, for [LoadingTextUpdater].
+     */
+    class LoadingTextAnimator(val activity: MainActivity, val text: String)
+
     fun showInterstitialAd(adId: Int) {
         AdManager.AdRequest(adId,
             this, { _, _ -> }, {},
-            isShowLoading = true,
-            isAutoShow = true)
+            notifySuccess = true,
+            autoShow = true)
             .loadAndShow()
     }
 }

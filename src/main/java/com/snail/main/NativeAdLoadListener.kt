@@ -3,15 +3,15 @@ package com.snail.main
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.ADCounter
 import com.snail.main.model.AdSource
-import e.e.b.d.a.c_2
-import e.e.b.d.a.m_2
-import e.f.a.g_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import com.orhanobut.logger.Logger
 import java.util.LinkedList
 
-class NativeAdLoadListener(val source: AdSource, private val list: LinkedList<AdSource>, private val type: Int) : c_2() {
-    override fun H(error: m_2?) {
+class NativeAdLoadListener(val source: AdSource, private val list: LinkedList<AdSource>, private val type: Int) : AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError?) {
         AdManager.inLoadingID.remove(source.ID)
-        g_2.b("[AD]Preload AD  NativeAD:${source.ID} Failed")
+        Logger.d("[AD]Preload AD  NativeAD:${source.ID} Failed")
         // Falls back to loading again from the same list and type.
         AdManager.preLoadNativeAd(list, type)
     }
@@ -19,13 +19,13 @@ class NativeAdLoadListener(val source: AdSource, private val list: LinkedList<Ad
     /**
      * Adds one to the stored count for this type, starting at 1 when no row exists.
      */
-    override fun z() {
-        super.z()
-        val obj = CoreDao.helper.b().queryByType(type, 2)
+    override fun onAdClicked() {
+        super.onAdClicked()
+        val obj = CoreDao.counterDao.queryByType(type, 2)
         if (obj == null) {
-            CoreDao.helper.b().saveCount(ADCounter(type, 1, 2))
+            CoreDao.counterDao.saveCount(ADCounter(type, 1, 2))
         } else {
-            CoreDao.helper.b().saveCount(ADCounter(type, obj.count + 1, 2))
+            CoreDao.counterDao.saveCount(ADCounter(type, obj.count + 1, 2))
         }
     }
 }

@@ -1,21 +1,21 @@
 package com.snail.main
 
 import com.snail.main.model.AdSource
-import e.e.b.d.a.c_2
-import e.e.b.d.a.l_2
-import e.e.b.d.a.m_2
-import e.f.a.g_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.LoadAdError
+import com.orhanobut.logger.Logger
 import java.util.LinkedList
 
 internal class PreloadInsertAdListener(
         private val pos: Int,
         private val source: AdSource,
-        private val insertAd: l_2,
+        private val insertAd: InterstitialAd,
         private val list: LinkedList<AdSource>
-) : c_2() {
-    override fun H(error: m_2?) {
+) : AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError?) {
         AdManager.inLoadingID.remove(source.ID)
-        g_2.b("[AD]Preload AD  insertAD:${insertAd.b()} $pos Failed!")
+        Logger.d("[AD]Preload AD  insertAD:${insertAd.adUnitId} $pos Failed!")
         // Continues with the same list and position after the failed ID is released.
         AdManager.preloadInsertAD(list, pos)
     }
@@ -24,11 +24,11 @@ internal class PreloadInsertAdListener(
     /**
      * Success is posted and the ID released before the ad is cached under source.ID.
      */
-    override fun O() {
+    override fun onAdLoaded() {
         AdManager.postReqSuccessEvent(pos, true)
         AdManager.inLoadingID.remove(source.ID)
-        super.O()
-        g_2.b("[AD]Preload AD  insertAD:${insertAd.b()} $pos Success!")
+        super.onAdLoaded()
+        Logger.d("[AD]Preload AD  insertAD:${insertAd.adUnitId} $pos Success!")
         AdManager.adCache[source.ID] = AdManager.Cache(source.type, insertAd, source.ID)
     }
 }

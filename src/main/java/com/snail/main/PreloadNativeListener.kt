@@ -1,17 +1,17 @@
 package com.snail.main
 
 import com.snail.main.model.AdSource
-import e.e.b.d.a.a0.k_2
-import e.f.a.g_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.orhanobut.logger.Logger
 
 internal class PreloadNativeListener(
         private val pos: Int,
         private val source: AdSource
-) : k_2.a {
-    override fun k(ad: k_2) {
+) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
         AdManager.postReqSuccessEvent(pos, true)
         AdManager.inLoadingID.remove(source.ID)
-        g_2.b("[AD]Preload AD  NativeAD:${source.ID} Success pos:$pos adType:${source.type}")
+        Logger.d("[AD]Preload AD  NativeAD:${source.ID} Success pos:$pos adType:${source.type}")
         // The cache is keyed by source ID, so a later load of the same ID replaces this entry.
         AdManager.adCache[source.ID] = AdManager.Cache(source.type, AdManager.NativeCache(ad, source.more_settings), source.ID)
     }

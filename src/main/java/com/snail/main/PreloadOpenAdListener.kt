@@ -1,10 +1,9 @@
 package com.snail.main
 
 import com.snail.main.model.AdSource
-import e.e.b.d.a.m_2
-import e.e.b.d.a.y.a
-import e.e.b.d.a.y.b
-import e.f.a.g_2
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.orhanobut.logger.Logger
 import app.stats.Analytics
 import java.util.LinkedList
 
@@ -12,17 +11,17 @@ internal class PreloadOpenAdListener(
         private val source: AdSource,
         private val list: LinkedList<AdSource>,
         private val type: Int
-) : a() {
-    override fun b(error: m_2?) {
-        super.b(error)
+) : AppOpenAd.AppOpenAdLoadCallback() {
+    override fun onAppOpenAdFailedToLoad(error: LoadAdError?) {
+        super.onAppOpenAdFailedToLoad(error)
         AdManager.inLoadingID.remove(source.ID)
-        g_2.b("[AD]Preload AD  OpenAD:${source.ID} Failed")
+        Logger.d("[AD]Preload AD  OpenAD:${source.ID} Failed")
         // On failure, moves on with the same list and type after releasing the ID.
         AdManager.preLoadOpenAd(list, type)
     }
 
-    override fun c(ad: b) {
-        super.c(ad)
+    override fun onAppOpenAdLoaded(ad: AppOpenAd) {
+        super.onAppOpenAdLoaded(ad)
         Analytics.logEvent("loading_ads_request_success")
         AdManager.inLoadingID.remove(source.ID)
         // Cached by source ID, replacing any earlier entry for that ID.

@@ -22,14 +22,11 @@ import app.stats.Analytics
 import app.main.events.IgnoreDispatcherAction
 import app.main.events.LiveDataEventBus
 import app.main.events.NoOpAction
-import app.main.events.update.ConnectionUpdate
+import app.main.events.conn.ConnectionUpdate
 import app.debug.AppPrefs
 import app.debug.GlideProvider
 
-import h.u.x
-
-import i.a.n1
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -79,7 +76,7 @@ class RstPage : BaseActivity() {
         adLoader = AdManager.NativeAdLoader(this, 4, { _, unifiedNativeAd: UnifiedNativeAd ->
             Analytics.logEvent(if (intent.getBooleanExtra("isConn", false)) "connect_result_ads_show_success" else "disconnect_result_ads_show_success")
             // Only a null request manager skips this; a missing icon still reaches load as null.
-            GlideProvider.instance.getRequestManager(this)?.load(unifiedNativeAd.icon?.drawable)?.into(findViewById<ImageView>(R.id.rst_ad_iv))
+            GlideProvider.getRequestManager(this)?.load(unifiedNativeAd.icon?.drawable)?.into(findViewById<ImageView>(R.id.rst_ad_iv))
             findViewById<TBTextView>(R.id.rst_ad_subhead).text = unifiedNativeAd.body
             findViewById<TBTextView>(R.id.rst_ad_head).text = unifiedNativeAd.headline
             findViewById<TBTextView>(R.id.rst_ad_chose).visibility=View.VISIBLE
@@ -98,16 +95,16 @@ class RstPage : BaseActivity() {
             it.callToActionView = findViewById(R.id.rst_ad_chose)
             it.advertiserView = findViewById(R.id.ad_tag)
         }
-        if(AppPrefs.getConnSuccCount()==2){
+        if(AppPrefs.connSuccCount==2){
             // notify once the successful connection count reaches two
             LiveDataEventBus.postValue2(9, Any())
         }
         // Without a last connection, the IP views keep their layout defaults.
-        CoreServerManager.getLastConn()?.let {
-            GlideProvider.instance.getRequestManager(this)?.load(it.n_i)?.into(findViewById<ImageView>(R.id.rst_ip_icon))
+        CoreServerManager.lastConn?.let {
+            GlideProvider.getRequestManager(this)?.load(it.n_i)?.into(findViewById<ImageView>(R.id.rst_ip_icon))
             findViewById<TBTextView>(R.id.rst_ip_name).text = it.ctn
             // A null ip_list renders as "IP: null".
-            findViewById<TBTextView>(R.id.rst_ip).text = "IP: ${it.ip_list?.let { ips -> x.p(ips) }}"
+            findViewById<TBTextView>(R.id.rst_ip).text = "IP: ${it.ip_list?.let { ips -> ips.firstOrNull() }}"
         }
     }
 
@@ -116,16 +113,16 @@ class RstPage : BaseActivity() {
         // GlobalScope ties this request to no lifecycle, so it keeps running after the page
         // finishes; it gets Core.app rather than this activity, so it holds no reference to the
         // page.
-        GlobalScope.launch(n1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // The ad request starts 500 ms after the page opens.
             delay(500)
-            // With showOnLoad = false the ad is only loaded; 9999999 ms is about 2 h 47 min.
+            // With autoShow = false the ad is only loaded; 9999999 ms is about 2 h 47 min.
             AdManager.AdRequest(
                     9,
                     Core.app,
                     IgnoreDispatcherAction,
                     NoOpAction,
-                    showOnLoad = false,
+                    autoShow = false,
                     timeout = 9999999L
             ).loadAndShow()
         }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.main.events.LiveDataEventBus
-import app.main.events.connection.ConnectionChange
-import app.main.events.connection.ConnectionUpdate
+import app.main.events.conn.ConnectionChange
+import app.main.events.conn.ConnectionUpdate
 import app.loader.ToggleBuilder
 import app.loader.ToggleState
 import app.stats.Analytics
@@ -20,11 +20,12 @@ import com.snail.main.model.Group
 import com.snail.main.model.GroupItem
 import com.snail.main.viewmodel.ServerListViewModel
 import com.supervpn.proxy.android.R
-import d.q.x
-import d.w.d.o
-import e.h.a.a.b
-import e.h.a.a.e_2
-import e.h.a.a.g.c_2
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.bumptech.glide.Glide
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.server_list_aty.*
 
 class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
@@ -32,11 +33,11 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     lateinit var viewModel : ServerListViewModel
 
     override fun showLoading(){
-        progressDialog.show()
+        progressDialog?.show()
     }
 
     override fun hideLoading(){
-        progressDialog.dismiss()
+        progressDialog?.dismiss()
     }
 
     override fun onBackPressed() {
@@ -49,7 +50,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         }else {
             super.onBackPressed()
             // Sent only when the page actually closes, not when leaving list mode.
-            LiveDataEventBus.setValue(2001, Any())
+            LiveDataEventBus.setValue2(2001, Any())
         }
     }
 
@@ -66,15 +67,15 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         // created here.
         setupViews()
         viewModel = getViewModel(ServerListViewModel::class.java)
-        viewModel.setLoadingCallback(this);
+        viewModel.loadingCallback = this
 
         // Observers are registered before both loads, so the cached result and the network result
         // each replace the adapter data.
-        viewModel.groupsLiveData.observe(this, x{
+        viewModel.groupsLiveData.observe(this, Observer{
             gAdapter.replaceData(withFastEntry(it))
         })
 
-        viewModel.connStateLiveData.observe(this, x{
+        viewModel.connStateLiveData.observe(this, Observer{
             updateTitleColor(it)
         })
 
@@ -132,14 +133,14 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         // A new ServerAdapter is built each time a group is opened and replaces the previous one.
         serverAdapter = ServerAdapter(this, R.layout.sevlist_item_view, data)
-        serverAdapter!!.D(object : e_2{
-            override fun b(view: View?, vh: RecyclerView.c0?,
+        serverAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener{
+            override fun onItemLongClick(view: View?, vh: RecyclerView.ViewHolder?,
                            position: Int): Boolean {
                 return false
             }
 
-            override fun a(view: View?, vh: RecyclerView.c0?, position: Int){
-                val item = serverAdapter!!.x()[position]
+            override fun onItemClick(view: View?, vh: RecyclerView.ViewHolder?, position: Int){
+                val item = serverAdapter!!.datas[position]
                 // An already-connected server sends no connection change, and the page just
                 // closes. A null isConnected counts as not connected.
                 if (item.isConnected == true){
@@ -147,7 +148,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                     return
                 }
                 // 257: connection to the selected server
-                LiveDataEventBus.setValue(0, ConnectionChange(
+                LiveDataEventBus.setValue2(0, ConnectionChange(
                     257, item
                 ))
                 finish()
@@ -168,7 +169,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         sevlist_bar_left_btn.setOnClickListener {
             if (!gridMode){
-                LiveDataEventBus.setValue(2001, Any())
+                LiveDataEventBus.setValue2(2001, Any())
                 finish()
             }else {
                 sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
@@ -178,27 +179,27 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         }
         sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
-        val firstDivider = o(this, 0)
-        firstDivider.l(getDrawable(R.drawable.divider_8_8)!!)
-        sevlist_content_list.h(firstDivider)
-        val secondDivider = o(this, 1)
-        secondDivider.l(getDrawable(R.drawable.divider_8_8)!!)
-        sevlist_content_list.h(secondDivider)
+        val firstDivider = DividerItemDecoration(this, 0)
+        firstDivider.setDrawable(getDrawable(R.drawable.divider_8_8)!!)
+        sevlist_content_list.addItemDecoration(firstDivider)
+        val secondDivider = DividerItemDecoration(this, 1)
+        secondDivider.setDrawable(getDrawable(R.drawable.divider_8_8)!!)
+        sevlist_content_list.addItemDecoration(secondDivider)
         // Starts with only the fastest-server entry until group data arrives.
         gAdapter = GroupAdapter(this, R.layout.squr_group_item, withFastEntry(listOf()))
         sevlist_content_list.adapter = gAdapter
-        gAdapter.D(object: e_2{
-            override fun b(view: View?, vh: RecyclerView.c0?,
+        gAdapter.setOnItemClickListener(object: MultiItemTypeAdapter.OnItemClickListener{
+            override fun onItemLongClick(view: View?, vh: RecyclerView.ViewHolder?,
                            position: Int): Boolean {
                 return false
             }
-            override fun a(view: View?, vh: RecyclerView.c0?, pos: Int) {
+            override fun onItemClick(view: View?, vh: RecyclerView.ViewHolder?, pos: Int) {
                 // Position 0 always holds the sentinel added by withFastEntry, so real groups sit
                 // one position later than in the source list.
                 if (pos == 0 || pos == -1){ // fatest entery
                     sendFastConnectAndFinish()
                 }else {
-                    setupServerList(gAdapter.x()[pos].network)
+                    setupServerList(gAdapter.datas[pos].network)
                 }
             }
 
@@ -210,48 +211,48 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     }
 
     private fun sendFastConnectAndFinish() {
-        LiveDataEventBus.postValue(1, ConnectionUpdate(
+        LiveDataEventBus.postValue2(1, ConnectionUpdate(
             259, false
         ))
         finish()
     }
 
-    inner class GroupAdapter(context: Context, layoutId: Int, datas: List<Group>) : b<Group>(context, layoutId, datas){
+    inner class GroupAdapter(context: Context, layoutId: Int, datas: List<Group>) : CommonAdapter<Group>(context, layoutId, datas){
 
         public fun replaceData(datas: List<Group>){
-            l.clear()
-            l.addAll(datas)
-            h()
+            mDatas.clear()
+            mDatas.addAll(datas)
+            notifyDataSetChanged()
         }
 
-        override fun F(vh: c_2, g: Group, position: Int) {
+        override fun convert(vh: ViewHolder, g: Group, position: Int) {
             if (g.id == -1L){
-                vh.Q(
+                vh.setText(
                     R.id.s_title, getString(
                         R.string.select_the_fast_server
                     )
                 )
-                vh.P(
+                vh.setImageResource(
                     R.id.s_image, R.drawable.flash_light
                 )
             }else {
-                vh.Q(R.id.s_title, g.g_n)
-                e.b.a.c_2.v(this@ServerListAty)
-                    .r(g.g_i)
-                    .z0(vh.O(R.id.s_image) as ImageView)
+                vh.setText(R.id.s_title, g.g_n)
+                Glide.with(this@ServerListAty)
+                    .load(g.g_i)
+                    .into(vh.getView(R.id.s_image) as ImageView)
             }
         }
 
     }
 
-    inner class ServerAdapter(context: Context, layoutId: Int, datas: List<GroupItem>) : b<GroupItem>(context, layoutId, datas){
+    inner class ServerAdapter(context: Context, layoutId: Int, datas: List<GroupItem>) : CommonAdapter<GroupItem>(context, layoutId, datas){
 
-        override fun F(vh: c_2, item: GroupItem, position: Int) {
+        override fun convert(vh: ViewHolder, item: GroupItem, position: Int) {
 
-            e.b.a.c_2.v(this@ServerListAty)
-                .r(item.n_i)
-                .z0(vh.O(R.id.sev_item_icon) as ImageView)
-            vh.Q(
+            Glide.with(this@ServerListAty)
+                .load(item.n_i)
+                .into(vh.getView(R.id.sev_item_icon) as ImageView)
+            vh.setText(
                 R.id.sev_item_title, "${item.n_n_m}${
                     if (item.isConnected == true) {
                         " (${getText(
@@ -263,18 +264,18 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                 }"
             )
             if (item.isConnected == true) {
-                vh.R(R.id.sev_item_title,
+                vh.setTextColor(R.id.sev_item_title,
                     resources.getColor(R.color.sev_list_theme_color)
                 )
             } else {
-                vh.R(
+                vh.setTextColor(
                     R.id.sev_item_title,
                     resources.getColor(R.color.server_list_nor_color)
                 )
             }
-            vh.Q(
+            vh.setText(
                 R.id.sev_item_ping,
-                item.getFormatPing()
+                item.formatPing
             )
         }
 

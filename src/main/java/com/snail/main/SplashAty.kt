@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
+import android.widget.ProgressBar
 import com.github.shadowsocks.Core
 import com.snail.base.BaseActivity
 import com.snail.main.model.ADConfigs
@@ -14,13 +15,12 @@ import com.snail.main.model.CoreServerManager
 import com.snail.main.model.Ops
 import com.snail.net.http.callback.HandleErrorCallBack
 import com.supervpn.proxy.android.R
-import kotlinx.android.synthetic.main.spash_aty.*
 import app.main.events.AnimatorEndListener
 import app.main.events.DomainManager
 import app.main.events.ProgressUpdateListener
 import app.main.events.SplashInitAction
 import app.main.events.SplashLaunchAction
-import shared.app.main.request.AdRequester
+import app.main.events.request.AdRequester
 import network.rx.AdErrorCode
 import app.loader.ToggleBuilder
 import app.loader.ToggleState
@@ -30,15 +30,15 @@ import app.debug.DelayTimer
 import app.debug.AppLogger
 
 class SplashAty : BaseActivity() {
-    private var loadPending: Boolean = true
-    private var adShowing: Boolean = false
+    internal var loadPending: Boolean = true
+    internal var adShowing: Boolean = false
     private var progressAnimator: ValueAnimator? = null
-    private var finishAnimator: ValueAnimator? = null
+    internal var finishAnimator: ValueAnimator? = null
     private var startTime: Long = 0
     private var adDispatcher: AdManager.AdRequest ?= null
 
     // Time left until the splash has been shown for two seconds, at least 500 ms
-    private val remainingDelay: Long
+    internal val remainingDelay: Long
         get() = (System.currentTimeMillis() - startTime).let { elapsed ->
             if (elapsed > 2000) 500L else 2000 - elapsed
         }
@@ -87,7 +87,7 @@ class SplashAty : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun jumpToMain() {
+    internal fun jumpToMain() {
         Analytics.logEvent(
             if (isHotStart) "loading_complete_hotstart" else "loading_complete_coldstart",
             null
@@ -155,8 +155,8 @@ class SplashAty : BaseActivity() {
         startTime = System.currentTimeMillis()
         // Progress is counted out of 1000. The first animation stops at a random 700 to 900 over
         // 10 s, and only the ad outcome carries it to 1000.
-        progress_bar.max = 1000
-        progress_bar.progress = 0
+        findViewById<ProgressBar>(R.id.progress_bar).max = 1000
+        findViewById<ProgressBar>(R.id.progress_bar).progress = 0
         progressAnimator = createProgressAnimator(0, (700..900).random(), 10000, EmptyAction)
         progressAnimator?.start()
         CoreServerManager.requestOps(OpsReporter)
@@ -184,7 +184,7 @@ class SplashAty : BaseActivity() {
                     animateProgressTo(remainingDelay.toInt(), SplashLaunchAction(this, canShowAD, dispatcher))
                 }, EmptyCallback, null, false, false, {
                     // With no live activities, loadPending stays true and nothing advances.
-                    if ((Core.app as App).activityCount == 0) return@AdRequest
+                    if ((Core.app as App).getActivityCount() == 0) return@AdRequest
                     // Clearing this stops onResume from starting the whole sequence again.
                     loadPending = false
                     finishAnimator = animateProgressTo(remainingDelay.toInt(), SplashInitAction(this))
@@ -197,14 +197,14 @@ class SplashAty : BaseActivity() {
         }
     }
 
-    private fun animateProgressTo(duration: Int = 500, onFinish: () -> Unit): ValueAnimator? {
+    internal fun animateProgressTo(duration: Int = 500, onFinish: () -> Unit): ValueAnimator? {
         progressAnimator?.let { cancelAnimator(it) }
         // At 1000 the callback runs at once and null is returned, so finishAnimator may stay null.
-        if (progress_bar.progress == 1000) {
+        if (findViewById<ProgressBar>(R.id.progress_bar).progress == 1000) {
             onFinish()
             return null
         }
-        return createProgressAnimator(progress_bar.progress, 1000, duration, onFinish).apply { start() }
+        return createProgressAnimator(findViewById<ProgressBar>(R.id.progress_bar).progress, 1000, duration, onFinish).apply { start() }
     }
 
     override fun onResume() {
@@ -221,11 +221,11 @@ class SplashAty : BaseActivity() {
     override fun onBackPressed() {
     }
 
-    private fun logLoadingComplete(canShowAd: Boolean) {
+    internal fun logLoadingComplete(canShowAd: Boolean) {
         Analytics.logEvent("loading_complete")
     }
 
-    private fun preloadAds() {
+    internal fun preloadAds() {
         if (isHotStart) {
             AdManager.preLoad(2)
             if (CoreServerManager.isConned()) {
@@ -237,7 +237,7 @@ class SplashAty : BaseActivity() {
     }
 
     private fun loadCachedAdConfigs() {
-        val lastAdConfigs = AppPrefs.getLastAdConfig()
+        val lastAdConfigs = AppPrefs.lastAdConfig
         if (lastAdConfigs != null) {
             AppLogger.log("[AD] Use cache ADConfig! $")
             AdManager.adConfigs = lastAdConfigs
@@ -250,7 +250,7 @@ class SplashAty : BaseActivity() {
         // A null result clears the configs in use but leaves the last cached copy untouched.
         AdManager.adConfigs = value
         value?.let {
-            AppPrefs.setLastAdConfig(it)
+            AppPrefs.lastAdConfig = it
         }
         AppLogger.log("[AD] Ad config load success " + value + " sort -> " + AdManager.adConfigs)
     }
@@ -267,8 +267,8 @@ class SplashAty : BaseActivity() {
         }
     }
 
-    object OpsReporter : (Boolean, Ops) -> Unit {
-        override fun invoke(loadFromCache: Boolean, value: Ops) {
+    object OpsReporter : (Boolean, Ops?) -> Unit {
+        override fun invoke(loadFromCache: Boolean, value: Ops?) {
             // Only ops loaded from cache are stored here.
             if (loadFromCache) {
                 DomainManager.ops = value

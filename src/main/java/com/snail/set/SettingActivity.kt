@@ -14,7 +14,7 @@ import com.snail.conf.AppProxyAty
 import com.snail.main.view.SlideItemView
 import com.snail.set.viewmodel.SettingViewModel
 import com.supervpn.proxy.android.R
-import e.d.b.g.b
+import app.settings.ProxyManager
 
 class SettingActivity : BaseActivity() {
 
@@ -34,23 +34,23 @@ class SettingActivity : BaseActivity() {
         findViewById<SlideItemView>(R.id.setting_item_private).setOnClickListener {
         }
 
-        // While b.d.m() is false, a tap only sets the switch on; AppProxyAty opens only when
-        // b.d.m() is true.
+        // While ProxyManager.isAppProxyEnabled() is false, a tap only sets the switch on; AppProxyAty opens only when
+        // ProxyManager.isAppProxyEnabled() is true.
         findViewById<SlideItemView>(R.id.setting_item_proxy).setOnClickListener {
-            if (!b.d.m()) {
+            if (!ProxyManager.isAppProxyEnabled()) {
                 findViewById<SlideItemView>(R.id.setting_item_proxy).setSwitch(true)
             } else {
-                openActivity(AppProxyAty::class.java)
+                launchActivity(AppProxyAty::class.java)
             }
         }
 
 
         // 根据代理开关与模式显示对应的副标题
-        if (b.d.m()) {
+        if (ProxyManager.isAppProxyEnabled()) {
             findViewById<SlideItemView>(R.id.setting_item_proxy).setSwitch(true)
-            // b.d.b() picks the bypass subtitle over the per-app one; onResume repeats this
+            // ProxyManager.isBypass() picks the bypass subtitle over the per-app one; onResume repeats this
             // choice.
-            if (b.d.b()) {
+            if (ProxyManager.isBypass()) {
                 findViewById<SlideItemView>(R.id.setting_item_proxy).setSubtitle(
                     getString(R.string.proxy_bypass)
                 )
@@ -67,14 +67,14 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<SlideItemView>(R.id.setting_item_proxy).setSwitchListener { buttonView, isChecked ->
             if (!isChecked) {
-                // Unchecking clears both flags through t(false) and q(false), then resets the
+                // Unchecking clears both flags through setAppProxyEnabled(false) and setBypassMode(false), then resets the
                 // subtitle and shows the restart notice.
-                b.d.t(false)
-                b.d.q(false)
+                ProxyManager.setAppProxyEnabled(false)
+                ProxyManager.setBypassMode(false)
                 findViewById<SlideItemView>(R.id.setting_item_proxy).setSubtitle(getString(R.string.proxy_hint))
                 ToastUtil.showShort(getString(R.string.work_with_restart))
             } else {
-                openActivity(AppProxyAty::class.java)
+                launchActivity(AppProxyAty::class.java)
             }
         }
 
@@ -82,7 +82,7 @@ class SettingActivity : BaseActivity() {
             .titleVie.compoundDrawablePadding = DensityUtil.dp2px(this, 5f)
 
         findViewById<SlideItemView>(R.id.setting_shortcut_switch)
-            .setSwitch(AppPrefs.isVipSwitchOn())
+            .setSwitch(AppPrefs.isVipSwitchOn)
         // Returning true consumes every touch, so the switch never toggles by itself. ACTION_DOWN
         // can only turn the shortcut off, never on.
         findViewById<SlideItemView>(R.id.setting_shortcut_switch).switchBtn.setOnTouchListener { v, event ->
@@ -108,8 +108,8 @@ class SettingActivity : BaseActivity() {
     fun turnOffShortcut() {
         // If the switch is already off, nothing changes. Otherwise the pref and the switch are set
         // off together.
-        if (findViewById<SlideItemView>(R.id.setting_shortcut_switch).isSwitchChecked()) {
-            AppPrefs.setVipSwitch(false)
+        if (findViewById<SlideItemView>(R.id.setting_shortcut_switch).isSwitchChecked) {
+            AppPrefs.isVipSwitchOn = false
             findViewById<SlideItemView>(R.id.setting_shortcut_switch).setSwitch(false)
         }
     }
@@ -121,13 +121,13 @@ class SettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume. Unlike setupItems, it never sets the switch on when b.d.m()
+        // This runs on every resume. Unlike setupItems, it never sets the switch on when ProxyManager.isAppProxyEnabled()
         // is true; it only updates the subtitle.
-        if (!b.d.m()) {
+        if (!ProxyManager.isAppProxyEnabled()) {
             findViewById<SlideItemView>(R.id.setting_item_proxy).setSwitch(false)
             findViewById<SlideItemView>(R.id.setting_item_proxy).setSubtitle(getString(R.string.proxy_hint))
         } else {
-            if (b.d.b()) {
+            if (ProxyManager.isBypass()) {
                 findViewById<SlideItemView>(R.id.setting_item_proxy).setSubtitle(
                     getString(
                         R.string.proxy_bypass

@@ -52,37 +52,37 @@ class SuperOpenButton @JvmOverloads constructor(
                 val rect = Rect()
                 // The visible rect is computed but never read.
                 findViewById<ImageView>(Resources.state_btn).getLocalVisibleRect(rect)
-                currentAnimation = ViewCompat.c(findViewById(Resources.state_btn)).apply {
-                    this.k(-(findViewById<ImageView>(Resources.state_btn).y - viewHeight / 2 + findViewById<ImageView>(Resources.state_btn).height / 2))
-                    d(300)
+                currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                    this.translationY(-(findViewById<ImageView>(Resources.state_btn).y - viewHeight / 2 + findViewById<ImageView>(Resources.state_btn).height / 2))
+                    setDuration(300)
                     setListener(object : ViewPropertyAnimatorListener {
-                        override fun a(view: View?) {}
+                        override fun onAnimationCancel(view: View?) {}
 
-                        override fun b(view: View?) {
+                        override fun onAnimationEnd(view: View?) {
                             // A new loading animator is built first because the next line starts
                             // whatever loadingAnimator holds.
                             startLoading()
                             loadingAnimator?.start()
                         }
 
-                        override fun c(view: View?) {
+                        override fun onAnimationStart(view: View?) {
                             hideOpenButtons()
                         }
                     })
                 }
-                currentAnimation?.j()
+                currentAnimation?.start()
             }
 
             prevState == 0 && newState != 1 -> {
-                currentAnimation?.b()
-                currentAnimation = ViewCompat.c(findViewById(Resources.state_btn)).apply {
+                currentAnimation?.cancel()
+                currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
                     // The value is 10dp minus the button's current y.
-                    this.k(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
-                    d(300)
+                    this.translationY(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
+                    setDuration(300)
                     setListener(object : ViewPropertyAnimatorListener {
-                        override fun a(view: View?) {}
+                        override fun onAnimationCancel(view: View?) {}
 
-                        override fun b(view: View?) {
+                        override fun onAnimationEnd(view: View?) {
                             loadingAnimator?.cancel()
                             // Rotation goes back to 0 before the static image is set, so it does
                             // not keep the loading spin's angle.
@@ -91,64 +91,64 @@ class SuperOpenButton @JvmOverloads constructor(
                             showOpenButtons()
                         }
 
-                        override fun c(view: View?) {}
+                        override fun onAnimationStart(view: View?) {}
                     })
                 }
-                currentAnimation?.j()
+                currentAnimation?.start()
             }
 
             // From 1, a move to 2 shows the connected image; any other target goes back to targetY
             // with the normal image.
             prevState == 1 -> {
                 if (newState == 2) {
-                    currentAnimation?.b()
-                    currentAnimation = ViewCompat.c(findViewById(Resources.state_btn)).apply {
-                        this.l(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
-                        d(300)
+                    currentAnimation?.cancel()
+                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                        this.translationYBy(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
+                        setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
-                            override fun a(view: View?) {}
+                            override fun onAnimationCancel(view: View?) {}
 
-                            override fun b(view: View?) {
+                            override fun onAnimationEnd(view: View?) {
                                 loadingAnimator?.cancel()
                                 findViewById<ImageView>(Resources.state_btn).rotation = 0f
                                 findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.connected_btn)
                                 showOpenButtons()
                             }
 
-                            override fun c(view: View?) {}
+                            override fun onAnimationStart(view: View?) {}
                         })
                     }
-                    currentAnimation?.j()
+                    currentAnimation?.start()
                 } else {
-                    currentAnimation?.b()
-                    currentAnimation = ViewCompat.c(findViewById(Resources.state_btn)).apply {
+                    currentAnimation?.cancel()
+                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
                         // Distance back to the resting spot: targetY 480 with y 255 gives 225.
-                        this.l(targetY - findViewById<ImageView>(Resources.state_btn).y)
-                        d(300)
+                        this.translationYBy(targetY - findViewById<ImageView>(Resources.state_btn).y)
+                        setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
-                            override fun a(view: View?) {}
+                            override fun onAnimationCancel(view: View?) {}
 
-                            override fun b(view: View?) {
+                            override fun onAnimationEnd(view: View?) {
                                 loadingAnimator?.cancel()
                                 findViewById<ImageView>(Resources.state_btn).rotation = 0f
                                 findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.nor_btn)
                             }
 
-                            override fun c(view: View?) {
+                            override fun onAnimationStart(view: View?) {
                                 // The open buttons only return in this listener, not when the
                                 // image is reset.
                                 showOpenButtons()
                             }
                         })
                     }
-                    currentAnimation?.j()
+                    currentAnimation?.start()
                 }
             }
 
             // Only 2 to 1 is handled; 2 to 0 leaves the button as it is.
             prevState == 2 -> {
                 if (newState == 1) {
-                    currentAnimation?.b()
+                    currentAnimation?.cancel()
                     val cStateY = findViewById<ImageView>(Resources.state_btn).run {
                         // Example: viewHeight 600, y 30 and measuredHeight 90 give 300 - 30 - 45 =
                         // 225.
@@ -158,23 +158,23 @@ class SuperOpenButton @JvmOverloads constructor(
 
                     Log.e("TEST", "fl:$cStateY y:$cStateYMid")
                     Log.e("TEST", "fl:$cStateY try:${findViewById<ImageView>(Resources.state_btn).translationY}")
-                    currentAnimation = ViewCompat.c(findViewById(Resources.state_btn)).apply {
-                        l(cStateY)
-                        d(300)
+                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                        translationYBy(cStateY)
+                        setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
-                            override fun a(view: View?) {}
+                            override fun onAnimationCancel(view: View?) {}
 
-                            override fun b(view: View?) {
+                            override fun onAnimationEnd(view: View?) {
                                 startLoading()
                                 loadingAnimator?.start()
                             }
 
-                            override fun c(view: View?) {
+                            override fun onAnimationStart(view: View?) {
                                 hideOpenButtons()
                             }
                         })
                     }
-                    currentAnimation?.j()
+                    currentAnimation?.start()
                 }
             }
         }

@@ -94,7 +94,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
 
     fun switchHost() {
         // Only shows a debug toast; the host itself is not changed here.
-        DebugMenu.instance.toast("Test: Web host switch")
+        DebugMenu.toast("Test: Web host switch")
     }
 
     fun destroyWebView() {
@@ -118,9 +118,9 @@ class TBWebView(context: Context, attrs: AttributeSet?)
     inner class ProgressChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress == 100) {
-                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).a()
+                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).hide()
             } else {
-                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).c()
+                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).show()
                 // setProgress with an animate flag exists only from API 24; older versions set
                 // progress directly.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -151,7 +151,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             super.onReceivedError(view, errorCode, description, failingUrl)
             // ① 处理页面主体错误
-            FirebaseAnalytics.getInstance(this@TBWebView.context).a("pay_page_failed", null)
+            FirebaseAnalytics.getInstance(this@TBWebView.context).logEvent("pay_page_failed", null)
             // Only network-level failures lead on; other codes stop after the analytics call.
             if (errorCode == ERROR_UNSAFE_RESOURCE || errorCode == ERROR_TIMEOUT || errorCode == ERROR_CONNECT || errorCode == ERROR_FAILED_SSL_HANDSHAKE || errorCode == ERROR_HOST_LOOKUP) {
                 // The DomainManager reset comes before onSwitchDomain, so the listener sees the

@@ -46,8 +46,8 @@ class TBLiveData<T>: MutableLiveData<T> {
             field = MutableLiveData::class.java.superclass?.getDeclaredField("mObservers") ?: return
             field?.isAccessible = true
             val mObservers = field?.get(liveData) as? SafeIterableMap<*, *>
-            //反射获取该集合的 f 方法，按 observer 查找对应的条目
-            val getMethod = SafeIterableMap::class.java.getDeclaredMethod("f", Any::class.java)
+            //反射获取该集合的 get 方法，按 observer 查找对应的条目
+            val getMethod = SafeIterableMap::class.java.getDeclaredMethod("get", Any::class.java)
             getMethod.isAccessible = true
             val invokeEntry = getMethod.invoke(mObservers, observer)
             //获取当前注册观察者的上一次版本

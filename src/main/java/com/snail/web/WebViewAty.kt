@@ -13,7 +13,7 @@ import com.snail.main.AdManager
 import com.supervpn.proxy.android.R
 import app.debug.DebugMenu
 import app.debug.ToastUtil
-import app.js.JsBridge
+import app.main.js.JsInterfaceListener as JsBridge
 import app.loader.ToggleBuilder
 import app.loader.ToggleState
 import app.main.events.LiveDataEventBus
@@ -157,7 +157,7 @@ class WebViewAty : BaseActivity() {
 
     companion object{
         fun start(context:Context, url:String, title:String?, loadAD:Boolean){
-            FirebaseAnalytics.getInstance(context).a("pay_page", null)
+            FirebaseAnalytics.getInstance(context).logEvent("pay_page", null)
             val intent = Intent(context, WebViewAty::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)

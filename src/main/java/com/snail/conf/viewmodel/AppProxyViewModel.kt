@@ -11,7 +11,7 @@ class AppProxyViewModel : BaseViewModel() {
 
 
     init {
-        AppProxyManager.getProxiedApps()
+        AppProxyManager.proxiedApps
     }
 
     fun reload() {
@@ -23,14 +23,14 @@ class AppProxyViewModel : BaseViewModel() {
 
     override fun onLifecycleBound(lifecycle: Lifecycle, lifecycleOwner: LifecycleOwner) {
         // The observer is tied to lifecycleOwner, so it detaches when that owner is destroyed.
-        AppProxyManager.getLoadingState().observe(lifecycleOwner, Observer {
+        AppProxyManager.loadingState.observe(lifecycleOwner, Observer {
             if (!it) {
-                this.hideLoading()
+                dispatchHideLoading()
             }
         })
     }
 
-    fun proxiedApps() = AppProxyManager.getProxiedApps()
+    fun proxiedApps() = AppProxyManager.proxiedApps
 
     fun toggleApp(item: ProxiedApp) {
         AppProxyManager.toggleApp(item)

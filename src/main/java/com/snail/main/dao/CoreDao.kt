@@ -12,13 +12,14 @@ import com.snail.main.model.ADCounter
 import com.snail.main.model.Group
 import com.snail.main.model.GroupItem
 import com.snail.main.model.GroupOpenState
+import com.snail.main.model.NoticeItem
 
 /**
  * Version 6 must match the newest Migration in the builder. Upgrades without a matching path
  * throw; only downgrades wipe the data.
  */
 @Database(
-    entities = [Group::class, GroupItem::class, GroupOpenState::class, PingEntity::class, ADCounter::class], version = 6
+    entities = [Group::class, GroupItem::class, GroupOpenState::class, PingEntity::class, NoticeItem::class, ADCounter::class], version = 6
 )
 abstract class CoreDao : RoomDatabase() {
     abstract val groupOpenStateDao: GroupOpenState.Dao

@@ -12,15 +12,14 @@ import com.snail.main.model.GroupOpenStateDao_Impl;
 import app.debug.PingEntity;
 import app.debug.ping.PingNetUtil;
 
-import d.x.a0;
-import d.x.b0;
-import d.x.j0.f_2;
-import d.x.j0.g_2;
-import d.x.j0.i_2;
-import d.x.j0.j_2;
-import d.x.n;
-import d.x.w;
-import d.z.a.c_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,19 +108,19 @@ public final class CoreDao_Impl extends CoreDao {
     }
 
     @Override
-    public n e() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap(0);
         HashMap<String, Set<String>> _viewTables = new HashMap(0);
-        // These six names must be exactly the tables created in a(). Both maps are empty, so no
+        // These six names must be exactly the tables created in createAllTables(). Both maps are empty, so no
         // shadow tables or views are declared.
-        return new n(this, _shadowTablesMap, _viewTables, new String[]{"group", "group_item", "g_state", "p_item", "notice","ad_counter"});
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[]{"group", "group_item", "g_state", "p_item", "notice","ad_counter"});
     }
 
     @Override
-    public c_2 f(d.x.a config) {
-        a0 _openCallback = new a0(config, new a0.a(7) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
             @Override
-            public void a(d.z.a.b _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // The name group is quoted with backticks because GROUP is an SQL keyword. IF NOT
                 // EXISTS lets this run against a file that already has the tables.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `g_n` TEXT, `g_n_m` TEXT, `g_id` INTEGER NOT NULL, `g_r` INTEGER NOT NULL, `g_i` TEXT, `g_l` INTEGER NOT NULL)");
@@ -134,7 +133,7 @@ public final class CoreDao_Impl extends CoreDao {
                 // n_id is the auto-increment key here. The separate id column is NOT NULL but not
                 // unique.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `notice` (`hasShow` INTEGER NOT NULL, `c` TEXT, `ccn` TEXT, `car` TEXT, `n_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL)");
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `ad_counter` (`ad_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `count` INTEGER NOT NULL, `showType` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `ad_counter` (`type` INTEGER NOT NULL DEFAULT 0, `count` INTEGER NOT NULL DEFAULT 0, `showType` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`type`))");
 
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps a single row. This hash must equal
@@ -143,9 +142,9 @@ public final class CoreDao_Impl extends CoreDao {
             }
 
             @Override
-            public void b(d.z.a.b _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // IF EXISTS lets the drops succeed even when some tables were never created. Every
-                // table is dropped before the callbacks in g are told.
+                // table is dropped before the callbacks in mCallbacks are told.
                 _db.execSQL("DROP TABLE IF EXISTS `group`");
                 _db.execSQL("DROP TABLE IF EXISTS `group_item`");
                 _db.execSQL("DROP TABLE IF EXISTS `g_state`");
@@ -153,151 +152,150 @@ public final class CoreDao_Impl extends CoreDao {
                 _db.execSQL("DROP TABLE IF EXISTS `notice`");
                 _db.execSQL("DROP TABLE IF EXISTS `ad_counter`");
 
-                // g may be null. Its size is read once before the loop.
-                if (g != null) {
-                    int _size = g.size();
+                // mCallbacks may be null. Its size is read once before the loop.
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((w.b) g.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(d.z.a.b _db) {
-                if (g != null) {
-                    int _size = g.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((w.b) g.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(d.z.a.b _db) {
-                // a_3 is set before m(_db) and the callbacks run, so both see the opened handle
-                // already stored.
-                a_3 = _db;
-                m(_db);
-                if (g != null) {
-                    int _size = g.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // mDatabase is set before internalInitInvalidationTracker(_db) and the callbacks
+                // run, so both see the opened handle already stored.
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((w.b) g.get(_i)).c(_db);
+                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
 
             }
 
             @Override
-            public void e(d.z.a.b _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(d.z.a.b _db) {
-                d.x.j0.c_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares every table with the expected schema and reports the first mismatch.
             @Override
-            public b0 g(d.z.a.b _db) {
-                HashMap<String, f_2> _columnsGroup = new HashMap(7);
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                HashMap<String, TableInfo.Column> _columnsGroup = new HashMap(7);
                 // The boolean mirrors NOT NULL, and the fourth argument is 1 only on the
                 // primary-key column. For example, id is INTEGER PRIMARY KEY AUTOINCREMENT NOT
                 // NULL, giving true, 1; nullable g_n TEXT gives false, 0.
-                _columnsGroup.put("id", new f_2("id", "INTEGER", true, 1, (String) null, 1));
-                _columnsGroup.put("g_n", new f_2("g_n", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_n_m", new f_2("g_n_m", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_id", new f_2("g_id", "INTEGER", true, 0, (String) null, 1));
-                _columnsGroup.put("g_r", new f_2("g_r", "INTEGER", true, 0, (String) null, 1));
-                _columnsGroup.put("g_i", new f_2("g_i", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_l", new f_2("g_l", "INTEGER", true, 0, (String) null, 1));
-                HashSet<g_2> _foreignKeysGroup = new HashSet(0);
-                HashSet<i_2> _indicesGroup = new HashSet(0);
-                j_2 _infoGroup = new j_2("group", _columnsGroup, _foreignKeysGroup, _indicesGroup);
-                j_2 _existingGroup = j_2.a(_db, "group");
+                _columnsGroup.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
+                _columnsGroup.put("g_n", new TableInfo.Column("g_n", "TEXT", false, 0, (String) null, 1));
+                _columnsGroup.put("g_n_m", new TableInfo.Column("g_n_m", "TEXT", false, 0, (String) null, 1));
+                _columnsGroup.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, (String) null, 1));
+                _columnsGroup.put("g_r", new TableInfo.Column("g_r", "INTEGER", true, 0, (String) null, 1));
+                _columnsGroup.put("g_i", new TableInfo.Column("g_i", "TEXT", false, 0, (String) null, 1));
+                _columnsGroup.put("g_l", new TableInfo.Column("g_l", "INTEGER", true, 0, (String) null, 1));
+                HashSet<TableInfo.ForeignKey> _foreignKeysGroup = new HashSet(0);
+                HashSet<TableInfo.Index> _indicesGroup = new HashSet(0);
+                TableInfo _infoGroup = new TableInfo("group", _columnsGroup, _foreignKeysGroup, _indicesGroup);
+                TableInfo _existingGroup = TableInfo.read(_db, "group");
                 // Tables are checked in creation order, and the first mismatch returns at once, so
                 // later tables are not examined. The message carries both the expected and the
                 // found description.
                 if (!_infoGroup.equals(_existingGroup)) {
-                    return new b0(false, "group(com.snail.main.model.Group).\n Expected:\n" + _infoGroup + "\n Found:\n" + _existingGroup);
+                    return new RoomOpenHelper.ValidationResult(false, "group(com.snail.main.model.Group).\n Expected:\n" + _infoGroup + "\n Found:\n" + _existingGroup);
                 } else {
-                    HashMap<String, f_2> _columnsGroupItem = new HashMap(10);
-                    _columnsGroupItem.put("id", new f_2("id", "INTEGER", true, 1, (String) null, 1));
-                    _columnsGroupItem.put("n_n", new f_2("n_n", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_id", new f_2("n_id", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_r", new f_2("n_r", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_i", new f_2("n_i", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_n_m", new f_2("n_n_m", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("ip_list", new f_2("ip_list", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("g_id", new f_2("g_id", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_l", new f_2("n_l", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("ctn", new f_2("ctn", "TEXT", false, 0, (String) null, 1));
-                    HashSet<g_2> _foreignKeysGroupItem = new HashSet(0);
-                    HashSet<i_2> _indicesGroupItem = new HashSet(0);
-                    j_2 _infoGroupItem = new j_2("group_item", _columnsGroupItem, _foreignKeysGroupItem, _indicesGroupItem);
-                    j_2 _existingGroupItem = j_2.a(_db, "group_item");
+                    HashMap<String, TableInfo.Column> _columnsGroupItem = new HashMap(10);
+                    _columnsGroupItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
+                    _columnsGroupItem.put("n_n", new TableInfo.Column("n_n", "TEXT", false, 0, (String) null, 1));
+                    _columnsGroupItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 0, (String) null, 1));
+                    _columnsGroupItem.put("n_r", new TableInfo.Column("n_r", "INTEGER", true, 0, (String) null, 1));
+                    _columnsGroupItem.put("n_i", new TableInfo.Column("n_i", "TEXT", false, 0, (String) null, 1));
+                    _columnsGroupItem.put("n_n_m", new TableInfo.Column("n_n_m", "TEXT", false, 0, (String) null, 1));
+                    _columnsGroupItem.put("ip_list", new TableInfo.Column("ip_list", "TEXT", false, 0, (String) null, 1));
+                    _columnsGroupItem.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, (String) null, 1));
+                    _columnsGroupItem.put("n_l", new TableInfo.Column("n_l", "INTEGER", true, 0, (String) null, 1));
+                    _columnsGroupItem.put("ctn", new TableInfo.Column("ctn", "TEXT", false, 0, (String) null, 1));
+                    HashSet<TableInfo.ForeignKey> _foreignKeysGroupItem = new HashSet(0);
+                    HashSet<TableInfo.Index> _indicesGroupItem = new HashSet(0);
+                    TableInfo _infoGroupItem = new TableInfo("group_item", _columnsGroupItem, _foreignKeysGroupItem, _indicesGroupItem);
+                    TableInfo _existingGroupItem = TableInfo.read(_db, "group_item");
                     if (!_infoGroupItem.equals(_existingGroupItem)) {
-                        return new b0(false, "group_item(com.snail.main.model.GroupItem).\n Expected:\n" + _infoGroupItem + "\n Found:\n" + _existingGroupItem);
+                        return new RoomOpenHelper.ValidationResult(false, "group_item(com.snail.main.model.GroupItem).\n Expected:\n" + _infoGroupItem + "\n Found:\n" + _existingGroupItem);
                     } else {
-                        HashMap<String, f_2> _columnsGroupState = new HashMap(2);
+                        HashMap<String, TableInfo.Column> _columnsGroupState = new HashMap(2);
                         // g_id has position 1 because it is this table's primary key, matching
-                        // PRIMARY KEY(`g_id`) in a().
-                        _columnsGroupState.put("g_id", new f_2("g_id", "INTEGER", true, 1, (String) null, 1));
-                        _columnsGroupState.put("isOpen", new f_2("isOpen", "INTEGER", true, 0, (String) null, 1));
-                        HashSet<g_2> _foreignKeysGroupState = new HashSet(0);
-                        HashSet<i_2> _indicesGroupState = new HashSet(0);
-                        j_2 _infoGroupState = new j_2("g_state", _columnsGroupState, _foreignKeysGroupState, _indicesGroupState);
-                        j_2 _existingGroupState = j_2.a(_db, "g_state");
+                        // PRIMARY KEY(`g_id`) in createAllTables().
+                        _columnsGroupState.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 1, (String) null, 1));
+                        _columnsGroupState.put("isOpen", new TableInfo.Column("isOpen", "INTEGER", true, 0, (String) null, 1));
+                        HashSet<TableInfo.ForeignKey> _foreignKeysGroupState = new HashSet(0);
+                        HashSet<TableInfo.Index> _indicesGroupState = new HashSet(0);
+                        TableInfo _infoGroupState = new TableInfo("g_state", _columnsGroupState, _foreignKeysGroupState, _indicesGroupState);
+                        TableInfo _existingGroupState = TableInfo.read(_db, "g_state");
                         if (!_infoGroupState.equals(_existingGroupState)) {
-                            return new b0(false, "g_state(com.snail.main.model.GroupOpenState).\n Expected:\n" + _infoGroupState + "\n Found:\n" + _existingGroupState);
+                            return new RoomOpenHelper.ValidationResult(false, "g_state(com.snail.main.model.GroupOpenState).\n Expected:\n" + _infoGroupState + "\n Found:\n" + _existingGroupState);
                         } else {
-                            HashMap<String, f_2> _columnsStatistic = new HashMap(3);
-                            _columnsStatistic.put("address", new f_2("address", "TEXT", true, 0, (String) null, 1));
-                            _columnsStatistic.put("tms", new f_2("tms", "INTEGER", true, 0, (String) null, 1));
+                            HashMap<String, TableInfo.Column> _columnsStatistic = new HashMap(3);
+                            _columnsStatistic.put("address", new TableInfo.Column("address", "TEXT", true, 0, (String) null, 1));
+                            _columnsStatistic.put("tms", new TableInfo.Column("tms", "INTEGER", true, 0, (String) null, 1));
                             // n_id, not address, has primary-key position 1, matching PRIMARY
-                            // KEY(`n_id`) in a().
-                            _columnsStatistic.put("n_id", new f_2("n_id", "INTEGER", true, 1, (String) null, 1));
-                            HashSet<g_2> _foreignKeysStatistic = new HashSet(0);
-                            HashSet<i_2> _indicesStatistic = new HashSet(0);
-                            j_2 _infoStatistic = new j_2("p_item", _columnsStatistic, _foreignKeysStatistic, _indicesStatistic);
-                            j_2 _existingStatistic = j_2.a(_db, "p_item");
+                            // KEY(`n_id`) in createAllTables().
+                            _columnsStatistic.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, (String) null, 1));
+                            HashSet<TableInfo.ForeignKey> _foreignKeysStatistic = new HashSet(0);
+                            HashSet<TableInfo.Index> _indicesStatistic = new HashSet(0);
+                            TableInfo _infoStatistic = new TableInfo("p_item", _columnsStatistic, _foreignKeysStatistic, _indicesStatistic);
+                            TableInfo _existingStatistic = TableInfo.read(_db, "p_item");
                             if (!_infoStatistic.equals(_existingStatistic)) {
-                                return new b0(false, "p_item(com.snail.utils.PingEntity).\n Expected:\n" + _infoStatistic + "\n Found:\n" + _existingStatistic);
+                                return new RoomOpenHelper.ValidationResult(false, "p_item(app.debug.PingEntity).\n Expected:\n" + _infoStatistic + "\n Found:\n" + _existingStatistic);
                             } else {
-                                HashMap<String, f_2> _columnsNoticeItem = new HashMap(6);
-                                _columnsNoticeItem.put("hasShow", new f_2("hasShow", "INTEGER", true, 0, (String) null, 1));
-                                _columnsNoticeItem.put("c", new f_2("c", "TEXT", false, 0, (String) null, 1));
-                                _columnsNoticeItem.put("ccn", new f_2("ccn", "TEXT", false, 0, (String) null, 1));
-                                _columnsNoticeItem.put("car", new f_2("car", "TEXT", false, 0, (String) null, 1));
+                                HashMap<String, TableInfo.Column> _columnsNoticeItem = new HashMap(6);
+                                _columnsNoticeItem.put("hasShow", new TableInfo.Column("hasShow", "INTEGER", true, 0, (String) null, 1));
+                                _columnsNoticeItem.put("c", new TableInfo.Column("c", "TEXT", false, 0, (String) null, 1));
+                                _columnsNoticeItem.put("ccn", new TableInfo.Column("ccn", "TEXT", false, 0, (String) null, 1));
+                                _columnsNoticeItem.put("car", new TableInfo.Column("car", "TEXT", false, 0, (String) null, 1));
                                 // In notice, n_id is the key column. id has position 0 even though
                                 // it is named id.
-                                _columnsNoticeItem.put("n_id", new f_2("n_id", "INTEGER", true, 1, (String) null, 1));
-                                _columnsNoticeItem.put("id", new f_2("id", "INTEGER", true, 0, (String) null, 1));
-                                HashSet<g_2> _foreignKeysNoticeItem = new HashSet(0);
-                                HashSet<i_2> _indicesNoticeItem = new HashSet(0);
-                                j_2 _infoNoticeItem = new j_2("notice", _columnsNoticeItem, _foreignKeysNoticeItem, _indicesNoticeItem);
-                                j_2 _existingNoticeItem = j_2.a(_db, "notice");
+                                _columnsNoticeItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, (String) null, 1));
+                                _columnsNoticeItem.put("id", new TableInfo.Column("id", "INTEGER", true, 0, (String) null, 1));
+                                HashSet<TableInfo.ForeignKey> _foreignKeysNoticeItem = new HashSet(0);
+                                HashSet<TableInfo.Index> _indicesNoticeItem = new HashSet(0);
+                                TableInfo _infoNoticeItem = new TableInfo("notice", _columnsNoticeItem, _foreignKeysNoticeItem, _indicesNoticeItem);
+                                TableInfo _existingNoticeItem = TableInfo.read(_db, "notice");
                                 if (!_infoNoticeItem.equals(_existingNoticeItem)) {
-                                    return new b0(false, "notice(com.snail.main.model.NoticeItem).\n Expected:\n" + _infoNoticeItem + "\n Found:\n" + _existingNoticeItem);
+                                    return new RoomOpenHelper.ValidationResult(false, "notice(com.snail.main.model.NoticeItem).\n Expected:\n" + _infoNoticeItem + "\n Found:\n" + _existingNoticeItem);
                                 } else {
 
-                                    HashMap<String, f_2> _columnsNADCounter = new HashMap(4);
-                                    _columnsNADCounter.put("ad_id", new f_2("ad_id", "INTEGER", true, 1, (String) null, 1));
-                                    _columnsNADCounter.put("type", new f_2("type", "INTEGER", true, 0, (String) null, 1));
-                                    _columnsNADCounter.put("count", new f_2("count", "INTEGER", true, 0, (String) null, 1));
-                                    _columnsNADCounter.put("showType", new f_2("showType", "INTEGER", true, 0, (String) null, 1));
-                                    HashSet<g_2> _foreignKeysNADCounter = new HashSet(0);
-                                    HashSet<i_2> _indicesNADCounter = new HashSet(0);
-                                    j_2 _infoNADCounter = new j_2("ad_counter", _columnsNADCounter, _foreignKeysNADCounter, _indicesNADCounter);
-                                    j_2 _existingNADCounter = j_2.a(_db, "ad_counter");
+                                    HashMap<String, TableInfo.Column> _columnsNADCounter = new HashMap(3);
+                                    _columnsNADCounter.put("type", new TableInfo.Column("type", "INTEGER", true, 1, "0", 1));
+                                    _columnsNADCounter.put("count", new TableInfo.Column("count", "INTEGER", true, 0, "0", 1));
+                                    _columnsNADCounter.put("showType", new TableInfo.Column("showType", "INTEGER", true, 0, "0", 1));
+                                    HashSet<TableInfo.ForeignKey> _foreignKeysNADCounter = new HashSet(0);
+                                    HashSet<TableInfo.Index> _indicesNADCounter = new HashSet(0);
+                                    TableInfo _infoNADCounter = new TableInfo("ad_counter", _columnsNADCounter, _foreignKeysNADCounter, _indicesNADCounter);
+                                    TableInfo _existingNADCounter = TableInfo.read(_db, "ad_counter");
                                     if (!_infoNADCounter.equals(_existingNADCounter)) {
-                                        return new b0(false, "ad_counter(com.snail.main.model.ADCounter).\n Expected:\n" + _infoNADCounter + "\n Found:\n" + _existingNADCounter);
+                                        return new RoomOpenHelper.ValidationResult(false, "ad_counter(com.snail.main.model.ADCounter).\n Expected:\n" + _infoNADCounter + "\n Found:\n" + _existingNADCounter);
                                     } else {
                                         // Success with a null message is returned only after all
                                         // six tables match.
-                                        return new b0(true, (String) null);
+                                        return new RoomOpenHelper.ValidationResult(true, (String) null);
                                     }
                                 }
                             }
@@ -306,13 +304,35 @@ public final class CoreDao_Impl extends CoreDao {
                 }
             }
         }, "50176893b32b0f82af1dce776ba05f98", "82268f8195e6159e16865d29aecb83c4");
-        // Builds the helper configuration from config.b and config.c with the open callback above.
-        // config.a then creates the helper from that configuration.
-        c_2.b.a builder = c_2.b.a(config.b);
-        builder.c(config.c);
-        builder.b(_openCallback);
-        c_2.b configuration = builder.a();
-        return config.a.a(configuration);
+        // Builds the helper configuration from the context and name with the open callback above.
+        // The configured factory then creates the helper from that configuration.
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        builder.name(config.name);
+        builder.callback(_openCallback);
+        SupportSQLiteOpenHelper.Configuration configuration = builder.build();
+        return config.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `group`");
+            _db.execSQL("DELETE FROM `group_item`");
+            _db.execSQL("DELETE FROM `g_state`");
+            _db.execSQL("DELETE FROM `p_item`");
+            _db.execSQL("DELETE FROM `notice`");
+            _db.execSQL("DELETE FROM `ad_counter`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

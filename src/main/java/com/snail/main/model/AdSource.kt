@@ -37,7 +37,10 @@ data class AdSource(
         @SerializedName("img_enable") var img_enable: Boolean = true,
         @SerializedName("cta_enable") var cta_enable: Boolean = true,
         @SerializedName("skip_ads") var skip_ads: Boolean = false,
-        @SerializedName("skiptime") val skiptime: Int = 5
+        @SerializedName("skiptime") val skiptime: Int = 5,
+        @SerializedName("time_out") var time_out: Long? = null,
+        @SerializedName("down_list_on") var down_list_on: Boolean? = null,
+        @SerializedName("tag_click_on") var tag_click_on: Boolean? = null
     ) {
         /**
          * skip_ads and skiptime are left out of this log string.

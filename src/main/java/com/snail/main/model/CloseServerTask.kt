@@ -9,9 +9,9 @@ internal class CloseServerTask(private val needCloseServer: Boolean) : Runnable 
     override fun run() {
         // Stored before loadAndShow so every callback can clear it once the close is done.
         CoreServerManager.disconnDispatcher = AdManager.AdRequest(
-            triggerGap = 3,
-            activity = Core.mainAty,
-            nextAction = { suc, adRequest ->
+            3,
+            Core.mainAty,
+            post = { suc, adRequest ->
                 CoreServerManager.performCloseSev(needCloseServer)
                 if (!suc) {
                     // The server was closed above either way; only a failed ad posts this.
@@ -19,7 +19,17 @@ internal class CloseServerTask(private val needCloseServer: Boolean) : Runnable 
                 }
                 CoreServerManager.disconnDispatcher = null
             },
-            triggerAction = loading@{
+            canNotShow = {
+                CoreServerManager.performCloseSev(needCloseServer)
+                CoreServerManager.disconnDispatcher = null
+                LiveDataEventBus.postValue2(11, false)
+            },
+            onInterrupted = {
+                CoreServerManager.performCloseSev(needCloseServer)
+                CoreServerManager.disconnDispatcher = null
+                LiveDataEventBus.postValue2(11, false)
+            },
+            onBeforeShow = loading@{
                 // With no network, close at once instead of waiting for the ad.
                 if (!DensityUtil.isNetworkAvailable(Core.app)) {
                     CoreServerManager.performCloseSev(needCloseServer)
@@ -28,16 +38,7 @@ internal class CloseServerTask(private val needCloseServer: Boolean) : Runnable 
                     return@loading
                 }
                 CoreServerManager.postConnStatus(2)
-            },
-            interruptAction = {
-                CoreServerManager.performCloseSev(needCloseServer)
-                CoreServerManager.disconnDispatcher = null
-                LiveDataEventBus.postValue2(11, false)
-            },
-            loadTimeOutTask = {
-                CoreServerManager.postToResult(false)
-            },
-            needCloseActivityPageAutomatic = false
+            }
         )
         CoreServerManager.disconnDispatcher?.loadAndShow()
     }

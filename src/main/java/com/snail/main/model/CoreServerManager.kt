@@ -6,78 +6,74 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.github.shadowsocks.Core
+import com.github.shadowsocks.aidl.IShadowsocksService
+import com.github.shadowsocks.aidl.ShadowsocksConnection
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.database.ProfileManager
 import com.snail.main.AdManager
 import com.snail.main.App
 import com.snail.main.dao.CoreDao
 import com.snail.main.view.SnailNotifyView
 import com.snail.net.http.callback.HandleErrorCallBack
 import com.supervpn.proxy.android.R
-import core.app.config.ProfileHelper
+import app.proxy.AppProxyManager
 import app.stats.Analytics
-import core.app.event.StatsReporter
+import app.stats.NetworkEventReporter
 import app.main.events.ConnChooser
 import app.main.events.LiveDataEventBus
-import app.main.events.RstPageLauncher
+import app.main.events.openRstPage
+import androidx.lifecycle.Observer
 import core.app.logic.api.ApiService
-import core.app.net.http.HttpClient
+import app.network.HttpClientHolder
 import app.debug.AppPrefs
-import core.app.util.DeviceUtils
+import app.debug.DensityUtil
 import app.debug.PingEntity
-import core.app.util.PingManager
-import e.d.b.b.c_2
-import e.d.b.b.h_2
-import e.d.b.b.o
-import e.d.b.c.y
-import e.d.b.e.t
-import e.f.a.g_2
+import app.debug.PingUtil
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.Request
-import okhttp3.Response
-import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-object CoreServerManager : IManager, h_2 {
+object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
-    private var countDownDisable: Disposable? = null
+    internal var countDownDisable: Disposable? = null
 
     private var ssCountDownDisable: Disposable? = null
 
-    private var currentStatus: y = y.Idle
+    private var currentStatus: BaseService.State = BaseService.State.Idle
 
-    val connStateInfo: MutableLiveData<ConnectionInfo> by lazy { MutableLiveData<ConnectionInfo>() }
+    val connStateInfo: MutableLiveData<ConnectionInfo> by lazy(ConnStateInfoFactory)
 
-    private val connection = o(true)
+    private val connection = ShadowsocksConnection(true)
 
     private var connListeners = LinkedList<ServerConnListener>()
 
-    private var disconnDispatcher: AdManager.AdDispatcher? = null
+    internal var disconnDispatcher: AdManager.AdRequest? = null
 
-    private var connDispatcher: ConnStateDispatcher? = null
+    internal var connDispatcher: ConnStateDispatcher? = null
 
-    private var smartConnDispatcher: ConnStateDispatcher? = null
+    internal var smartConnDispatcher: ConnStateDispatcher? = null
 
     // 257 = normal, 258 = smart, 259 = smart chosen from the result page
     private var connType = 257
 
-    private var adReady = AtomicBoolean(false)
+    internal var adReady = AtomicBoolean(false)
 
     private var startConnTime = 0L
 
@@ -85,17 +81,18 @@ object CoreServerManager : IManager, h_2 {
 
     private var smartRequest: HandleErrorCallBack<List<UsrConn>>? = null
 
-    private var smartChooser: ConnChooser? = null
+    internal var smartChooser: ConnChooser? = null
 
-    private var adDispatcher: AdManager.AdDispatcher? = null
+    internal var adDispatcher: AdManager.AdRequest? = null
 
-    private var smartAdDispatcher: AdManager.AdDispatcher? = null
+    internal var smartAdDispatcher: AdManager.AdRequest? = null
 
     private lateinit var weakContext: WeakReference<Context>
 
-    private var lock: Any = Any()
+    internal var lock: Any = Any()
 
-    private var manager: NotificationManager = Core.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val manager: NotificationManager
+        get() = Core.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     private var silenceConn = false
 
@@ -116,38 +113,34 @@ object CoreServerManager : IManager, h_2 {
         Handler(Looper.getMainLooper())
     }
 
-    internal val notifyView : SnailNotifyView by lazy { SnailNotifyView(Core.app) }
+    internal val notifyView : SnailNotifyView by lazy(NotifyViewFactory)
 
-    private val snailNotification : Notification by lazy {
-        Notification.Builder(Core.app)
-                .setSmallIcon(Core.app.applicationInfo.icon)
-                .setContent(notifyView)
-                .build()
-    }
+    private val snailNotification : Notification by lazy(SnailNotificationBuilder)
 
-    override fun onServiceConnected(service: c_2) {
+    override fun onServiceConnected(service: IShadowsocksService) {
 
     }
 
     override fun onLoad() {
         postEvent()
         checkUpdate()
-        g_2.b("Onload regist $notifyReceiver ${Process.myPid()}")
+        Logger.d("Onload regist $notifyReceiver ${Process.myPid()}")
 
-         val observer : (VersionChecker) -> Unit = {
-            handleForceUpdate(it)
+         // Key 8 also carries the shortcut switch's Boolean; only a VersionChecker is an update.
+         val observer = Observer<Any> {
+            handleForceUpdate(it as? VersionChecker)
         }
         LiveDataEventBus.observe(null, observer, 8, false)
     }
 
-    override fun stateChanged(state: y, profileName: String?, msg: String?) {
+    override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) {
         changeState(state)
     }
 
     fun initServer(context: Context) {
         weakContext = WeakReference(context)
         weakContext.get()?.let {
-            connection.b(it, this)
+            connection.connect(it, this)
         }
     }
 
@@ -199,31 +192,30 @@ object CoreServerManager : IManager, h_2 {
     }
 
     fun postConnEvent(status: Int, connServer: String?, isNormalConn: Boolean, duration: Long) {
-        StatsReporter.reportConnEvent(status, connServer, isNormalConn, duration)
+        NetworkEventReporter.postConnectEvent(status, connServer, isNormalConn, duration)
     }
 
     internal fun postConnEvent(connSuc: Boolean) {
         if (connSuc) {
-            Analytics.logEvent("connect_success", "Servers_name", Core.currentProfile?.c()?.f())
-            val pingEntity = PingEntity("www.google.com", timeout = 100L)
-            g_2.b("[EVENT] start ping google")
-            // The ping result is ignored.
-            PingManager.ping(listOf(pingEntity), timeout = 2000, listener = {
-            })
+            Analytics.logEvent("connect_success", "Servers_name", Core.currentProfile?.first?.host)
+            val pingEntity = PingEntity("www.google.com", networkId = 100L)
+            Logger.d("[EVENT] start ping google")
+            // The ping result is only logged.
+            PingUtil.startPing(listOf(pingEntity), 2, launchPingAction = PingResultLogger)
         } else {
             Analytics.logEvent("connect_failed")
         }
     }
 
     private fun postEvent() {
-        StatsReporter.postAppEvent()
+        NetworkEventReporter.fetchAdId()
     }
 
-    fun closeServer(showResult: Boolean = true, withAd: Boolean = false) {
+    fun closeServer(showResult: Boolean = true, inBackground: Boolean = false) {
 
         synchronized(this) {
 
-            g_2.b("[AD]closeServer")
+            Logger.d("[AD]closeServer")
             if (connStateInfo.value!!.connectionStatus == 3) {
                 return
             }
@@ -238,13 +230,14 @@ object CoreServerManager : IManager, h_2 {
             // check above instead of closing twice.
             postConnStatus(3)
 
-            if (!withAd) {
+            if (!inBackground) {
                 this@CoreServerManager.performCloseSev(showResult)
                 return
             }
 
-            g_2.b("[ADLOADER]Start AD loader >>>>>>>>>>>>")
-            // With an ad, the service stops after 1000 ms. Status is already 3 during the wait.
+            Logger.d("[ADLOADER]Start AD loader >>>>>>>>>>>>")
+            // In the background, the service stops after 1000 ms. Status is already 3 during the
+            // wait.
             handler.postDelayed({
                 performCloseSev(showResult)
             }, 1000)
@@ -273,14 +266,7 @@ object CoreServerManager : IManager, h_2 {
 
         if (needAD) requestConnAD()
 
-        connRequest =  HandleErrorCallBack<UsrConn>({ usrConn ->
-            connDispatcher?.needPost = {
-                if (needAD) checkAD(usrConn, item) else performConn(usrConn, item)
-            }
-            connDispatcher?.endTime = System.currentTimeMillis()
-        }, {
-            postConnStatus(0)
-        }, false)
+        connRequest =  HandleErrorCallBack<UsrConn>(StartConnectionResult(item, needAD), StartConnectionFailure, false)
 
         // The server is requested as a free user when n_l is 0.
         ApiService.requestServer(item.n_id.toString(), "SA", account = account, isFreeUsr = item.n_l == 0, callBack = connRequest!!)
@@ -304,49 +290,30 @@ object CoreServerManager : IManager, h_2 {
         postConnStatus(1)
         Analytics.logEvent("request_domain")
 
-        smartRequest = HandleErrorCallBack<List<UsrConn>>({ usrConns ->
-            smartConnDispatcher?.needPost = {
-                if (needAD) checkSmartAD(usrConns.first()) else performSmartConn(usrConns.first())
-            }
-            smartConnDispatcher?.endTime = System.currentTimeMillis()
-        }, {
-            postConnStatus(0)
-        }, false)
+        smartRequest = HandleErrorCallBack<List<UsrConn>>(SmartConnResult(needAD), SmartConnFailure, false)
         ApiService.requestSmartServers("SA", account, callBack = smartRequest!!)
 
     }
 
     private fun switchConn(item: GroupItem?, connMode: Int) {
         closeServer(true,false)
-        // The 1000 ms wait lets the close go through first. Any mode other than 257 reconnects
+        // The 1000 ms wait lets the close go through first. 257 reconnects to the item, 259
         // through smartConn without an item.
-        handler.postDelayed({
-            if (connMode == 257) {
-                startConnection(item, null)
-            } else {
-                smartConn()
-            }
-        }, 1000)
+        handler.postDelayed(SwitchConnRunnable(connMode, item), 1000)
     }
 
     private fun requestSmartAD() {
-        smartAdDispatcher = AdManager.AdDispatcher(2, Core.getMainAty(), {
-            adReady.set(true)
-        }, {
+        smartAdDispatcher = AdManager.AdRequest(2, Core.getMainAty() ?: Core.app, SmartAdTriggerListener, {
             adReady.set(false)
-        }, canClick = false, autoShow = false, onClose = {
-        })
-        smartAdDispatcher!!.load()
+        }, autoShow = false, onShown = RequestSmartAdCheck)
+        smartAdDispatcher!!.loadAndShow()
     }
 
     private fun requestConnAD() {
-        adDispatcher = AdManager.AdDispatcher(2, Core.getMainAty(), {
-            adReady.set(true)
-        }, {
+        adDispatcher = AdManager.AdRequest(2, Core.getMainAty() ?: Core.app, ConnAdTriggerListener, {
             adReady.set(false)
-        }, canClick = false, autoShow = false, onClose = {
-        })
-        adDispatcher!!.load()
+        }, autoShow = false, onShown = ConnAdResultCheck)
+        adDispatcher!!.loadAndShow()
     }
 
     /**
@@ -366,17 +333,17 @@ object CoreServerManager : IManager, h_2 {
         (this as java.lang.Object).wait()
     }
 
-    fun getCurrentStatus(): y {
+    fun getCurrentStatus(): BaseService.State {
         return currentStatus
     }
 
-    fun setCurrentStatus(currentStatus: y) {
+    fun setCurrentStatus(currentStatus: BaseService.State) {
         CoreServerManager.currentStatus = currentStatus
     }
 
     override fun interruptConn() {
         // The disconnect dispatcher is interrupted only while disconnecting. The remaining steps
-        // run only while a connect is in progress.
+        // run only while a connect is in progress; a service already started for it is stopped.
         if (checkIsInDissconn()) {
             disconnDispatcher?.interrupt()
         }
@@ -388,22 +355,20 @@ object CoreServerManager : IManager, h_2 {
         smartConnDispatcher?.interrupt()
         adDispatcher?.interrupt()
         smartAdDispatcher?.interrupt()
-        if (checkIsConned()) {
-            closeServer(false, false)
+        if (connStateInfo.value?.currentUsrConn != null) {
+            performCloseSev(false)
         }
         postConnStatus(0)
     }
 
-    private fun startHeartBeat() {
+    internal fun startHeartBeat() {
         // Each timer starts only while its disposable is null, so repeated calls don't stack
         // timers. The 10-minute type 1 beat runs only for items with n_l == 1. The 1-minute type 2
         // beat runs for every connection.
         if (countDownDisable == null) {
             val currentItem = connStateInfo.value!!.currentItem
             if (currentItem != null && currentItem.n_l == 1) {
-                countDownDisable = createCountDownTak(10).subscribe {
-                    postHeartBear(1)
-                }
+                countDownDisable = createCountDownTak(10).subscribe(HeartBeatTick)
             }
         }
         if (ssCountDownDisable == null) {
@@ -411,6 +376,14 @@ object CoreServerManager : IManager, h_2 {
                 postHeartBear(2)
             }
         }
+    }
+
+    private fun stopHeartBeat() {
+        handler.removeCallbacks(StartLocalServerRunnable)
+        ssCountDownDisable?.dispose()
+        ssCountDownDisable = null
+        countDownDisable?.dispose()
+        countDownDisable = null
     }
 
     /**
@@ -432,7 +405,7 @@ object CoreServerManager : IManager, h_2 {
         if (adDispatcher?.showAd(canClose) == true) {
             performConn(usrConn, item)
         } else {
-            if (DeviceUtils.isConnBlocked(Core.app)) {
+            if (DensityUtil.isAppInBackground(Core.app)) {
                 postConnStatus(0)
                 adReady.set(false)
                 return
@@ -450,8 +423,8 @@ object CoreServerManager : IManager, h_2 {
         if (smartAdDispatcher?.showAd(canClose) == true) {
             performSmartConn(usrConn, true)
         } else {
-            g_2.b("[AD] ad ready and can not show ")
-            if (DeviceUtils.isConnBlocked(Core.app)) {
+            Logger.d("[AD] ad ready and can not show ")
+            if (DensityUtil.isAppInBackground(Core.app)) {
                 postConnStatus(0)
                 adReady.set(false)
                 return
@@ -463,57 +436,55 @@ object CoreServerManager : IManager, h_2 {
     }
 
     private fun startLocalServer(usrConn: UsrConn?, kill: Boolean) {
-        t.a()
+        ProfileManager.clear()
         val profile = Profile()
-        Core.currentProfile?.c()?.let {
-            it.a(profile)
+        Core.currentProfile?.first?.let {
+            it.copyFeatureSettingsTo(profile)
         }
         // usrConn must be non-null and hold at least one account. Only the first account's method,
         // port and secret are used, and first() throws on an empty list.
-        profile.D(usrConn!!.ip)
-        profile.M(usrConn.accounts.first().method)
-        profile.U(usrConn.accounts.first().port)
-        profile.Q(usrConn.accounts.first().secret)
-        profile.P(usrConn.network_name)
-        ProfileHelper.setup(profile)
-        t.b(profile)
+        profile.host = usrConn!!.ip
+        profile.method = usrConn.accounts.first().method
+        profile.remotePort = usrConn.accounts.first().port
+        profile.password = usrConn.accounts.first().secret
+        profile.name = usrConn.network_name
+        AppProxyManager.applyToProfile(profile)
+        ProfileManager.createProfile(profile)
         val connectionInfo = connStateInfo.value!!
         // conn mode 131 enables UDP
         if (connectionInfo.connMode == 131) {
             Log.e("VPN","UDP = TRUE")
-            profile.b0(true)
+            profile.udpdns = true
         } else {
             Log.e("VPN","UDP = FALSE")
-            profile.b0(false)
+            profile.udpdns = false
         }
-        Core.switchProfile(profile.g())
+        Core.switchProfile(profile.id)
         Core.startService()
 
         // startConnTime is used by closeFromServer to report the session length in whole seconds.
         // For example, 90500 ms is reported as 90.
         startConnTime = System.currentTimeMillis()
-        handler.postDelayed({
-            startHeartBeat()
-        }, 500)
+        handler.postDelayed(StartLocalServerRunnable, 500)
         AppPrefs.connNum = AppPrefs.connNum + 1
     }
 
-    private fun performSmartConn(usrConn: UsrConn?, result: Boolean = false) {
+    internal fun performSmartConn(usrConn: UsrConn?, result: Boolean = false) {
 
         // The current value is changed in place and then posted. connType is 259 when reached from
         // the result page and 258 otherwise.
         connStateInfo.postValue((connStateInfo.value)?.apply {
             this.currentUsrConn = usrConn
             AppPrefs.lastConnIp = usrConn!!.ip
-            val currentItem = CoreDao.instance.groupItemDao().getGroupItemByID(usrConn.network_id)
+            val currentItem = CoreDao.groupItemDao.getGroupItemByID(usrConn.network_id)
             if (currentItem != null) {
                 currentItem.n_n_m = usrConn.network_name
                 currentItem.ctn = usrConn.ctn
-                val groupItem = CoreDao.instance.pingDao().getPingByID(currentItem.n_id)
+                val groupItem = CoreDao.noticeDao.findByNetworkId(currentItem.n_id)
                 // A server with no ping record gets a ping of 0.
-                currentItem.ping = groupItem?.delay ?: 0L
+                currentItem.ping = groupItem?.timestamp ?: 0L
                 this.currentItem = currentItem
-                CoreDao.instance.groupItemDao().saveGroupItem(currentItem)
+                CoreDao.groupItemDao.saveGroupItem(currentItem)
             } else {
                 // When the network isn't stored locally, a placeholder item with id -1 is built
                 // from the server reply and is not saved.
@@ -528,7 +499,7 @@ object CoreServerManager : IManager, h_2 {
         startLocalServer(usrConn, !result)
     }
 
-    private fun performConn(usrConn: UsrConn?, item: GroupItem?) {
+    internal fun performConn(usrConn: UsrConn?, item: GroupItem?) {
 
         lastConn = item
         // setValue must run on the main thread. postConnStatus uses postValue instead.
@@ -548,13 +519,17 @@ object CoreServerManager : IManager, h_2 {
         }
 
         cancelConnection()
+        if (!showResult) {
+            // closeFromServer won't run, so the heartbeats stop here.
+            stopHeartBeat()
+        }
 
         if (showResult) {
 
 
             // The IP is read now because currentItem and currentUsrConn are nulled below, before
             // the 600 ms runnable runs.
-            var currentIp = connStateInfo.value!!.currentUsrConn!!.ip
+            var currentIp = connStateInfo.value?.currentUsrConn?.ip
 
             handler.postDelayed({
                 closeFromServer(currentIp)
@@ -573,12 +548,12 @@ object CoreServerManager : IManager, h_2 {
     }
 
     fun goToResultPage(connResult: Boolean) {
-        g_2.b("[AD] go to result")
+        Logger.d("[AD] go to result")
         Core.getMainAty()?.also { aty ->
             if (aty.isDestroyed) return
             val rString = if (connResult) R.string.rst_conn else R.string.rst_disconn
             val message = if (connResult) R.string.conn_tips else R.string.disconn_tips
-            RstPageLauncher.gotoResultPage(aty, aty.getString(rString), aty.getString(message), connResult)
+            aty.openRstPage(aty.getString(rString), aty.getString(message), connResult)
         }
     }
 
@@ -594,20 +569,14 @@ object CoreServerManager : IManager, h_2 {
      * response and errors are ignored.
      */
     internal fun postHeartBear(type: Int) {
-        Core.currentProfile?.c()?.f()?.let {
+        Core.currentProfile?.first?.host?.let {
             val build = Request.Builder().apply {
                 this.get()
-                this.url("https://" + it + "/live?package=" + Core.app.packageName + "&app_ver=" + Core.appVersionName + "&statue=" + type + "&dev=" + DeviceUtils.getDeviceId())
+                this.url("https://" + it + "/live?package=" + Core.app.packageName + "&app_ver=" + Core.appVersionName + "&statue=" + type + "&dev=" + DensityUtil.deviceId())
             }.build()
 
             try {
-                HttpClient.okHttpClient().newCall(build).enqueue(object : Callback {
-                    override fun onFailure(call: Call, e: IOException) {
-                    }
-
-                    override fun onResponse(call: Call, response: Response) {
-                    }
-                })
+                HttpClientHolder.httpClient().newCall(build).enqueue(HeartBeatCallback)
             } catch (e: Exception) {
             }
         }
@@ -624,7 +593,7 @@ object CoreServerManager : IManager, h_2 {
         countDownDisable = null
     }
 
-    private fun cancelNotify() {
+    internal fun cancelNotify() {
         // unregisterReceiver throws if the receiver isn't registered. The exception is swallowed,
         // so a repeated cancel has no effect.
         try {
@@ -655,79 +624,67 @@ object CoreServerManager : IManager, h_2 {
                 it.isFore = false
                 LiveDataEventBus.post(3, it)
             }
-        }, {
-        }, false))
+        }, VersionCheckFailureHandler, false))
     }
 
-    fun loadNoticeFormServer(loadListen: (Boolean, List<NoticeItem>) -> Unit) {
-        ApiService.loadNotices(HandleErrorCallBack<List<NoticeItem>>({
-            loadListen(true, it)
-        }, {
-            // On failure the listener receives false and an empty list, never null.
-            loadListen(false, emptyList())
-        }, false))
+    fun loadNoticeFormServer(loadListen: (Boolean, List<NoticeItem>?) -> Unit) {
+        // On failure the listener receives false and null.
+        ApiService.loadNotices(HandleErrorCallBack<List<NoticeItem>>(NoticeLoadSuccessListener(loadListen), NoticeLoadFailureListener(loadListen), false))
     }
 
     fun requestOps(listener: (Boolean, Ops?) -> Unit) {
-        ApiService.requestOps(HandleErrorCallBack<Ops>({
-            listener(true, it)
-        }, {
-            listener(false, null)
-        }, false))
+        ApiService.requestOps(HandleErrorCallBack<Ops>(OpsSuccessListener(listener), OpsFailureListener(listener), false))
     }
 
-    private fun changeState(currentStatus: y) {
+    private fun changeState(currentStatus: BaseService.State) {
 
         // While silenceConn is set, no status is posted. Only a Connected state clears it.
         // currentStatus is recorded in every case.
         if (!this.silenceConn) {
             when (currentStatus) {
-                y.Idle -> {
+                BaseService.State.Idle -> {
                     if (connStateInfo.value != null) {
                         postConnStatus(0)
                     }
                 }
-                y.Connecting -> {
+                BaseService.State.Connecting -> {
                     if (connStateInfo.value != null) {
                         postConnStatus(1)
                     }
                 }
-                y.Connected -> {
+                BaseService.State.Connected -> {
                     if (connStateInfo.value != null) {
                         postConnStatus(2)
-                        changeUserProperty(Core.currentProfile?.c()?.f(), "Country_connected") {
+                        changeUserProperty(Core.currentProfile?.first?.host, "Country_connected") {
                             Analytics.setUserProperty("Country_connected", it)
                         }
                     }
                 }
-                y.Stopped -> {
+                BaseService.State.Stopped -> {
                     if (connStateInfo.value != null) {
                         postConnStatus(0)
                         Analytics.setUserProperty("Servers_connected", "Not_connected")
-                        Analytics.setUserProperty("Country_connected", App.acProxy.getTopSimpleName())
+                        Analytics.setUserProperty("Country_connected", App.currentActivity?.javaClass?.simpleName)
                     }
+                }
+                else -> {
                 }
             }
         } else {
-            if (currentStatus == y.Connected) {
+            if (currentStatus == BaseService.State.Connected) {
                 this.silenceConn = false
             }
         }
         this.currentStatus = currentStatus
     }
 
-    fun changeUserProperty(serverName : String ?,key : String, action: (String) -> Unit) {
+    fun changeUserProperty(serverName : String ?,key : String, action: (String?) -> Unit) {
         Analytics.logEvent("connectsuc_domain_req")
-        ApiService.getServerCountry(serverName,HandleErrorCallBack<String>({
-            Analytics.setUserProperty(key,it)
-            action(it)
-        }, {
-            action(it)
-        }))
+        ApiService.getServerCountry(serverName,HandleErrorCallBack<IPChecker>(CountryUserPropertySetter(key, action), FailureActionHandler(action)))
     }
 
     internal fun postConnStatus(status: Int) {
-        notifyView.setConnStatus(status)
+        notifyView.updateState(status)
         updateNotify()
         // This mutates the held ConnectionInfo in place, so the checkIs* helpers see the new
         // status at once, even though observers get it later through postValue. If the LiveData
@@ -762,14 +719,18 @@ object CoreServerManager : IManager, h_2 {
             notifyReceiver = SnailNotificationReceiver()
         }
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(Core.app, notifyReceiver, IntentFilter("com.snail.receiver_notify"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) {
+            Core.app.registerReceiver(notifyReceiver, IntentFilter("com.snail.receiver_notify"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            Core.app.registerReceiver(notifyReceiver, IntentFilter("com.snail.receiver_notify"))
+        }
         updateNotify()
     }
 
     const val SONIC_NOTIFY_ID = 10086
 
     fun updateNotifyContent(content : String){
-        notifyView.setContent(content)
+        notifyView.setSubtitle(content)
         updateNotify()
     }
 

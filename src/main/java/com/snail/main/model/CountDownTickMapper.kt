@@ -1,8 +1,8 @@
 package com.snail.main.model
 
-import f.a.s.d_2
+import io.reactivex.functions.Function
 
-internal object CountDownTickMapper : d_2<Long, String> {
+internal object CountDownTickMapper : Function<Long, String> {
 	override fun apply(t: Long): String {
 		return ""
 	}

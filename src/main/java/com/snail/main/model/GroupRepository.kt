@@ -5,7 +5,7 @@ import network.rx.AdErrorCode
 import app.loader.LoadListenerHolder
 import app.debug.PingEntity
 import app.debug.PingUtil
-import app.core.remote.api.AdRequester
+import app.main.events.request.AdRequester
 import com.snail.main.dao.CoreDao
 import com.snail.net.http.callback.HandleErrorCallBack
 import com.snail.utils.TBLiveData
@@ -37,13 +37,15 @@ object GroupRepository : LoadListenerHolder(){
         val pingEntities = mutableListOf<PingEntity>()
         value.forEach { group ->
             group.network?.forEach {
-                // Only the first address of each network is pinged, one entry per network.
-                pingEntities.add(PingEntity(it.ip_list?.firstOrNull() ?: "", 0, it.n_id))
+                // Only the first address of each network is pinged, one entry per network. It
+                // starts unmeasured until its ping answers.
+                pingEntities.add(PingEntity(it.ip_list?.firstOrNull() ?: "", networkId = it.n_id))
             }
         }
-        PingUtil.startPing(pingEntities, 0, 3) { ping ->
+        // 3 packets within a 3 s deadline: the round waits that long for the answers.
+        PingUtil.startPing(pingEntities, 3, 3) { ping ->
             Log.e("TEST", "ping " + ping)
-            CoreDao.helper.pingEntityDao().saveAll(ping.filter {
+            CoreDao.noticeDao.saveAll(ping.filter {
                 // Results outside 1..99998, including 0, are not saved, so lookups keep any ping
                 // saved earlier for that network.
                 it.timestamp in 1..99998
@@ -62,7 +64,7 @@ object GroupRepository : LoadListenerHolder(){
         value.forEach {
             it.network?.forEach {
                 val pingEntity =
-                    CoreDao.helper.pingEntityDao().findByNetworkId(it.n_id)
+                    CoreDao.noticeDao.findByNetworkId(it.n_id)
                 // -1 marks a network with no stored ping here, while pkgData uses 0.
                 it.ping = pingEntity?.timestamp ?: -1
             }
@@ -71,8 +73,7 @@ object GroupRepository : LoadListenerHolder(){
 
     fun changeGroupOpenStatus(groupId: Long, isOpen: Boolean) {
         CoreDao
-            .helper
-            .groupOpenStateDao()
+            .groupOpenStateDao
             .saveState(
                 GroupOpenState(
                     groupId,
@@ -84,16 +85,16 @@ object GroupRepository : LoadListenerHolder(){
     fun getGroupsFromDao(queryType: Int, needRefreshPing: Boolean = false) {
         // VIP groups are stored with type 1, free groups with type 0
         val allGroup: List<Group> = when (queryType) {
-            QUERY_TYPE_ALL -> CoreDao.helper.groupDao().getAllGroup()
-            QUERY_TYPE_VIP -> CoreDao.helper.groupDao()
+            QUERY_TYPE_ALL -> CoreDao.groupDao.getAllGroup()
+            QUERY_TYPE_VIP -> CoreDao.groupDao
                 .getGroupByType(1)
-            QUERY_TYPE_FREE -> CoreDao.helper.groupDao()
+            QUERY_TYPE_FREE -> CoreDao.groupDao
                 .getGroupByType(0)
             else -> emptyList()
         }
         allGroup.forEach {
             // Each group's networks are loaded by both its g_id and g_l.
-            it.network = CoreDao.helper.groupItemDao().getGroupItemByGidAndType(it.g_id, it.g_l)
+            it.network = CoreDao.groupItemDao.getGroupItemByGidAndType(it.g_id, it.g_l)
         }
 
         GlobalScope.launch(Dispatchers.Main) {
@@ -103,7 +104,7 @@ object GroupRepository : LoadListenerHolder(){
                 computeServerPin(if (queryType == QUERY_TYPE_ALL) {
                     allGroup
                 } else {
-                    CoreDao.helper.groupDao().getAllGroup()
+                    CoreDao.groupDao.getAllGroup()
                 }, false)
             }
         }
@@ -113,15 +114,15 @@ object GroupRepository : LoadListenerHolder(){
     fun getGroupsFromNet(
         queryType: Int
     ) {
-        loadListener?.onLoadFailed()
+        loadListener?.onLoadStart()
 
         AdRequester.requester.request(HandleErrorCallBack<MutableList<Group>>({ group_list ->
             GlobalScope.launch(Dispatchers.Main) {
                 async {
-                    CoreDao.helper.clearCache()
-                    CoreDao.helper.coreDao().getGroupDao().saveAll(group_list!!)
+                    CoreDao.clearAll()
+                    CoreDao.groupDao.saveAll(group_list!!)
                     group_list?.forEach {
-                        CoreDao.helper.groupItemDao().saveGroupItems(
+                        CoreDao.groupItemDao.saveGroupItems(
                             it.network?.apply {
                                 forEach { item ->
                                     item.g_id = it.g_id
@@ -133,15 +134,15 @@ object GroupRepository : LoadListenerHolder(){
                     getGroupsFromDao(queryType, true)
                 }
 
-                loadListener?.onLoadStart()
+                loadListener?.onLoadSuccess()
             }
         }, { code, msg ->
             if (code == AdErrorCode.NO_SERVER) {
                 // On NO_SERVER the cache is cleared and observers get an empty list.
-                CoreDao.helper.clearCache()
+                CoreDao.clearAll()
                 groups.value = emptyList()
             }
-            loadListener?.onLoadSuccess()
+            loadListener?.onLoadFailed()
         }))
     }
 
@@ -150,7 +151,7 @@ object GroupRepository : LoadListenerHolder(){
             val currentUsrConn = (CoreServerManager.connStateInfo.value as ConnectionInfo?)?.currentUsrConn
             val currentServerConn = (CoreServerManager.connStateInfo.value as ConnectionInfo?)?.currentItem
             groupsFromDB.forEach {
-                val state = CoreDao.helper.groupOpenStateDao().query(it.g_id)
+                val state = CoreDao.groupOpenStateDao.query(it.g_id)
                 // A group with no saved open state starts closed.
                 it.open = state?.isOpen ?: false
                 it.network?.forEach {
@@ -159,23 +160,23 @@ object GroupRepository : LoadListenerHolder(){
                         // connection takes precedence over a server item.
                         if ((CoreServerManager.connStateInfo.value as ConnectionInfo?)?.connectionStatus == 2) {
                             if (currentUsrConn != null) {
-                                it.connected =
+                                it.isConnected =
                                     currentUsrConn.freeType != 0 && currentUsrConn.freeType != 2
                                             && currentUsrConn.network_id == it.n_id
                             } else {
-                                it.connected =
+                                it.isConnected =
                                     currentServerConn!!.n_l != 0
                                             && it.n_id == currentServerConn.n_id
                             }
                         } else {
                             //未连接
-                            it.connected = false
+                            it.isConnected = false
                         }
                     } else {
-                        it.connected = false
+                        it.isConnected = false
                     }
 
-                    val pingEntity = CoreDao.helper.pingEntityDao().findByNetworkId(it.n_id)
+                    val pingEntity = CoreDao.noticeDao.findByNetworkId(it.n_id)
                     // 0 when no ping is stored for this network.
                     it.ping = pingEntity?.timestamp ?: 0L
                 }

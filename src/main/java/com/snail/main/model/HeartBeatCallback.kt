@@ -11,7 +11,7 @@ import java.io.IOException
  */
 internal object HeartBeatCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        AppLogger.log("${call.l()} e:${e.message}")
+        AppLogger.log("${call.request()} e:${e.message}")
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import app.main.debug.DeviceUtils
+import app.debug.DensityUtil
 import app.main.events.request.AdRequester
 import network.rx.AdErrorCode
 import com.snail.main.model.CoreServerManager.closeServer
@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 
 object HeartBeatSubscriber : Consumer<String> {
     override fun accept(t: String) {
-        val deviceID = DeviceUtils.getUniqueIdentifier()
+        val deviceID = DensityUtil.deviceId()
         // The emitted string is unused; each emission sends one heartbeat with this device's ID.
         AdRequester.sendHeartBeat(deviceID, HandleErrorCallBack<Empty>({}, { errC, _ ->
             if (errC == AdErrorCode.DEVICE_OFFLINE) {

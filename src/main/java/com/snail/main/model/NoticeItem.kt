@@ -1,7 +1,11 @@
 package com.snail.main.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "notice")
 data class NoticeItem(
-    var c: String?, var ccn: String?, var car: String?, var n_id: Long,
+    var c: String?, var ccn: String?, var car: String?, @PrimaryKey(autoGenerate = true) var n_id: Long,
     var id: Long
 ) {
     /**

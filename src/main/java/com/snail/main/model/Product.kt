@@ -41,7 +41,7 @@ class Product {
 
     //剩余时间：本轮未结束且周期更晚时取本轮剩余，否则取周期剩余（超过一天时取一天内的余数）
     private fun getSalesTime(product: Product): Long {
-        val systemDate = CoreServerManager.getSystemDate()
+        val systemDate = CoreServerManager.systemDate
         val localTime = systemDate?.time ?: System.currentTimeMillis()
         Log.e("Purchase", "localTime $localTime")
         // Throws if sale is null.

@@ -10,7 +10,7 @@ internal object ServersConnectedReporter : Function1<String, Unit> {
     override fun invoke(it: String) {
         Analytics.setUserProperty(
             /* name = */ "Servers_connected",
-            /* value = */ Core.currentProfile?.c()?.f()
+            /* value = */ Core.currentProfile?.first?.host
         )
         CoreServerManager.postConnEvent(true)
     }

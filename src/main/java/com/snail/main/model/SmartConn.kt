@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import e.e.e.i0.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an empty instance is valid.
@@ -8,7 +8,7 @@ import e.e.e.i0.c_2
 data class SmartConn(
     var mode: String? =null,
     //已禁用的ip
-    @c_2("block_ip")
+    @SerializedName("block_ip")
     var block_ip: String? = null,
     var blocked_device: String? = null
 

@@ -35,8 +35,9 @@ class SnailNotifyView:RemoteViews(Core.packageInfo.packageName, R.layout.snail_n
 
     fun setClickIntent(){
         // notifyId doubles as the request code; FLAG_UPDATE_CURRENT replaces the extras of a
-        // matching pending intent instead of creating a new one.
-        setOnClickPendingIntent(R.id.snail_notify_btn,PendingIntent.getBroadcast(Core.app,notifyId,Intent("com.snail.receiver_notify").apply { putExtra("action",0) },  PendingIntent.FLAG_UPDATE_CURRENT))
+        // matching pending intent instead of creating a new one. Immutable, as Android 12 requires,
+        // and kept to this app's package, where CoreServerManager's receiver listens.
+        setOnClickPendingIntent(R.id.snail_notify_btn,PendingIntent.getBroadcast(Core.app,notifyId,Intent("com.snail.receiver_notify").apply { putExtra("action",0); setPackage(Core.app.packageName) },  PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
     }
 
     fun setSubtitle(content: String){

@@ -2,7 +2,7 @@ package com.snail.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.debug.AppLogger
-import app.main.events.ads.AdRequester
+import app.main.events.request.AdRequester
 import app.debug.AppPrefs
 import com.snail.base.BaseViewModel
 import com.snail.main.dao.CoreDao
@@ -22,7 +22,7 @@ class MainViewModel : BaseViewModel() {
     private var hasNotified: Boolean = false
 
     init {
-        CoreServerManager.currentStatus
+        CoreServerManager.getCurrentStatus()
     }
 
     fun interruptConnection() {
@@ -53,7 +53,7 @@ class MainViewModel : BaseViewModel() {
         notificationLiveData.run {
             postValue(value?.apply {
                 text = notifyContent
-                show = true
+                isShow = true
                 // False for the first notice, true for every later one.
                 needSwitch = hasNotified
             })
@@ -63,15 +63,25 @@ class MainViewModel : BaseViewModel() {
 
     fun getSelectedGroup(): GroupItem? {
         val lastConnectedID = AppPrefs.lastConn
-        val groupItemByID = CoreDao.helper.groupItemDao().getGroupItemByID(lastConnectedID)
+        val groupItemByID = CoreDao.groupItemDao.getGroupItemByID(lastConnectedID)
         // With no matching group, null is returned and no ping lookup happens.
-        val serverPing = groupItemByID?.run { CoreDao.helper.pingDao().getPing(n_id) }
+        val serverPing = groupItemByID?.run { CoreDao.noticeDao.findByNetworkId(n_id) }
         // -1 marks a group that has no ping record.
         groupItemByID?.ping = serverPing?.timestamp?:-1L
         return groupItemByID
     }
 
-    fun connectToGroup(group: GroupItem) {
+    /**
+     * The ping shown on the main screen belongs to the connected server or to one picked by hand
+     * (stored last connection above -1); the fastest-server placeholder shows none.
+     */
+    fun shouldShowPing(): Boolean = isConnected() || AppPrefs.lastConn > -1
+
+    fun refresh() {
+        loadNotices()
+    }
+
+    fun connectToGroup(group: GroupItem?) {
         CoreServerManager.startConnection(group)
     }
 

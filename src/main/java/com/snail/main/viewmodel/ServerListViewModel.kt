@@ -17,7 +17,7 @@ class ServerListViewModel : BaseViewModel(), LoadListener {
     init {
         // Registers this view model for repository load callbacks, which drive the loading
         // indicator.
-        GroupRepository.setLoadListener(this)
+        GroupRepository.loadListener = this
     }
 
     override fun onLoadSuccess() {

@@ -16,7 +16,7 @@ import com.snail.main.AdManager
 import com.snail.main.model.AdSource
 import com.supervpn.proxy.android.R
 import app.debug.AppLogger
-import f.a.f_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -35,7 +35,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
     private var needRestartCountDown = false
     init{
         skipAds = builder.adSetting?.skip_ads ?: false
-        skipTime = builder.adSetting?.skiptime ?: 0L
+        skipTime = builder.adSetting?.skiptime?.toLong() ?: 0L
         remainingSeconds = skipTime.toInt()
         if(builder.style==1){
             setContentView(R.layout.native_ad_a)
@@ -44,7 +44,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
         }
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        (context as BaseActivity).n().a(this)
+        (context as BaseActivity).lifecycle.addObserver(this)
         bindNativeAd()
     }
 
@@ -85,7 +85,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
     override fun onStop() {
         super.onStop()
         AdManager.hasADWindow = false
-        if(context is BaseActivity) (context as BaseActivity).n().c(this)
+        if(context is BaseActivity) (context as BaseActivity).lifecycle.removeObserver(this)
     }
 
     // Resumes the countdown that was paused while the host activity was stopped
@@ -111,11 +111,11 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
 
     fun startCountDown(seconds:Long):Disposable{
         AppLogger.debug("hasADWindow -> startCountDown")
-        return f_2.i(1,1, TimeUnit.SECONDS)
-            .v(1 + seconds)
-            .u(Schedulers.b())
-            .m(AndroidSchedulers.mainThread())
-            .r(
+        return Observable.interval(1,1, TimeUnit.SECONDS)
+            .take(1 + seconds)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<Long> { time->
                     run{
                         // Counts down from seconds, e.g. with seconds = 5 a tick value of 2 shows

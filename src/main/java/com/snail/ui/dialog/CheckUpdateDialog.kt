@@ -68,6 +68,12 @@ class CheckUpdateDialog(context: Context,versionName:String?,downloadUrl:String?
 
     }
 
+    companion object {
+        /** Opens the link for the dialog, as its own submit button does. */
+        fun openUpdateUrlOf(dialog: CheckUpdateDialog, url: String?, googleMarket: Boolean) =
+            dialog.openUpdateUrl(url, googleMarket)
+    }
+
     inner class DownloadReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
         }

@@ -1,34 +1,34 @@
 package com.facebook.internal.z1.m;
 
-import com.facebook.internal.z1.f_2;
+import com.facebook.internal.instrument.InstrumentData;
 
-import e.c.m0;
-import e.c.t0;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 
 /**
- * Upload callback that holds the full report list; each f_2 gets a() only after a successful
+ * Upload callback that holds the full report list; each InstrumentData gets clear() only after a successful
  * response.
  */
-public final class b implements m0.a {
+public final class b implements GraphRequest.Callback {
     public final ArrayList a;
 
     public b(ArrayList reports) {
         this.a = reports;
     }
 
-    // Once the upload succeeded, calls a() on every report in the list.
-    @Override // e.c.m0.a
-    public void a(t0 response) {
+    // Once the upload succeeded, calls clear() on every report in the list.
+    @Override // com.facebook.GraphRequest.Callback
+    public void onCompleted(GraphResponse response) {
         try {
             // A missing or non-boolean "success" throws JSONException, which is swallowed, so no
             // report is touched.
-            if (response.g() == null && response.h().getBoolean("success")) {
+            if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
                 for (int index = 0; this.a.size() > index; index++) {
-                    ((f_2) this.a.get(index)).a();
+                    ((InstrumentData) this.a.get(index)).clear();
                 }
             }
         } catch (JSONException ignored) {

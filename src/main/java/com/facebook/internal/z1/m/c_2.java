@@ -2,13 +2,9 @@ package com.facebook.internal.z1.m;
 
 import android.util.Log;
 
-import com.facebook.internal.p1;
-import com.facebook.internal.z1.d_2;
-import com.facebook.internal.z1.e_2;
-import com.facebook.internal.z1.f_2;
-import com.facebook.internal.z1.l_2;
-
-import e.c.e0;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.InstrumentData;
+import com.facebook.internal.instrument.InstrumentUtility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,10 +27,10 @@ public class c_2 implements Thread.UncaughtExceptionHandler {
 
     /**
      * Synchronized so concurrent calls install only one handler. b() still runs on every call
-     * where e0.i() holds, even when already enabled.
+     * where FacebookSdk.getAutoLogAppEventsEnabled() holds, even when already enabled.
      */
     public static synchronized void a() {
-        if (e0.i()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             b();
         }
         if (c != null) {
@@ -48,32 +44,31 @@ public class c_2 implements Thread.UncaughtExceptionHandler {
     }
 
     public static void b() {
-        if (!p1.O()) {
-            File[] reportFiles = l_2.g();
-            ArrayList reports = new ArrayList();
-            for (File file : reportFiles) {
-                f_2 report = d_2.c(file);
-                if (report.g()) {
-                    reports.add(report);
-                }
+        // facebook-core 5.15.3 has no data processing restriction, so reports are always sent.
+        File[] reportFiles = InstrumentUtility.listCrashReportFiles();
+        ArrayList reports = new ArrayList();
+        for (File file : reportFiles) {
+            InstrumentData report = new InstrumentData(file);
+            if (report.isValid()) {
+                reports.add(report);
             }
-            Collections.sort(reports, new a());
-            JSONArray jsonArray = new JSONArray();
-            // At most five reports go into the payload, in the order set by comparator a. The
-            // callback still receives the whole filtered list.
-            for (int index = 0; index < reports.size() && index < 5; index++) {
-                jsonArray.put(reports.get(index));
-            }
-            l_2.i("crash_reports", jsonArray, new b(reports));
         }
+        Collections.sort(reports, new a());
+        JSONArray jsonArray = new JSONArray();
+        // At most five reports go into the payload, in the order set by comparator a. The
+        // callback still receives the whole filtered list.
+        for (int index = 0; index < reports.size() && index < 5; index++) {
+            jsonArray.put(reports.get(index));
+        }
+        InstrumentUtility.sendReports("crash_reports", jsonArray, new b(reports));
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // Only throwables accepted by l_2.e are recorded; all of them are forwarded below.
-        if (l_2.e(throwable)) {
-            com.facebook.internal.z1.b.b(throwable);
-            d_2.a(throwable, e_2.CrashReport).h();
+        // Only SDK-related throwables are recorded (5.15.3 has no exception analyzer to run first);
+        // all of them are forwarded below.
+        if (InstrumentUtility.isSDKRelatedException(throwable)) {
+            new InstrumentData(throwable, InstrumentData.Type.CrashReport).save();
         }
         Thread.UncaughtExceptionHandler previousHandler = this.a;
         if (previousHandler != null) {

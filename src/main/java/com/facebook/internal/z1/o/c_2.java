@@ -1,31 +1,32 @@
 package com.facebook.internal.z1.o;
 
-import e.c.m0;
-import e.c.t0;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.instrument.errorreport.ErrorReportData;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 
 /**
- * Upload callback for error reports. It calls a() on each listed report only when g() is null and
+ * Upload callback for error reports. It calls clear() on each listed report only when getError() is null and
  * "success" is true.
  */
-public final class c_2 implements m0.a {
+public final class c_2 implements GraphRequest.Callback {
     public final ArrayList a;
 
     public c_2(ArrayList reports) {
         this.a = reports;
     }
 
-    // Once the upload succeeded, calls a() on every report in the list.
-    @Override // e.c.m0.a
-    public void a(t0 response) {
+    // Once the upload succeeded, calls clear() on every report in the list.
+    @Override // com.facebook.GraphRequest.Callback
+    public void onCompleted(GraphResponse response) {
         try {
             // A missing "success" key throws JSONException, which is swallowed.
-            if (response.g() == null && response.h().getBoolean("success")) {
+            if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
                 for (int index = 0; this.a.size() > index; index++) {
-                    ((a) this.a.get(index)).a();
+                    ((ErrorReportData) this.a.get(index)).clear();
                 }
             }
         } catch (JSONException ignored) {

@@ -8,8 +8,8 @@ import app.debug.DebugMenu
 import app.debug.ToastUtil
 import com.github.shadowsocks.Core
 import com.supervpn.proxy.android.R
-import e.f.a.g_2
-import m.u
+import com.orhanobut.logger.Logger
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -25,12 +25,12 @@ open class HandleErrorCallBack<T>(
 
     override fun mapError(e: Throwable): AdErrorCode {
         Log.e("HandleErrorCallBack", "error>>>>>>>>>>>>>$e")
-        // An exception of type u skips this generic log because its own branch below logs it with
+        // An HttpException skips this generic log because its own branch below logs it with
         // request details, so it is not logged twice.
-        val isRetrofitException = e is u
+        val isRetrofitException = e is HttpException
 
         if (!isRetrofitException) {
-            g_2.c(e, "HandleErrorCallBack >>>>> ${e.message}")
+            Logger.e(e, "HandleErrorCallBack >>>>> ${e.message}")
         }
         e.printStackTrace()
 
@@ -46,10 +46,10 @@ open class HandleErrorCallBack<T>(
                 showConnectError()
                 AdErrorCode.DNS_ERROR
             }
-            is u -> {
-                g_2.c(e, "HandleErrorCallBack >>>>> ${e.message} \n request:${(e as u).c().g().m().i()}\n${e.c().d()}")
-                // When e.a() is 401, no toast is shown and the caller gets NO_AUTHORIZATION.
-                if (e.a() == 401) {
+            is HttpException -> {
+                Logger.e(e, "HandleErrorCallBack >>>>> ${e.message} \n request:${e.response()?.raw()?.request()?.url()}\n${e.response()?.errorBody()}")
+                // When e.code() is 401, no toast is shown and the caller gets NO_AUTHORIZATION.
+                if (e.code() == 401) {
                     AdErrorCode.NO_AUTHORIZATION
                 }else{
                     showConnectError()
@@ -58,14 +58,14 @@ open class HandleErrorCallBack<T>(
             }
             is SocketTimeoutException -> {
                 showConnectError()
-                DebugMenu.instance.toast("Test :超时执行域名切换")
+                DebugMenu.toast("Test :超时执行域名切换")
                 DomainManager.rotateDomain()
                 AdErrorCode.OVER_TIME
             }
             is ApiException -> {//code错误返回的异常
                 // No toast here: the error code comes from the exception, and the failed callback
                 // decides what to show.
-                e.errorCode
+                e.getErrorCode()
             }
             else -> {
                 showConnectError()

@@ -1,21 +1,21 @@
 package com.snail.net.http.callback
 
 import network.rx.AdErrorCode
-import d.q.k_2
-import d.q.p
-import d.q.q
-import d.q.y
-import f.a.u.a
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.observers.DisposableObserver
 
 abstract class RxCallBack<T>(success: ((T) -> Unit), failed: ((AdErrorCode, message: String?) -> Unit)) :
-        a<T>(), p {
+        DisposableObserver<T>(), LifecycleObserver {
     var successCallback: ((T) -> Unit)? = success
     var failedCallback: ((AdErrorCode, message: String?) -> Unit)? = failed
-    @y(k_2.a.ON_DESTROY)
-    fun handleLifecycle(source: q, event: k_2.a) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun handleLifecycle(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            // Only ON_DESTROY calls g(); every other lifecycle event is ignored.
-            k_2.a.ON_DESTROY -> g()
+            // Only ON_DESTROY calls dispose(); every other lifecycle event is ignored.
+            Lifecycle.Event.ON_DESTROY -> dispose()
             else -> {
             }
         }
@@ -24,28 +24,28 @@ abstract class RxCallBack<T>(success: ((T) -> Unit), failed: ((AdErrorCode, mess
     /**
      * 回调出错
      */
-    override fun k(e: Throwable) {
+    override fun onError(e: Throwable) {
         val code = mapError(e)
         // e.message may be null and is passed through as is.
         failedCallback?.invoke(code, e.message)
-        a()
+        onComplete()
     }
 
 
     /**
-     * An exception thrown by the success lambda goes to k, so it is mapped and reported through
+     * An exception thrown by the success lambda goes to onError, so it is mapped and reported through
      * failedCallback like a request error.
      */
-    override fun l(result: T) {
+    override fun onNext(result: T & Any) {
         try {
             successCallback?.invoke(result)
         } catch (e: Exception) {
-            k(e)
+            onError(e)
         }
 
     }
 
-    override fun a() {
+    override fun onComplete() {
 
     }
 

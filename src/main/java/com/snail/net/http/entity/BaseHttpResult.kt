@@ -2,14 +2,14 @@ package com.snail.net.http.entity
 
 import app.main.events.LiveDataEventBus
 import network.rx.AdErrorCode
-import e.e.e.i0.c_2
+import com.google.gson.annotations.SerializedName
 
 data class BaseHttpResult<T>(
-    @c_2("data")
+    @SerializedName("data")
     var data: T?,
-    @c_2("code")
+    @SerializedName("code")
     var code: Int = -1,
-    @c_2("message")
+    @SerializedName("message")
     var msg: String?
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.snail.net.http.entity
 
-import j.j0
+import okhttp3.Interceptor
 
 /**
  * All fields are var, so they can be changed at runtime.
@@ -9,9 +9,9 @@ object HttpConfig {
 
 
     /**
-     * 请求的基础url
+     * 请求的基础url; the system property "api.base.url" points the app at another server
      */
-    var BASE_URL = "https://api.backend.example/"
+    var BASE_URL = System.getProperty("api.base.url") ?: "https://api.backend.example/"
 
     /**
      * 读取超时时长
@@ -23,7 +23,7 @@ object HttpConfig {
     /**
      * 业务拦截器
      */
-    var bizInterceptors: List<j0>? = null
+    var bizInterceptors: List<Interceptor>? = null
 
     var DEBUG = true
 }

@@ -11,15 +11,17 @@ import kotlin.math.ceil
 /**
  * 网络探测工具
  */
-object PingNetUtil {
+object PingUtil {
 
     private var startTime = 0L
 
     private var enabled = false
 
+    fun isEnabled(): Boolean = enabled
+
     private const val TAG = "testPing"
 
-    private fun logTo(msg: String) {
+    internal fun logTo(msg: String) {
         if (enabled) {
             Log.i(TAG, msg)
         }
@@ -39,6 +41,24 @@ object PingNetUtil {
         }
         return p
 
+    }
+
+    /**
+     * Starts `ping` for one host; null when the process cannot start.
+     */
+    fun ping(host: String, timeoutSeconds: Int, pingCount: Int): Process? =
+        execPing(host, pingCount, timeoutSeconds)
+
+    /**
+     * [startPing] with a one-second deadline and up to [times] packets; [onItem] gets each entity
+     * once its ping has ended.
+     */
+    fun pingDefault(
+        waitList: List<PingEntity>,
+        times: Int = 3,
+        onItem: (PingEntity) -> Unit
+    ) {
+        startPing(waitList, 1, times, onItem) {}
     }
 
     /**
@@ -64,7 +84,7 @@ object PingNetUtil {
             // Pings one entity in its own job
             val pingAction: (PingEntity) -> Job = { entity ->
                 s.launch {
-                    entity.readResult(execPing(entity.host, count, timeout))
+                    entity.readResult(execPing(entity.address, count, timeout))
                     onItem?.invoke(entity)
                 }
             }

@@ -1,0 +1,52 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads <= 19), which no registry serves:
+// the app-open ad. load fills for a non-empty ad unit id and fails with no fill for an empty
+// one; show reports showed (opened), then dismissed (closed).
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.StandInAds;
+
+public class AppOpenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
+    private final String adUnitId;
+
+    private AppOpenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, final String adUnitId, AdRequest request, int orientation,
+                            final AppOpenAdLoadCallback callback) {
+        final boolean fills = StandInAds.fills(adUnitId);
+        StandInAds.deliver(() -> {
+            if (fills) {
+                callback.onAppOpenAdLoaded(new AppOpenAd(adUnitId));
+            } else {
+                callback.onAppOpenAdFailedToLoad(StandInAds.noFill());
+            }
+        });
+    }
+
+    public void show(Activity activity, final FullScreenContentCallback callback) {
+        if (callback == null) return;
+        callback.onAdShowedFullScreenContent();
+        StandInAds.deliver(callback::onAdDismissedFullScreenContent);
+    }
+
+    @Override
+    public String toString() {
+        return "AppOpenAd{" + adUnitId + "}";
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+        public void onAppOpenAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAppOpenAdFailedToLoad(LoadAdError error) {
+        }
+    }
+}

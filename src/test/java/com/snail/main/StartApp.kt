@@ -1,0 +1,28 @@
+package com.snail.main
+
+import android.content.Intent
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import testutil.TestEnv
+
+/** The start command: launcher SplashAty under the manifest's App, with the API stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun startsAtTheMainScreen() {
+        TestEnv.serve()
+        val splash = Robolectric.buildActivity(SplashAty::class.java).setup().get()
+        var next: Intent? = null
+        TestEnv.runUntil(20_000) { next = next ?: TestEnv.nextStarted(splash); next != null }
+        println("Launcher screen: ${splash.javaClass.simpleName} texts=${TestEnv.texts(splash)}")
+        val intent = next ?: error("SplashAty started no screen")
+        val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        TestEnv.runUntil(3_000) { false }
+        println("Reached screen: ${main.javaClass.simpleName}")
+        println("Texts on it: ${TestEnv.texts(main)}")
+        assertTrue(main is MainActivity)
+    }
+}

@@ -1,0 +1,50 @@
+package testutil
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.time.Duration
+
+/** One API stand-in server for the whole test JVM; the app is pointed at it before App starts. */
+object TestEnv {
+    /** The port comes from `api.base.url`, which the build points at this server before App starts. */
+    val server: StubServer by lazy {
+        StubServer.start(java.net.URI(System.getProperty("api.base.url", "http://127.0.0.1:0/")).port.coerceAtLeast(0))
+            .also { app.stats.NetworkEventReporter.HOSTS = listOf(it.baseUrl().trimEnd('/')) }
+    }
+
+    /** Starts the server (if needed) and routes the app's API client to it. */
+    fun serve(): StubServer = server.also { RetrofitUrlManager.getInstance().setGlobalDomain(it.baseUrl()) }
+
+    /** Runs the main looper (and lets background threads work) until [done] or [timeoutMs]. */
+    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    /** The texts of the visible TextViews (buttons included) under an activity's window. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+}

@@ -15,11 +15,11 @@ import com.snail.main.model.GroupOpenState
 import com.snail.main.model.NoticeItem
 
 /**
- * Version 6 must match the newest Migration in the builder. Upgrades without a matching path
+ * Version 7 must match the newest Migration in the builder. Upgrades without a matching path
  * throw; only downgrades wipe the data.
  */
 @Database(
-    entities = [Group::class, GroupItem::class, GroupOpenState::class, PingEntity::class, NoticeItem::class, ADCounter::class], version = 6
+    entities = [Group::class, GroupItem::class, GroupOpenState::class, PingEntity::class, NoticeItem::class, ADCounter::class], version = 7
 )
 abstract class CoreDao : RoomDatabase() {
     abstract val groupOpenStateDao: GroupOpenState.Dao
@@ -35,13 +35,13 @@ abstract class CoreDao : RoomDatabase() {
          * block the UI thread.
          */
         private val databaseLazy = lazy {
-            // Migrations chain 1→6. A device on version 3 runs 3→4, 4→5 and 5→6 in order.
+            // Migrations chain 1→7. A device on version 3 runs 3→4, 4→5, 5→6 and 6→7 in order.
             Room
                 .databaseBuilder(Core.app, CoreDao::class.java, "CoreDao")
                 .allowMainThreadQueries()
                 .setQueryExecutor(QueryExecutor)
                 .addMigrations(migration1To2)
-                .addMigrations(migration2To3, migration3To4, migration4To5, migration5To6)
+                .addMigrations(migration2To3, migration3To4, migration4To5, migration5To6, migration6To7)
                 .fallbackToDestructiveMigrationOnDowngrade()
                 .build()
         }
@@ -75,6 +75,15 @@ abstract class CoreDao : RoomDatabase() {
         private val migration5To6 = object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE `group_item` ADD ctn TEXT")
+            }
+        }
+        // ad_counter is keyed by type and showType, so a click row no longer replaces the show row.
+        private val migration6To7 = object : Migration(6, 7) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE `ad_counter_new` (`type` INTEGER NOT NULL DEFAULT 0, `count` INTEGER NOT NULL DEFAULT 0, `showType` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`type`, `showType`))")
+                database.execSQL("INSERT INTO `ad_counter_new` (type, count, showType) SELECT type, count, showType FROM `ad_counter`")
+                database.execSQL("DROP TABLE `ad_counter`")
+                database.execSQL("ALTER TABLE `ad_counter_new` RENAME TO `ad_counter`")
             }
         }
 

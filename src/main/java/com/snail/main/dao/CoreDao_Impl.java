@@ -118,7 +118,7 @@ public final class CoreDao_Impl extends CoreDao {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(7) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // The name group is quoted with backticks because GROUP is an SQL keyword. IF NOT
@@ -133,7 +133,7 @@ public final class CoreDao_Impl extends CoreDao {
                 // n_id is the auto-increment key here. The separate id column is NOT NULL but not
                 // unique.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `notice` (`hasShow` INTEGER NOT NULL, `c` TEXT, `ccn` TEXT, `car` TEXT, `n_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL)");
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `ad_counter` (`type` INTEGER NOT NULL DEFAULT 0, `count` INTEGER NOT NULL DEFAULT 0, `showType` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`type`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `ad_counter` (`type` INTEGER NOT NULL DEFAULT 0, `count` INTEGER NOT NULL DEFAULT 0, `showType` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`type`, `showType`))");
 
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps a single row. This hash must equal
@@ -285,7 +285,7 @@ public final class CoreDao_Impl extends CoreDao {
                                     HashMap<String, TableInfo.Column> _columnsNADCounter = new HashMap(3);
                                     _columnsNADCounter.put("type", new TableInfo.Column("type", "INTEGER", true, 1, "0", 1));
                                     _columnsNADCounter.put("count", new TableInfo.Column("count", "INTEGER", true, 0, "0", 1));
-                                    _columnsNADCounter.put("showType", new TableInfo.Column("showType", "INTEGER", true, 0, "0", 1));
+                                    _columnsNADCounter.put("showType", new TableInfo.Column("showType", "INTEGER", true, 2, "0", 1));
                                     HashSet<TableInfo.ForeignKey> _foreignKeysNADCounter = new HashSet(0);
                                     HashSet<TableInfo.Index> _indicesNADCounter = new HashSet(0);
                                     TableInfo _infoNADCounter = new TableInfo("ad_counter", _columnsNADCounter, _foreignKeysNADCounter, _indicesNADCounter);

@@ -6,18 +6,15 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
-import androidx.room.PrimaryKey
 import androidx.room.Query
 
 @Entity(
-    tableName = "ad_counter"
+    tableName = "ad_counter", primaryKeys = ["type", "showType"]
 )
 /**
- * The key is `type` alone. Saving the same type with another showType replaces that row rather
- * than adding a second one.
+ * The key is `type` and `showType`, so a placement keeps one show row and one click row.
  */
 data class ADCounter(
-    @PrimaryKey
     @ColumnInfo(name = "type", defaultValue = "0")
     var type: Int,
     @ColumnInfo(name = "count", defaultValue = "0")
@@ -50,9 +47,9 @@ data class ADCounter(
         fun clearAll()
 
         /**
-         * Counts rows for one showType. SHOW_TYPE_CLICK (2) gives the number of click rows.
+         * Sums the counts of one showType over all placements. SHOW_TYPE_CLICK (2) gives all clicks.
          */
-        @Query("select count(*) from ad_counter where showType=:type")
+        @Query("select ifnull(sum(count), 0) from ad_counter where showType=:type")
         fun countAll(type: Int): Int
     }
 

@@ -11,7 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * ADCounter.CounterDao over the `ad_counter` table (key `type`).
+ * ADCounter.CounterDao over the `ad_counter` table (key `type`, `showType`).
  */
 public final class ADCounterCounterDao_Impl implements ADCounter.CounterDao {
     private final RoomDatabase __db;
@@ -101,7 +101,7 @@ public final class ADCounterCounterDao_Impl implements ADCounter.CounterDao {
 
     @Override
     public int countAll(final int type) {
-        final String _sql = "select count(*) from ad_counter where showType=?";
+        final String _sql = "select ifnull(sum(count), 0) from ad_counter where showType=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, type);

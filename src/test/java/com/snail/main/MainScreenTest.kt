@@ -1,0 +1,176 @@
+package com.snail.main
+
+import android.content.Intent
+import android.widget.TextView
+import app.debug.AppPrefs
+import app.ui.dialog.NormalDialog
+import com.snail.main.dao.CoreDao
+import com.snail.main.model.ADCounter
+import com.snail.main.model.CoreServerManager
+import com.snail.main.model.GroupItem
+import app.debug.PingEntity
+import com.supervpn.proxy.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import testutil.TestEnv
+
+/** The home screen (J3 screen side, J4, J5): server card, connect button, mode bar. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
+
+    @Before
+    fun launch() {
+        TestEnv.serve()
+        ShadowVpnService.setPrepareResult(null) // VPN consent already given
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestEnv.idle(500)
+    }
+
+    /** Leaves the shared connection manager idle for the next test. */
+    @After
+    fun disconnect() {
+        TestEnv.runUntil(20_000) { !CoreServerManager.isConnting() }
+        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
+        TestEnv.runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
+        controller.pause().stop().destroy()
+    }
+
+    /**
+     * Today's connect-ad shows are used up, so no interstitial comes before the result page: the
+     * stand-in interstitial closes at once, before the engine reports Connected, and the app opens
+     * the result page on the ad's close only when connected by then.
+     */
+    private fun noConnectAd() = CoreDao.counterDao.saveCount(ADCounter(2, 999, 1))
+
+    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    /** Names of every server the stand-in API serves. */
+    private fun servedNames(): Set<String> =
+        TestEnv.server.data().getAsJsonArray("groups").flatMap { g ->
+            g.asJsonObject.getAsJsonArray("network").map { it.asJsonObject.get("n_n_m").asString }
+        }.toSet()
+
+    /** Runs the looper, collecting the screens the main screen starts, until one is [cls]. */
+    private fun awaitStarted(cls: Class<*>, timeoutMs: Long = 20_000): Intent? {
+        var found: Intent? = null
+        TestEnv.runUntil(timeoutMs) {
+            while (found == null) {
+                val next = shadowOf(main).nextStartedActivity ?: break
+                if (next.component?.className == cls.name) found = next
+            }
+            found != null
+        }
+        return found
+    }
+
+    @Test
+    fun showsTheFastestServerPlaceholderWhenNothingWasPicked() {
+        assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
+        assertEquals("", text(R.id.main_ping))
+        assertEquals(main.getString(R.string.tb_connect), text(R.id.main_conn_btn))
+    }
+
+    @Test
+    fun aPickedServerShowsItsNameAndStoredPing() {
+        controller.pause().stop().destroy()
+        val n = TestEnv.server.data().getAsJsonArray("groups")[0].asJsonObject
+            .getAsJsonArray("network")[0].asJsonObject
+        val id = n.get("n_id").asLong
+        // As the server list leaves them: the server in Room, its ping measured, the pick stored.
+        CoreDao.groupItemDao.saveGroupItem(GroupItem(0, n.get("n_n").asString, id, n.get("n_r").asInt,
+            n.get("n_i").asString, n.get("n_n_m").asString, listOf(n.getAsJsonArray("ip_list")[0].asString),
+            n.get("g_id").asLong, n.get("n_l").asInt, n.get("ctn").asString))
+        CoreDao.noticeDao.saveAll(listOf(PingEntity("127.0.0.1", 35L, id)))
+        AppPrefs.lastConn = id
+        try {
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertEquals(n.get("n_n_m").asString, text(R.id.main_vpn_name))
+            assertEquals("35ms", text(R.id.main_ping))
+        } finally {
+            AppPrefs.lastConn = -1L
+        }
+    }
+
+    @Test
+    fun connectAsksConsentThenShowsConnectingConnectedWithTheServerThenTheResultPage() {
+        noConnectAd()
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
+        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
+        val consent = shadowOf(main).nextStartedActivityForResult
+        assertEquals("android.net.vpn.CONSENT", consent?.intent?.action)
+        assertFalse(CoreServerManager.isConnting())
+        ShadowVpnService.setPrepareResult(null) // the user allows it
+        shadowOf(main).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null)
+        assertTrue("no connecting text",
+            TestEnv.runUntil(5_000) { text(R.id.main_conn_btn).startsWith(main.getString(R.string.tb_connecting)) })
+
+        assertTrue("never connected: ${text(R.id.main_conn_btn)}",
+            TestEnv.runUntil(20_000) { text(R.id.main_conn_btn) == main.getString(R.string.connected) })
+        assertTrue("server shown: ${text(R.id.main_vpn_name)}",
+            TestEnv.runUntil(2_000) { text(R.id.main_vpn_name) in servedNames() })
+
+        val result = awaitStarted(RstPage::class.java)
+        assertNotNull("no result page opened", result)
+        val page = Robolectric.buildActivity(RstPage::class.java, result).setup().get()
+        fun pageText(id: Int) = page.findViewById<TextView>(id).text.toString()
+        assertEquals(main.getString(R.string.rst_conn), pageText(R.id.rst_title))
+        assertEquals(main.getString(R.string.conn_tips), pageText(R.id.rst_subtitle))
+        val server = CoreServerManager.connStateInfo.value!!.currentUsrConn!!
+        assertEquals(server.ctn, pageText(R.id.rst_ip_name))
+        assertEquals("IP: ${server.ip}", pageText(R.id.rst_ip))
+
+        // Disconnecting from the smart choice brings the fastest-server placeholder back.
+        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
+        assertTrue(TestEnv.runUntil(10_000) { text(R.id.main_conn_btn) == main.getString(R.string.tb_connect) })
+        assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
+        assertEquals("", text(R.id.main_ping))
+    }
+
+    @Test
+    fun modeButtonsKeepOneSelectedAndStoreIt() {
+        main.findViewById<TextView>(R.id.chose_tcp).performClick()
+        main.findViewById<TextView>(R.id.chose_udp).performClick()
+        TestEnv.idle(100)
+
+        val bar = main.findViewById<android.widget.LinearLayout>(R.id.main_ctl_bar)
+        val selected = (0 until bar.childCount).map { bar.getChildAt(it) }.filter { it.isSelected }
+        assertEquals(listOf(main.findViewById<TextView>(R.id.chose_udp)), selected)
+        assertEquals(131, AppPrefs.lastConnMode)
+        assertEquals(131, CoreServerManager.connStateInfo.value!!.connMode)
+    }
+
+    @Test
+    fun modeChangeWhileConnectedAsksFirstThenDisconnects() {
+        main.findViewById<TextView>(R.id.chose_auto).performClick()
+        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
+        assertTrue(TestEnv.runUntil(20_000) { CoreServerManager.isConned() })
+        TestEnv.idle(500)
+
+        main.findViewById<TextView>(R.id.chose_https).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as? NormalDialog
+        assertNotNull("no confirm dialog", dialog)
+        assertTrue(dialog!!.isShowing)
+        assertEquals(128, AppPrefs.lastConnMode)
+        assertTrue(CoreServerManager.isConned())
+
+        dialog.findViewById<TextView>(R.id.normal_submit).performClick()
+        assertEquals(132, AppPrefs.lastConnMode)
+        assertTrue(main.findViewById<TextView>(R.id.chose_https).isSelected)
+        assertTrue("not disconnected", TestEnv.runUntil(10_000) { !CoreServerManager.isConned() && !CoreServerManager.isDisConnting() })
+    }
+}

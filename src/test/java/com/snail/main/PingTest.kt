@@ -1,0 +1,60 @@
+package com.snail.main
+
+import app.debug.PingEntity
+import app.debug.PingStreamReader
+import com.snail.main.dao.CoreDao
+import com.snail.main.model.Group
+import com.snail.main.model.GroupItem
+import com.snail.main.model.GroupRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testutil.TestEnv
+
+/** Ping (J19): the system `ping` run by PingUtil, its output read by PingStreamReader. */
+@RunWith(RobolectricTestRunner::class)
+class PingTest {
+
+    @Test
+    fun streamReaderTakesTheAverageFromPingsSummaryLine() {
+        val output = """
+            PING 10.1.2.3 (10.1.2.3) 56(84) bytes of data.
+            64 bytes from 10.1.2.3: icmp_seq=1 ttl=52 time=30.1 ms
+            64 bytes from 10.1.2.3: icmp_seq=2 ttl=52 time=10.1 ms
+
+            --- 10.1.2.3 ping statistics ---
+            2 packets transmitted, 2 received, 0% packet loss, time 1001ms
+            rtt min/avg/max/mdev = 10.123/25.456/30.100/2.000 ms
+        """.trimIndent()
+        val entity = PingEntity("10.1.2.3", networkId = 1)
+        assertTrue(!entity.isValid())
+        PingStreamReader(output.byteInputStream(), "OUTPUT:10.1.2.3", entity).readStream()
+        assertEquals(25L, entity.timestamp)
+        assertTrue(entity.isValid())
+    }
+
+    @Test
+    fun serverPingsStoreTheLoopbackResultAndLeaveAnAddresslessServerUnmeasured() {
+        CoreDao.groupDao.saveAll(listOf(Group(0, "Local", "Local", 50, 1, "", 0)))
+        CoreDao.groupItemDao.saveGroupItems(listOf(
+            GroupItem(0, "lo", 5001, 1, "", "Loopback", listOf("127.0.0.1"), 50, 0, null),
+            GroupItem(0, "none", 5002, 2, "", "No address", emptyList(), 50, 0, null)
+        ))
+
+        // The server list's load with a ping round, as after a refresh from the API.
+        GroupRepository.getGroupsFromDao(GroupRepository.QUERY_TYPE_ALL, needRefreshPing = true)
+        assertTrue("no ping stored", TestEnv.runUntil(15_000) {
+            CoreDao.noticeDao.findByNetworkId(5001) != null && !GroupRepository.inPingTask
+        })
+
+        val loopback = CoreDao.noticeDao.findByNetworkId(5001)!!
+        assertEquals("127.0.0.1", loopback.address)
+        assertTrue("loopback ping ${loopback.timestamp}", loopback.isValid() && loopback.timestamp in 0..99998)
+        assertNull(CoreDao.noticeDao.findByNetworkId(5002))
+        assertTrue(TestEnv.runUntil { GroupRepository.groups.value?.single()?.network?.any { it.n_id == 5002L && it.ping == -1L } == true })
+        assertEquals("--", GroupRepository.groups.value!!.single().network!!.first { it.n_id == 5002L }.formatPing)
+    }
+}

@@ -1,0 +1,130 @@
+package com.snail.main
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.debug.AppPrefs
+import app.main.events.LiveDataEventBus
+import app.main.events.conn.ConnectionChange
+import com.snail.main.dao.CoreDao
+import com.snail.main.model.CoreServerManager
+import com.snail.main.model.GroupItem
+import com.supervpn.proxy.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowVpnService
+import testutil.TestEnv
+
+/** The server list (J6): main_select_btn → ServerListAty, groups from the API kept in Room, picking a server. */
+@RunWith(RobolectricTestRunner::class)
+class ServerListTest {
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
+
+    @Before
+    fun launch() {
+        TestEnv.serve()
+        ShadowVpnService.setPrepareResult(null) // VPN consent already given
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestEnv.idle(500)
+    }
+
+    @After
+    fun disconnect() {
+        TestEnv.runUntil(20_000) { !CoreServerManager.isConnting() }
+        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
+        TestEnv.runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
+        controller.pause().stop().destroy()
+    }
+
+    /** Group name -> the servers (n_id) the stand-in API serves in it. */
+    private fun servedGroups(): Map<String, List<Long>> =
+        TestEnv.server.data().getAsJsonArray("groups").associate { g ->
+            g.asJsonObject.get("g_n").asString to
+                g.asJsonObject.getAsJsonArray("network").map { it.asJsonObject.get("n_id").asLong }
+        }
+
+    /** Taps the main screen's server button and opens the screen it starts, once its refresh is done. */
+    private fun openServerList(): ServerListAty {
+        main.findViewById<View>(R.id.main_select_btn).performClick()
+        var intent: Intent? = null
+        TestEnv.runUntil(5_000) {
+            while (intent == null) {
+                val next = shadowOf(main).nextStartedActivity ?: break
+                if (next.component?.className == ServerListAty::class.java.name) intent = next
+            }
+            intent != null
+        }
+        assertNotNull("main_select_btn started no ServerListAty", intent)
+        val list = Robolectric.buildActivity(ServerListAty::class.java, intent).setup().get()
+        val names = servedGroups().keys
+        assertTrue("groups not shown: ${TestEnv.texts(list)}", TestEnv.runUntil(15_000) {
+            list.gAdapter.datas.drop(1).map { it.g_n }.toSet() == names && TestEnv.texts(list).containsAll(names)
+        })
+        return list
+    }
+
+    private fun tapRow(list: ServerListAty, position: Int) {
+        val rv = list.findViewById<RecyclerView>(R.id.sevlist_content_list)
+        var holder: RecyclerView.ViewHolder? = null
+        assertTrue(TestEnv.runUntil(5_000) { holder = rv.findViewHolderForAdapterPosition(position); holder != null })
+        assertTrue(holder!!.itemView.performClick())
+    }
+
+    @Test
+    fun opensWithTheGroupsFromTheApiStoredInTheDatabase() {
+        val list = openServerList()
+        val served = servedGroups()
+
+        assertEquals(served.keys, CoreDao.groupDao.getAllGroup().map { it.g_n }.toSet())
+        for ((name, ids) in served) {
+            val gId = CoreDao.groupDao.getAllGroup().first { it.g_n == name }.g_id
+            for (id in ids) assertEquals("server $id", gId, CoreDao.groupItemDao.getGroupItemByID(id)!!.g_id)
+        }
+        // The fastest-server tile comes first; the refresh's progress dialog has closed.
+        assertEquals(-1L, list.gAdapter.datas[0].id)
+        assertTrue(TestEnv.texts(list).contains(list.getString(R.string.select_the_fast_server)))
+        assertTrue(TestEnv.runUntil(5_000) { list.progressDialog?.isShowing == false })
+        assertEquals(1, TestEnv.server.received("/api/v1/groups/").size)
+    }
+
+    @Test
+    fun tappingAServerSendsItToTheMainScreenWhichConnectsToIt() {
+        val list = openServerList()
+        val group = list.gAdapter.datas.indexOfFirst { it.g_n == "Germany" }
+        tapRow(list, group)
+        val rv = list.findViewById<RecyclerView>(R.id.sevlist_content_list)
+        assertTrue(TestEnv.runUntil(5_000) { rv.adapter is ServerListAty.ServerAdapter })
+        @Suppress("UNCHECKED_CAST")
+        val item: GroupItem = (rv.adapter as ServerListAty.ServerAdapter).datas[0]
+        assertEquals(201L, item.n_id)
+        assertTrue(TestEnv.runUntil(5_000) { TestEnv.texts(list).contains("DE Free 1") })
+
+        tapRow(list, 0)
+        assertTrue(list.isFinishing)
+        val sent = LiveDataEventBus.getLiveData(0).value as ConnectionChange
+        assertEquals(257, sent.connType())
+        assertEquals(201L, sent.groupItem()!!.n_id)
+
+        assertTrue("status ${CoreServerManager.connStateInfo.value?.connectionStatus}",
+            TestEnv.runUntil(30_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 2 })
+        val info = CoreServerManager.connStateInfo.value!!
+        assertEquals(257, info.connType)
+        assertEquals(201L, info.currentItem!!.n_id)
+        assertEquals(201L, info.currentUsrConn!!.network_id)
+        assertEquals(201L, AppPrefs.lastConn)
+        assertEquals("DE Free 1", main.findViewById<TextView>(R.id.main_vpn_name).text.toString())
+        assertTrue(TestEnv.server.received("/api/v1/servers/connect/").isNotEmpty())
+    }
+}

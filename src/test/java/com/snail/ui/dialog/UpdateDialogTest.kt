@@ -1,0 +1,66 @@
+package com.snail.ui.dialog
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.snail.main.MainActivity
+import com.snail.main.model.CoreServerManager
+import com.supervpn.proxy.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testutil.TestEnv
+
+/** J14: a version reply reaches MainActivity's update dialog through bus key 3. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateDialogTest {
+
+    private fun awaitDialog(after: Dialog?): CheckUpdateDialog {
+        TestEnv.runUntil(15_000) { ShadowDialog.getLatestDialog().let { it is CheckUpdateDialog && it !== after && it.isShowing } }
+        return ShadowDialog.getLatestDialog() as? CheckUpdateDialog ?: error("no update dialog: ${ShadowDialog.getLatestDialog()}")
+    }
+
+    @Test
+    fun newerVersionOffersADialogAndAForcedUpdateCannotBeCancelled() {
+        val server = TestEnv.serve()
+        val version = server.data().getAsJsonObject("version")
+        val link = version.get("link").asString
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        // The app (1.0.0) is older than the served 1.2.0: an ordinary, cancelable offer.
+        CoreServerManager.checkUpdate()
+        val offer = awaitDialog(null)
+        assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.close_btn).visibility)
+        offer.onBackPressed()
+        assertFalse(offer.isShowing)
+
+        // Clients below min_version get 20004 on any call, which forces the update.
+        version.addProperty("min_version", "99.0.0")
+        try {
+            CoreServerManager.checkUpdate()
+            val forced = awaitDialog(offer)
+            assertTrue(server.received().any { it.code == 20004 })
+            assertEquals(View.GONE, forced.findViewById<View>(R.id.close_btn).visibility)
+            assertEquals(main.getString(R.string.new_version, "v1.2.0"),
+                forced.findViewById<TextView>(R.id.update_title).text.toString())
+            forced.onBackPressed()
+            assertTrue("back does not close a forced update", forced.isShowing)
+
+            forced.findViewById<View>(R.id.update_submit).performClick()
+            val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals(link, opened.dataString)
+            assertTrue(forced.isShowing)
+        } finally {
+            version.addProperty("min_version", "0.0.1")
+        }
+    }
+}

@@ -51,6 +51,10 @@ class DatabaseTest {
 
         assertEquals(3, CoreDao.counterDao.queryByType(4, ADCounter.SHOW_TYPE_SHOW)!!.count)
         assertNull(CoreDao.counterDao.queryByType(4, ADCounter.SHOW_TYPE_CLICK))
+        // A click row of the same placement is a row of its own: the show count stays.
+        CoreDao.counterDao.saveCount(ADCounter(4, 1, ADCounter.SHOW_TYPE_CLICK))
+        assertEquals(3, CoreDao.counterDao.queryByType(4, ADCounter.SHOW_TYPE_SHOW)!!.count)
+        assertEquals(1, CoreDao.counterDao.queryByType(4, ADCounter.SHOW_TYPE_CLICK)!!.count)
     }
 
     @Test

@@ -10,7 +10,7 @@ import testutil.TestEnv
 
 /** The start command: launcher SplashAty under the manifest's App, with the API stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class StartApp {
+class AppStartTest {
     @Test
     fun startsAtTheMainScreen() {
         TestEnv.serve()

@@ -51,9 +51,8 @@ class MainScreenTest {
     }
 
     /**
-     * Today's connect-ad shows are used up, so no interstitial comes before the result page: the
-     * stand-in interstitial closes at once, before the engine reports Connected, and the app opens
-     * the result page on the ad's close only when connected by then.
+     * Today's connect-ad shows are used up, so the result page follows the connection with no
+     * interstitial before it (the route through a shown connect ad is in ConnectTest).
      */
     private fun noConnectAd() = CoreDao.counterDao.saveCount(ADCounter(2, 999, 1))
 

@@ -100,8 +100,13 @@ class ConnectTest {
         assertTrue("${conn.network_id} not a free server", conn.network_id in freeServerIds())
         assertEquals(conn.ip, Core.currentProfile!!.first.host)
         assertEquals(main.getString(R.string.connected), main.findViewById<TextView>(R.id.main_conn_btn).text.toString())
-        TestEnv.runUntil(3_000) { false }
-        started(main)
+        // The connect ad closes once it has been up a while; the connected result page follows.
+        var connRst: Intent? = null
+        assertTrue(TestEnv.runUntil(10_000) {
+            connRst = connRst ?: started(main).firstOrNull { it.component?.className == RstPage::class.java.name }
+            connRst != null
+        })
+        assertEquals(true, connRst!!.getBooleanExtra("isConn", false))
 
         tapConnect(main)
         assertEquals(3, status())

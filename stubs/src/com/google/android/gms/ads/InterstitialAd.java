@@ -55,6 +55,6 @@ public final class InterstitialAd {
         final AdListener listener = adListener;
         if (listener == null) return;
         listener.onAdOpened();
-        StandInAds.deliver(listener::onAdClosed);
+        StandInAds.close(listener::onAdClosed);
     }
 }

@@ -17,6 +17,14 @@ public final class StandInAds {
         MAIN.post(callback);
     }
 
+    /** How long a shown full-screen ad stays up before the user closes it. */
+    public static final long SHOWN_MS = 1500;
+
+    /** Runs the callback on the main thread once a shown ad has been up for {@link #SHOWN_MS}. */
+    public static void close(Runnable callback) {
+        MAIN.postDelayed(callback, SHOWN_MS);
+    }
+
     /** A load fills for a non-empty ad unit id only. */
     public static boolean fills(String adUnitId) {
         return adUnitId != null && !adUnitId.isEmpty();

@@ -34,7 +34,7 @@ public class AppOpenAd {
     public void show(Activity activity, final FullScreenContentCallback callback) {
         if (callback == null) return;
         callback.onAdShowedFullScreenContent();
-        StandInAds.deliver(callback::onAdDismissedFullScreenContent);
+        StandInAds.close(callback::onAdDismissedFullScreenContent);
     }
 
     @Override

@@ -20,9 +20,12 @@ class AppStartTest {
         println("Launcher screen: ${splash.javaClass.simpleName} texts=${TestEnv.texts(splash)}")
         val intent = next ?: error("SplashAty started no screen")
         val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
-        TestEnv.runUntil(3_000) { false }
+        // The home screen's notice banner shows the notices the API serves.
+        val notice = TestEnv.server.data().getAsJsonArray("notices")[0].asJsonObject.get("c").asString
+        TestEnv.runUntil(5_000) { TestEnv.texts(main).any { notice in it } }
         println("Reached screen: ${main.javaClass.simpleName}")
         println("Texts on it: ${TestEnv.texts(main)}")
         assertTrue(main is MainActivity)
+        assertTrue(TestEnv.texts(main).any { notice in it })
     }
 }

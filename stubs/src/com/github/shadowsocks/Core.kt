@@ -28,12 +28,6 @@ object Core {
     lateinit var app: Application
         private set
 
-    /**
-     * The activity the service's notification opens.
-     */
-    var configureClass: KClass<out Any>? = null
-        private set
-
     val packageInfo: PackageInfo
         get() = app.packageManager.getPackageInfo(app.packageName, 0)
 
@@ -76,7 +70,6 @@ object Core {
 
     fun init(app: Application, configureClass: KClass<out Any>) {
         this.app = app
-        this.configureClass = configureClass
         handler.removeCallbacksAndMessages(null)
         running = false
         state = BaseService.State.Idle

@@ -44,14 +44,6 @@ public class RetrofitUrlManager {
         globalDomain = url;
     }
 
-    public HttpUrl getGlobalDomain() {
-        return globalDomain;
-    }
-
-    public void removeGlobalDomain() {
-        globalDomain = null;
-    }
-
     public Request processRequest(Request request) {
         HttpUrl domain = globalDomain;
         if (domain == null) {

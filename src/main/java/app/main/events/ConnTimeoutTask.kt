@@ -7,9 +7,8 @@ import com.snail.main.AdManager
  */
 internal class ConnTimeoutTask constructor(private val loader: AdManager.AdRequest, private var callback: AdManager.AdRequest) : Runnable {
     override fun run() {
-        // Marked finished first (interrupt without its async report), so later load callbacks
-        // skip their own result handling.
-        loader.interrupt(false)
+        // Marked finished first, so later load callbacks skip their own result handling.
+        loader.isFinished = true
         loader.post(false, callback)
         AdManager.postConnEvent(loader.postType, false)
     }

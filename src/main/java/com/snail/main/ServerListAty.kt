@@ -50,7 +50,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         }else {
             super.onBackPressed()
             // Sent only when the page actually closes, not when leaving list mode.
-            LiveDataEventBus.setValue2(2001, Any())
+            LiveDataEventBus.setValue(2001, Any())
         }
     }
 
@@ -148,7 +148,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                     return
                 }
                 // 257: connection to the selected server
-                LiveDataEventBus.setValue2(0, ConnectionChange(
+                LiveDataEventBus.setValue(0, ConnectionChange(
                     257, item
                 ))
                 finish()
@@ -169,7 +169,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         sevlist_bar_left_btn.setOnClickListener {
             if (!gridMode){
-                LiveDataEventBus.setValue2(2001, Any())
+                LiveDataEventBus.setValue(2001, Any())
                 finish()
             }else {
                 sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
@@ -211,7 +211,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     }
 
     private fun sendFastConnectAndFinish() {
-        LiveDataEventBus.postValue2(1, ConnectionUpdate(
+        LiveDataEventBus.postValue(1, ConnectionUpdate(
             259, false
         ))
         finish()

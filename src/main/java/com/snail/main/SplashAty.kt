@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
-import android.widget.ProgressBar
 import com.github.shadowsocks.Core
 import com.snail.base.BaseActivity
 import com.snail.main.model.ADConfigs
@@ -15,6 +14,7 @@ import com.snail.main.model.CoreServerManager
 import com.snail.main.model.Ops
 import com.snail.net.http.callback.HandleErrorCallBack
 import com.supervpn.proxy.android.R
+import kotlinx.android.synthetic.main.spash_aty.*
 import app.main.events.AnimatorEndListener
 import app.main.events.DomainManager
 import app.main.events.ProgressUpdateListener
@@ -155,8 +155,8 @@ class SplashAty : BaseActivity() {
         startTime = System.currentTimeMillis()
         // Progress is counted out of 1000. The first animation stops at a random 700 to 900 over
         // 10 s, and only the ad outcome carries it to 1000.
-        findViewById<ProgressBar>(R.id.progress_bar).max = 1000
-        findViewById<ProgressBar>(R.id.progress_bar).progress = 0
+        progress_bar.max = 1000
+        progress_bar.progress = 0
         progressAnimator = createProgressAnimator(0, (700..900).random(), 10000, EmptyAction)
         progressAnimator?.start()
         CoreServerManager.requestOps(OpsReporter)
@@ -200,11 +200,11 @@ class SplashAty : BaseActivity() {
     internal fun animateProgressTo(duration: Int = 500, onFinish: () -> Unit): ValueAnimator? {
         progressAnimator?.let { cancelAnimator(it) }
         // At 1000 the callback runs at once and null is returned, so finishAnimator may stay null.
-        if (findViewById<ProgressBar>(R.id.progress_bar).progress == 1000) {
+        if (progress_bar.progress == 1000) {
             onFinish()
             return null
         }
-        return createProgressAnimator(findViewById<ProgressBar>(R.id.progress_bar).progress, 1000, duration, onFinish).apply { start() }
+        return createProgressAnimator(progress_bar.progress, 1000, duration, onFinish).apply { start() }
     }
 
     override fun onResume() {

@@ -17,16 +17,11 @@ class ShadowsocksConnection(private val listenForDeath: Boolean = false) {
     internal var callback: Callback? = null
         private set
 
-    var service: IShadowsocksService? = null
-        private set
-
     /**
      * Binds to the service: from now on every state change reaches the callback.
      */
     fun connect(context: Context, callback: Callback) {
         this.callback = callback
-        val service = Core.bind(this)
-        this.service = service
-        callback.onServiceConnected(service)
+        callback.onServiceConnected(Core.bind(this))
     }
 }

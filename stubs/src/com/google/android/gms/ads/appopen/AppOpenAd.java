@@ -11,8 +11,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.StandInAds;
 
 public class AppOpenAd {
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
     private final String adUnitId;
 
     private AppOpenAd(String adUnitId) {

@@ -141,6 +141,14 @@ class MainScreenTest {
     }
 
     @Test
+    fun speedTestOpensTheSpeedTestPageWithItsAd() {
+        main.findViewById<android.view.View>(R.id.main_speed_test).performClick()
+        val web = awaitStarted(com.snail.web.WebViewAty::class.java)!!
+        assertEquals(TBUrl.SPEED_TEST, web.getStringExtra("url"))
+        assertTrue(web.getBooleanExtra("loadAD", false))
+    }
+
+    @Test
     fun modeButtonsKeepOneSelectedAndStoreIt() {
         main.findViewById<TextView>(R.id.chose_tcp).performClick()
         main.findViewById<TextView>(R.id.chose_udp).performClick()

@@ -1,12 +1,18 @@
 package testutil
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.snail.main.MainActivity
+import com.snail.main.model.CoreServerManager
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowVpnService
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -47,4 +53,32 @@ object TestEnv {
     }
 
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Runs the looper, taking the screens [activity] starts, until one is [cls]; null on time-out. */
+    fun awaitStarted(activity: Activity, cls: Class<*>, timeoutMs: Long = 20_000): Intent? {
+        var found: Intent? = null
+        runUntil(timeoutMs) {
+            while (found == null) {
+                val next = shadowOf(activity).nextStartedActivity ?: break
+                if (next.component?.className == cls.name) found = next
+            }
+            found != null
+        }
+        return found
+    }
+
+    /** The main screen with the stand-in serving and VPN consent already given. */
+    fun launchMain(): ActivityController<MainActivity> {
+        serve()
+        ShadowVpnService.setPrepareResult(null)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(500) }
+    }
+
+    /** Leaves the shared connection manager idle for the next test, then closes the main screen. */
+    fun closeMain(controller: ActivityController<MainActivity>) {
+        runUntil(20_000) { !CoreServerManager.isConnting() }
+        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
+        runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
+        controller.pause().stop().destroy()
+    }
 }

@@ -25,15 +25,7 @@ class HotStartTest {
         val leftAt = System.currentTimeMillis()
         TestEnv.runUntil(awayMs + 1_000) { System.currentTimeMillis() - leftAt >= awayMs }
         controller.restart().resume()
-        var splash: Intent? = null
-        TestEnv.runUntil(2_000) {
-            while (splash == null) {
-                val next = shadowOf(main).nextStartedActivity ?: break
-                if (next.component?.className == SplashAty::class.java.name) splash = next
-            }
-            splash != null
-        }
-        return splash
+        return TestEnv.awaitStarted(main, SplashAty::class.java, 2_000)
     }
 
     @Test

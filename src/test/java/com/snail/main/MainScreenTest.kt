@@ -35,20 +35,12 @@ class MainScreenTest {
 
     @Before
     fun launch() {
-        TestEnv.serve()
-        ShadowVpnService.setPrepareResult(null) // VPN consent already given
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        TestEnv.idle(500)
+        controller = TestEnv.launchMain()
     }
 
     /** Leaves the shared connection manager idle for the next test. */
     @After
-    fun disconnect() {
-        TestEnv.runUntil(20_000) { !CoreServerManager.isConnting() }
-        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
-        TestEnv.runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
-        controller.pause().stop().destroy()
-    }
+    fun disconnect() = TestEnv.closeMain(controller)
 
     /**
      * Today's connect-ad shows are used up, so the result page follows the connection with no
@@ -64,18 +56,7 @@ class MainScreenTest {
             g.asJsonObject.getAsJsonArray("network").map { it.asJsonObject.get("n_n_m").asString }
         }.toSet()
 
-    /** Runs the looper, collecting the screens the main screen starts, until one is [cls]. */
-    private fun awaitStarted(cls: Class<*>, timeoutMs: Long = 20_000): Intent? {
-        var found: Intent? = null
-        TestEnv.runUntil(timeoutMs) {
-            while (found == null) {
-                val next = shadowOf(main).nextStartedActivity ?: break
-                if (next.component?.className == cls.name) found = next
-            }
-            found != null
-        }
-        return found
-    }
+    private fun awaitStarted(cls: Class<*>) = TestEnv.awaitStarted(main, cls)
 
     @Test
     fun showsTheFastestServerPlaceholderWhenNothingWasPicked() {

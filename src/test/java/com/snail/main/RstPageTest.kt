@@ -1,6 +1,5 @@
 package com.snail.main
 
-import android.content.Intent
 import android.widget.TextView
 import app.debug.AppPrefs
 import app.ui.dialog.RateDialog
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowVpnService
 import testutil.TestEnv
 
 /** The result page after connecting and disconnecting from the main screen (J7). */
@@ -33,33 +31,18 @@ class RstPageTest {
 
     @Before
     fun launch() {
-        TestEnv.serve()
-        ShadowVpnService.setPrepareResult(null) // VPN consent already given
         noConnectAd()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        TestEnv.idle(500)
+        controller = TestEnv.launchMain()
     }
 
     @After
-    fun disconnect() {
-        TestEnv.runUntil(20_000) { !CoreServerManager.isConnting() }
-        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
-        TestEnv.runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
-        controller.pause().stop().destroy()
-    }
+    fun disconnect() = TestEnv.closeMain(controller)
 
     /** Taps connect or disconnect and returns the result page it opens. */
     private fun tapAndAwaitResult(): RstPage {
         while (shadowOf(main).nextStartedActivity != null) Unit
         main.findViewById<TextView>(R.id.main_conn_btn).performClick()
-        var found: Intent? = null
-        TestEnv.runUntil(25_000) {
-            while (found == null) {
-                val next = shadowOf(main).nextStartedActivity ?: break
-                if (next.component?.className == RstPage::class.java.name) found = next
-            }
-            found != null
-        }
+        val found = TestEnv.awaitStarted(main, RstPage::class.java, 25_000)
         assertNotNull("no result page opened", found)
         TestEnv.idle(500)
         return Robolectric.buildActivity(RstPage::class.java, found).setup().get()

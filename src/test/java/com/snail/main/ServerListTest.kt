@@ -1,6 +1,5 @@
 package com.snail.main
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowVpnService
 import testutil.TestEnv
 
 /** The server list (J6): main_select_btn → ServerListAty, groups from the API kept in Room, picking a server. */
@@ -34,19 +31,11 @@ class ServerListTest {
 
     @Before
     fun launch() {
-        TestEnv.serve()
-        ShadowVpnService.setPrepareResult(null) // VPN consent already given
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        TestEnv.idle(500)
+        controller = TestEnv.launchMain()
     }
 
     @After
-    fun disconnect() {
-        TestEnv.runUntil(20_000) { !CoreServerManager.isConnting() }
-        if (CoreServerManager.isConned()) CoreServerManager.closeServer(showResult = false)
-        TestEnv.runUntil(10_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 0 }
-        controller.pause().stop().destroy()
-    }
+    fun disconnect() = TestEnv.closeMain(controller)
 
     /** Group name -> the servers (n_id) the stand-in API serves in it. */
     private fun servedGroups(): Map<String, List<Long>> =
@@ -58,14 +47,7 @@ class ServerListTest {
     /** Taps the main screen's server button and opens the screen it starts, once its refresh is done. */
     private fun openServerList(): ServerListAty {
         main.findViewById<View>(R.id.main_select_btn).performClick()
-        var intent: Intent? = null
-        TestEnv.runUntil(5_000) {
-            while (intent == null) {
-                val next = shadowOf(main).nextStartedActivity ?: break
-                if (next.component?.className == ServerListAty::class.java.name) intent = next
-            }
-            intent != null
-        }
+        val intent = TestEnv.awaitStarted(main, ServerListAty::class.java, 5_000)
         assertNotNull("main_select_btn started no ServerListAty", intent)
         val list = Robolectric.buildActivity(ServerListAty::class.java, intent).setup().get()
         val names = servedGroups().keys

@@ -50,6 +50,7 @@ public final class StubServer {
     public static final int OK = 0;
     public static final int ERROR_PARAM = 20001;
     public static final int FORCE_UPDATE = 20004;
+    public static final int USER_EXPIRES = 20008;
     public static final int DEVICE_OFFLINE = 20029;
     public static final int NO_SERVER = 20040;
     public static final int SERVER_LIMIT = 20070;
@@ -254,7 +255,7 @@ public final class StubServer {
             case "POST /api/v1/heartbeat/":
                 return update != null ? update : heartBeat(req);
             case "POST /api/v1/servers/connect/":
-                return update != null ? update : connect(req, query);
+                return update != null ? update : connect(req);
             case "POST /api/v1/servers/smart/":
                 return update != null ? update : smart(req);
             case "GET /api/v1/version/":
@@ -337,7 +338,7 @@ public final class StubServer {
         return ok(null);
     }
 
-    private Reply connect(JsonObject req, Map<String, String> query) {
+    private Reply connect(JsonObject req) {
         String nodeId = str(req, "n_id");
         if (nodeId == null) {
             return new Reply(ERROR_PARAM, "no n_id", null);
@@ -354,8 +355,9 @@ public final class StubServer {
         if (bool(node, "full")) {
             return new Reply(SERVER_LIMIT, "server limit", null);
         }
-        if ("1".equals(query.get("free")) && node.has("n_l") && node.get("n_l").getAsInt() != 0) {
-            return new Reply(ERROR_PARAM, "not a free server", null);
+        // No purchase or sign-in here: a VIP node is refused as for an unpaid user, whatever "free" says.
+        if (node.has("n_l") && node.get("n_l").getAsInt() != 0) {
+            return new Reply(USER_EXPIRES, "not a VIP user", null);
         }
         JsonObject conn = usrConn(node, str(req, "mode"));
         if (conn == null) {

@@ -2,6 +2,7 @@ package app.main.events
 
 import androidx.lifecycle.Observer
 import com.snail.main.MainActivity
+import com.snail.main.model.CoreServerManager
 import app.debug.AppPrefs
 import app.main.events.conn.ConnectionChange
 
@@ -13,7 +14,7 @@ internal class ConnectionSelectObserver(
     private val activity: MainActivity
 ) : Observer<ConnectionChange> {
     /**
-     * Order: router state, stored last connection, UI refresh, then connecting.
+     * Order: router state, stored last connection, UI refresh, then connecting or switching.
      */
     override fun onChanged(entity: ConnectionChange) {
         activity.connRouter.selectItem = entity.groupItem()
@@ -29,6 +30,11 @@ internal class ConnectionSelectObserver(
         )
 
         activity.updateConnDisplay(entity.connType(), entity.groupItem())
-        activity.handleConnectClick()
+        // While connected, a pick switches to it rather than disconnecting.
+        if (CoreServerManager.isConned()) {
+            activity.smartConnect()
+        } else {
+            activity.handleConnectClick()
+        }
     }
 }

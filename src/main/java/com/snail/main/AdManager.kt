@@ -776,16 +776,16 @@ object AdManager : IManager {
         }
 
         /**
-         * Callbacks run before finished is set.
+         * Finished is set before the callbacks run, so a callback can't show the ad again.
          */
         fun complete() {
+            isFinished = true
             onShown?.apply {
                 this.invoke()
             }
             if (notifySuccess) {
                 post(true, this@AdRequest)
             }
-            isFinished = true
         }
 
         fun recordShowCount() {

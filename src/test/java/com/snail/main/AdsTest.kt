@@ -157,6 +157,29 @@ class AdsTest {
     }
 
     @Test
+    fun theSplashShowsItsAppOpenAdOnceThenMovesOnOnce() {
+        // The screens started since the last call (Robolectric keeps one list for the whole app).
+        fun started(splash: SplashAty) = generateSequence { TestEnv.nextStarted(splash) }.map { it.component?.className }.toList()
+        // A first start fetches and caches the config; the next starts show its app-open source.
+        val first = Robolectric.buildActivity(SplashAty::class.java).setup().get()
+        assertTrue(TestEnv.runUntil(20_000) { first.isFinishing && AppPrefs.lastAdConfig != null })
+        started(first)
+
+        val cold = Robolectric.buildActivity(SplashAty::class.java).setup().get()
+        assertTrue(TestEnv.runUntil(20_000) { cold.isFinishing })
+        TestEnv.runUntil(3_000) { false }
+        assertEquals(1, shows(AdManager.AD_TYPE_SPLASH))
+        assertEquals(listOf(MainActivity::class.java.name), started(cold))
+
+        val hotStart = Intent(cold, SplashAty::class.java).putExtra("isHot", true)
+        val hot = Robolectric.buildActivity(SplashAty::class.java, hotStart).setup().get()
+        assertTrue(TestEnv.runUntil(20_000) { hot.isFinishing })
+        TestEnv.runUntil(3_000) { false }
+        assertEquals(2, shows(AdManager.AD_TYPE_SPLASH))
+        assertEquals(emptyList<String>(), started(hot))
+    }
+
+    @Test
     fun nativeDialogCountsDownAndCloses() {
         val sources = connectAd().getAsJsonArray("ad_sources")
         // The interstitial source fails, so the native source (type 3: dialog style 1) loads next.

@@ -37,22 +37,22 @@ class PingTest {
     }
 
     @Test
-    fun serverPingsStoreTheLoopbackResultAndLeaveAnAddresslessServerUnmeasured() {
+    fun aZeroPingKeepsTheStoredPingAndAnAddresslessServerStaysUnmeasured() {
         CoreDao.groupDao.saveAll(listOf(Group(0, "Local", "Local", 50, 1, "", 0)))
         CoreDao.groupItemDao.saveGroupItems(listOf(
             GroupItem(0, "lo", 5001, 1, "", "Loopback", listOf("127.0.0.1"), 50, 0, null),
             GroupItem(0, "none", 5002, 2, "", "No address", emptyList(), 50, 0, null)
         ))
+        // A ping of an earlier round; loopback answers in under 1 ms, which reads as 0: no ping.
+        CoreDao.noticeDao.saveAll(listOf(PingEntity("127.0.0.1", 35, 5001)))
+        val lastRound = GroupRepository.lastPingTime
 
         // The server list's load with a ping round, as after a refresh from the API.
         GroupRepository.getGroupsFromDao(GroupRepository.QUERY_TYPE_ALL, needRefreshPing = true)
-        assertTrue("no ping stored", TestEnv.runUntil(15_000) {
-            CoreDao.noticeDao.findByNetworkId(5001) != null && !GroupRepository.inPingTask
-        })
+        assertTrue("no ping round", TestEnv.runUntil(15_000) { GroupRepository.lastPingTime != lastRound })
 
         val loopback = CoreDao.noticeDao.findByNetworkId(5001)!!
-        assertEquals("127.0.0.1", loopback.address)
-        assertTrue("loopback ping ${loopback.timestamp}", loopback.isValid() && loopback.timestamp in 0..99998)
+        assertTrue("stored ping ${loopback.timestamp}", loopback.timestamp in 1..99998)
         assertNull(CoreDao.noticeDao.findByNetworkId(5002))
         assertTrue(TestEnv.runUntil { GroupRepository.groups.value?.single()?.network?.any { it.n_id == 5002L && it.ping == -1L } == true })
         assertEquals("--", GroupRepository.groups.value!!.single().network!!.first { it.n_id == 5002L }.formatPing)

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import testutil.TestEnv
 
 /** The server list (J6): main_select_btn → ServerListAty, groups from the API kept in Room, picking a server. */
@@ -32,6 +33,7 @@ class ServerListTest {
     @Before
     fun launch() {
         controller = TestEnv.launchMain()
+        TestEnv.server.clearReceived()
     }
 
     @After
@@ -81,32 +83,57 @@ class ServerListTest {
         assertEquals(1, TestEnv.server.received("/api/v1/groups/").size)
     }
 
-    @Test
-    fun tappingAServerSendsItToTheMainScreenWhichConnectsToIt() {
+    /** Opens the server list, taps [group], then the first server in it; the item tapped. */
+    private fun pickFirstServerOf(group: String): GroupItem {
         val list = openServerList()
-        val group = list.gAdapter.datas.indexOfFirst { it.g_n == "Germany" }
-        tapRow(list, group)
+        tapRow(list, list.gAdapter.datas.indexOfFirst { it.g_n == group })
         val rv = list.findViewById<RecyclerView>(R.id.sevlist_content_list)
         assertTrue(TestEnv.runUntil(5_000) { rv.adapter is ServerListAty.ServerAdapter })
         @Suppress("UNCHECKED_CAST")
         val item: GroupItem = (rv.adapter as ServerListAty.ServerAdapter).datas[0]
-        assertEquals(201L, item.n_id)
-        assertTrue(TestEnv.runUntil(5_000) { TestEnv.texts(list).contains("DE Free 1") })
-
+        assertTrue(TestEnv.runUntil(5_000) { TestEnv.texts(list).contains(item.n_n_m) })
         tapRow(list, 0)
         assertTrue(list.isFinishing)
+        return item
+    }
+
+    private fun status() = CoreServerManager.connStateInfo.value?.connectionStatus
+
+    /** The nodes the app asked the stand-in to connect to, with the code each was answered. */
+    private fun connectRequests() = TestEnv.server.received("/api/v1/servers/connect/")
+        .map { it.json().asJsonObject.get("n_id").asLong to it.code }
+
+    @Test
+    fun tappingAServerSendsItToTheMainScreenWhichConnectsToIt() {
+        val item = pickFirstServerOf("Germany")
+        assertEquals(201L, item.n_id)
         val sent = LiveDataEventBus.getLiveData(0).value as ConnectionChange
         assertEquals(257, sent.connType())
         assertEquals(201L, sent.groupItem()!!.n_id)
 
-        assertTrue("status ${CoreServerManager.connStateInfo.value?.connectionStatus}",
-            TestEnv.runUntil(30_000) { CoreServerManager.connStateInfo.value?.connectionStatus == 2 })
+        assertTrue("status ${status()}", TestEnv.runUntil(30_000) { status() == 2 })
         val info = CoreServerManager.connStateInfo.value!!
         assertEquals(257, info.connType)
         assertEquals(201L, info.currentItem!!.n_id)
         assertEquals(201L, info.currentUsrConn!!.network_id)
         assertEquals(201L, AppPrefs.lastConn)
         assertEquals("DE Free 1", main.findViewById<TextView>(R.id.main_vpn_name).text.toString())
-        assertTrue(TestEnv.server.received("/api/v1/servers/connect/").isNotEmpty())
+        assertEquals(listOf(201L to 0), connectRequests())
+
+        // Picking another server while connected switches to it.
+        assertEquals(101L, pickFirstServerOf("United States").n_id)
+        assertTrue("status ${status()}", TestEnv.runUntil(30_000) {
+            status() == 2 && CoreServerManager.connStateInfo.value!!.currentItem!!.n_id == 101L
+        })
+        assertEquals(listOf(201L to 0, 101L to 0), connectRequests())
+        assertEquals("US Free 1", main.findViewById<TextView>(R.id.main_vpn_name).text.toString())
+    }
+
+    @Test
+    fun aVipServerIsRefusedToAnUnpaidUser() {
+        assertEquals(301L, pickFirstServerOf("Japan").n_id)
+        assertTrue(TestEnv.runUntil(30_000) { connectRequests().isNotEmpty() && status() == 0 })
+        assertEquals(listOf(301L to 20008), connectRequests())
+        assertEquals(main.getString(R.string.conn_failed), ShadowToast.getTextOfLatestToast())
     }
 }

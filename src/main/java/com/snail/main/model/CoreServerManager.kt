@@ -211,7 +211,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         NetworkEventReporter.fetchAdId()
     }
 
-    fun closeServer(showResult: Boolean = true, inBackground: Boolean = false) {
+    fun closeServer(showResult: Boolean = true, withAd: Boolean = false) {
 
         synchronized(this) {
 
@@ -230,17 +230,15 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             // check above instead of closing twice.
             postConnStatus(3)
 
-            if (!inBackground) {
+            if (!withAd) {
                 this@CoreServerManager.performCloseSev(showResult)
                 return
             }
 
             Logger.d("[ADLOADER]Start AD loader >>>>>>>>>>>>")
-            // In the background, the service stops after 1000 ms. Status is already 3 during the
-            // wait.
-            handler.postDelayed({
-                performCloseSev(showResult)
-            }, 1000)
+            // With an ad, the disconnect ad starts after 1000 ms and the service stops when it is
+            // done. Status is already 3 during the wait.
+            handler.postDelayed(CloseServerTask(showResult), 1000)
         }
     }
 

@@ -46,9 +46,9 @@ object GroupRepository : LoadListenerHolder(){
         PingUtil.startPing(pingEntities, 3, 3) { ping ->
             Log.e("TEST", "ping " + ping)
             CoreDao.noticeDao.saveAll(ping.filter {
-                // Results outside 0..99998 (unmeasured) are not saved, so lookups keep any ping
+                // Results outside 1..99998, including 0, are not saved, so lookups keep any ping
                 // saved earlier for that network.
-                it.timestamp in 0..99998
+                it.timestamp in 1..99998
             })
             // Pings are applied to the list currently shown, not the list passed in, then reposted
             // so observers redraw.

@@ -104,7 +104,7 @@ class MainViewModel : BaseViewModel() {
 
     fun closeServer() {
         AppLogger.log("[VPN]Perfrom close server")
-        CoreServerManager.closeServer(inBackground = true)
+        CoreServerManager.closeServer(withAd = true)
     }
 
     override fun onTargetLaunch() {

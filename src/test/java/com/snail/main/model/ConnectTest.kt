@@ -11,8 +11,10 @@ import android.widget.TextView
 import app.network.HttpClientHolder
 import com.github.shadowsocks.Core
 import com.github.shadowsocks.bg.BaseService
+import com.snail.main.AdManager
 import com.snail.main.MainActivity
 import com.snail.main.RstPage
+import com.snail.main.dao.CoreDao
 import com.supervpn.proxy.android.R
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -34,8 +36,9 @@ private fun status() = info().connectionStatus
 
 private fun launchMain(): MainActivity {
     TestEnv.serve()
-    // CoreServerManager is an object and outlives each test's App: start every test idle.
+    // CoreServerManager and the database outlive each test's App: start every test idle, no ad shown.
     CoreServerManager.connStateInfo.value = ConnectionInfo()
+    CoreDao.counterDao.clearAll()
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     TestEnv.runUntil(1_000) { false }
     TestEnv.server.clearReceived()
@@ -108,17 +111,36 @@ class ConnectTest {
         })
         assertEquals(true, connRst!!.getBooleanExtra("isConn", false))
 
+        // Disconnecting shows the disconnect ad first; once it is closed, one result page follows.
+        TestEnv.runUntil(1_000) { false }
+        started(main)
         tapConnect(main)
         assertEquals(3, status())
-        var rst: Intent? = null
-        assertTrue(TestEnv.runUntil(10_000) {
-            rst = rst ?: started(main).firstOrNull { it.component?.className == RstPage::class.java.name }
-            rst != null
-        })
-        assertEquals(0, status())
+        assertTrue(TestEnv.runUntil(10_000) { status() == 0 })
+        TestEnv.runUntil(3_000) { false }
+        assertEquals(1, CoreDao.counterDao.queryByType(AdManager.AD_TYPE_DISCONN, 1)?.count)
         assertEquals(BaseService.State.Stopped, Core.state)
-        assertEquals(false, rst!!.getBooleanExtra("isConn", true))
-        assertEquals(main.getString(R.string.rst_disconn), rst!!.getStringExtra("title"))
+        val rst = started(main).filter { it.component?.className == RstPage::class.java.name }.single()
+        assertEquals(false, rst.getBooleanExtra("isConn", true))
+        assertEquals(main.getString(R.string.rst_disconn), rst.getStringExtra("title"))
+    }
+
+    @Test
+    fun disconnectWithNoAdLeftStillOpensOneResultPage() {
+        val main = launchMain()
+        tapConnect(main)
+        awaitConnected()
+        TestEnv.runUntil(3_000) { false }
+        // Today's disconnect-ad shows are used up.
+        CoreDao.counterDao.saveCount(ADCounter(AdManager.AD_TYPE_DISCONN, 999, 1))
+        started(main)
+
+        tapConnect(main)
+        assertTrue(TestEnv.runUntil(10_000) { status() == 0 })
+        TestEnv.runUntil(3_000) { false }
+        assertEquals(BaseService.State.Stopped, Core.state)
+        assertEquals(listOf(false), started(main)
+            .filter { it.component?.className == RstPage::class.java.name }.map { it.getBooleanExtra("isConn", true) })
     }
 
     @Test

@@ -1,10 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads <= 19), which no registry serves:
 // the app-open ad. load fills for a non-empty ad unit id and fails with no fill for an empty
-// one; show reports showed (opened), then dismissed (closed).
+// one; the first show reports showed (opened), then dismissed (closed), and a later one fails.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.StandInAds;
 
 public class AppOpenAd {
     private final String adUnitId;
+    private boolean shown;
 
     private AppOpenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -29,7 +31,16 @@ public class AppOpenAd {
         });
     }
 
+    /** An app-open ad shows once; a later show fails. */
     public void show(Activity activity, final FullScreenContentCallback callback) {
+        if (shown) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(
+                        new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+            }
+            return;
+        }
+        shown = true;
         if (callback == null) return;
         callback.onAdShowedFullScreenContent();
         StandInAds.close(callback::onAdDismissedFullScreenContent);

@@ -21,7 +21,6 @@ object TestEnv {
     /** The port comes from `api.base.url`, which the build points at this server before App starts. */
     val server: StubServer by lazy {
         StubServer.start(java.net.URI(System.getProperty("api.base.url", "http://127.0.0.1:0/")).port.coerceAtLeast(0))
-            .also { app.stats.NetworkEventReporter.HOSTS = listOf(it.baseUrl().trimEnd('/')) }
     }
 
     /** Starts the server (if needed) and routes the app's API client to it. */
@@ -41,14 +40,17 @@ object TestEnv {
     fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
 
     /** The texts of the visible TextViews (buttons included) under an activity's window. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The texts of the visible TextViews (buttons included) under [root]. */
+    fun texts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return out
     }
 

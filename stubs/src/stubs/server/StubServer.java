@@ -5,7 +5,8 @@
 // /live, and logs and keeps everything it received.
 //
 // Run: java -cp target/classes stubs.server.StubServer [port] [data file]
-// Point the app at it: -Dapi.base.url=http://127.0.0.1:<port>/ (HttpConfig.BASE_URL).
+// Point the app at it: -Dapi.base.url=http://127.0.0.1:<port>/ (HttpConfig.BASE_URL) and
+// -Dstats.base.url=http://127.0.0.1:<port> (NetworkEventReporter).
 package stubs.server;
 
 import com.google.gson.Gson;

@@ -15,8 +15,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object NetworkEventReporter {
-    /** The stats hosts, taken in turn; settable so the app can be pointed at another server. */
-    var HOSTS = listOf("https://stats-one.example", "https://stats-two.example")
+    /** The stats hosts, taken in turn; the system property "stats.base.url" points the app at another server. */
+    private val HOSTS = System.getProperty("stats.base.url")?.let { listOf(it) }
+        ?: listOf("https://stats-one.example", "https://stats-two.example")
     /**
      * Shared by connect and launch events, so the hosts alternate across both kinds. Modulo picks
      * the host.

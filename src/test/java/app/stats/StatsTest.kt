@@ -4,31 +4,16 @@ import com.snail.main.model.CoreServerManager
 import org.robolectric.RuntimeEnvironment
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StubServer
 import testutil.TestEnv
-import java.net.ServerSocket
 
 /** J17: the use events NetworkEventReporter POSTs to the stats server's /messure/. */
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
-
-    @After
-    fun restoreHosts() {
-        NetworkEventReporter.HOSTS = listOf(TestEnv.server.baseUrl().trimEnd('/'))
-    }
-
-    /** The "use" events the server got with this target, as JSON objects. */
-    private fun useEvents(target: String): List<JSONObject> =
-        TestEnv.server.received("/messure/").filter { it.method == "POST" }.flatMap { r ->
-            val events = JSONArray(r.body)
-            (0 until events.length()).map { events.getJSONObject(it) }
-        }.filter { it.optString("evt") == "use" && it.getJSONObject("details").optString("target") == target }
 
     @Test
     fun useEventJsonReachesTheStatsServer() {
@@ -50,20 +35,29 @@ class StatsTest {
         assertEquals("choice", chosen.getString("conn"))
         assertEquals(42L, chosen.getLong("use"))
     }
+}
 
+/**
+ * A use event sent while the stats server is down is sent again: its own JVM, so that the
+ * stand-in (the stats host that `stats.base.url` names) starts only after the first send failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StatsRetryTest {
     @Test
     fun aFailedUseEventIsSentAgain() {
-        val server: StubServer = TestEnv.serve()
-        // A closed port on this machine: the send there fails at once.
-        val deadPort = ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
-        NetworkEventReporter.HOSTS = listOf("http://127.0.0.1:$deadPort", "http://127.0.0.1:$deadPort")
         CoreServerManager.postConnEvent(1, "retried-target", false, 7L)
         TestEnv.runUntil(2_000) { false }
-        assertTrue(useEvents("retried-target").isEmpty())
 
-        // The retry (10 s later) takes the hosts in turn again, now the stats server.
-        NetworkEventReporter.HOSTS = listOf(server.baseUrl().trimEnd('/'))
+        // The retry (10 s later) finds the stats server up.
+        TestEnv.serve()
         assertTrue(TestEnv.runUntil(20_000) { useEvents("retried-target").isNotEmpty() })
         assertEquals(7L, useEvents("retried-target").single().getJSONObject("details").getLong("use"))
     }
 }
+
+/** The "use" events the stats stand-in got with this target, as JSON objects. */
+private fun useEvents(target: String): List<JSONObject> =
+    TestEnv.server.received("/messure/").filter { it.method == "POST" }.flatMap { r ->
+        val events = JSONArray(r.body)
+        (0 until events.length()).map { events.getJSONObject(it) }
+    }.filter { it.optString("evt") == "use" && it.getJSONObject("details").optString("target") == target }

@@ -19,7 +19,7 @@ class NormalDialog(context: Context, val builder: DialogBuilder) :
 
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.normal_dialog_view, ConstraintLayout(context), false) as ViewGroup
-        setContentView(contentView)
+        setContentView(contentView, contentView.layoutParams)
         bindViews()
     }
 

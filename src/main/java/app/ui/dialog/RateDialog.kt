@@ -14,7 +14,7 @@ class RateDialog(context: Context, val onOkClick: (RateDialog) -> Unit,
 
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.rate_view, ConstraintLayout(context), false)
-        setContentView(contentView)
+        setContentView(contentView, contentView.layoutParams)
         bindViews()
     }
 

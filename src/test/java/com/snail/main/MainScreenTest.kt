@@ -1,6 +1,7 @@
 package com.snail.main
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.TextView
 import app.debug.AppPrefs
 import app.ui.dialog.NormalDialog
@@ -153,6 +154,9 @@ class MainScreenTest {
         val dialog = ShadowDialog.getLatestDialog() as? NormalDialog
         assertNotNull("no confirm dialog", dialog)
         assertTrue(dialog!!.isShowing)
+        // It keeps its layout's 300dp width, so its text reads in lines.
+        assertEquals((300 * main.resources.displayMetrics.density).toInt(),
+            dialog.window!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).layoutParams.width)
         assertEquals(128, AppPrefs.lastConnMode)
         assertTrue(CoreServerManager.isConned())
 

@@ -72,5 +72,8 @@ class RstPageTest {
         assertEquals(2, AppPrefs.connSuccCount)
         assertTrue("no rate dialog",
             TestEnv.runUntil(2_000) { (ShadowDialog.getLatestDialog() as? RateDialog)?.isShowing == true })
+        // It keeps its layout's 300dp width, so its text reads in lines.
+        assertEquals((300 * main.resources.displayMetrics.density).toInt(), ShadowDialog.getLatestDialog().window!!
+            .findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0).layoutParams.width)
     }
 }

@@ -22,10 +22,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testutil.TestEnv
+import java.io.File
 
-/** J10 web page with its JS bridge; J11 image viewer and J12 temp screen. */
+/**
+ * J10 web page with its JS bridge; J11 image viewer and J12 temp screen. Native graphics, as
+ * Robolectric's legacy image decoder can't read a picture file.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WebViewTest {
 
     /** Opens the page the way the app does: WebViewAty.start from another screen. */
@@ -77,12 +83,12 @@ class WebViewTest {
 
     @Test
     fun imageViewerShowsEachTypeAndTempScreenItsLayout() {
-        val res = "android.resource://com.supervpn.proxy.android/" + R.drawable.load_img_faild
         fun viewer(type: Int, build: Intent.() -> Unit): Activity {
             val intent = Intent().putExtra("type", type).apply(build)
             return Robolectric.buildActivity(ImageScaleActivity::class.java, intent).setup().get()
         }
-        viewer(0) { data = Uri.parse(res) }.let {
+        // A picture file on the device, as a file URI.
+        viewer(0) { data = Uri.fromFile(File("src/main/res/mipmap-xxhdpi/super_launcher.png")) }.let {
             assertNotNull("type 0 shows the data URI", it.findViewById<ImageView>(R.id.iv_photo).drawable)
         }
         viewer(2) { putExtra("img_id", R.drawable.load_img_faild) }.let {

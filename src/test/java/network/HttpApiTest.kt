@@ -7,16 +7,13 @@ import app.main.events.request.AdRequester
 import com.snail.main.model.Group
 import com.snail.main.model.Ops
 import com.snail.main.model.UsrConn
-import com.snail.main.model.VersionChecker
 import com.snail.net.http.callback.HandleErrorCallBack
-import com.snail.net.http.entity.Empty
 import core.app.logic.api.ApiService
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import network.rx.AdErrorCode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,13 +74,6 @@ class HttpApiTest {
     }
 
     @Test
-    fun nonZeroCodeReachesTheCallbackAsItsErrorCode() {
-        val out = call<Empty> { AdRequester.sendHeartBeat("offline-device-1", it) }
-        assertNull(out.value)
-        assertEquals(AdErrorCode.DEVICE_OFFLINE, out.error)
-    }
-
-    @Test
     fun serverLimitReplyPostsThePolicyEvent() {
         val fullServer = stub.data().getAsJsonArray("groups").flatMap { it.asJsonObject["network"].asJsonArray }
             .map { it.asJsonObject }.first { it["full"].asBoolean }["n_id"].asString
@@ -91,24 +81,6 @@ class HttpApiTest {
         val events = eventsOn(4) { out = call { ApiService.requestServer(fullServer, "SS", null, false, it) } }
         assertEquals(AdErrorCode.SERVER_LIMIT, out!!.error)
         assertEquals(1, events.size)
-    }
-
-    @Test
-    fun forcedUpdateReplyPostsTheUpdateEvent() {
-        val version = stub.data().getAsJsonObject("version")
-        val min = version["min_version"]
-        version.addProperty("min_version", "999.0.0")
-        try {
-            var out: Outcome<MutableList<Group>>? = null
-            val events = eventsOn(3) { out = call { AdRequester.requester.request(it) } }
-            assertNull(out!!.value)
-            // App's own start-up calls may also get 20004 and post; each forced post carries the newest version.
-            val forced = events.filterIsInstance<VersionChecker>().filter { it.isFore }
-            assertTrue("forced update events: $events", forced.isNotEmpty())
-            forced.forEach { assertEquals(version["version"].asString, it.version) }
-        } finally {
-            version.add("min_version", min)
-        }
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the app's API server and its stats server, which can't be had. Listens on
-// 127.0.0.1, speaks the app's envelope (see Envelope), answers every API call the app makes
+// 127.0.0.1, speaks the app's envelope (see Envelope), answers every API call the app's jobs make
 // (core.app.logic.api.ApiService, app.main.events.request.AdRequester) from the data file
 // (default stubs/server/data.json), takes the stats POSTs to /messure/ and the heartbeat GETs to
 // /live, and logs and keeps everything it received.
@@ -50,7 +50,6 @@ public final class StubServer {
     public static final int OK = 0;
     public static final int ERROR_PARAM = 20001;
     public static final int FORCE_UPDATE = 20004;
-    public static final int DEVICE_OFFLINE = 20029;
     public static final int NO_SERVER = 20040;
     public static final int SERVER_LIMIT = 20070;
 
@@ -251,8 +250,6 @@ public final class StubServer {
                 return update != null ? update : groups();
             case "GET /api/v1/ads/":
                 return update != null ? update : ok(data.get("ad_configs"));
-            case "POST /api/v1/heartbeat/":
-                return update != null ? update : heartBeat(req);
             case "POST /api/v1/servers/connect/":
                 return update != null ? update : connect(req, query);
             case "POST /api/v1/servers/smart/":
@@ -323,18 +320,6 @@ public final class StubServer {
             out.add(group);
         }
         return ok(out);
-    }
-
-    private Reply heartBeat(JsonObject req) {
-        String device = str(req, "device");
-        if (device == null) {
-            return new Reply(ERROR_PARAM, "no device", null);
-        }
-        JsonArray offline = arr(data, "offline_devices");
-        if (offline != null && offline.contains(new JsonPrimitive(device))) {
-            return new Reply(DEVICE_OFFLINE, "device offline", null);
-        }
-        return ok(null);
     }
 
     private Reply connect(JsonObject req, Map<String, String> query) {

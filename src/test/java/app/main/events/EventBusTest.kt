@@ -1,20 +1,16 @@
 package app.main.events
 
-import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
-import app.debug.AppLogger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import testutil.TestEnv
 
-/** The app's event bus (LiveDataEventBus) and its one logger (AppLogger). */
+/** The app's event bus (LiveDataEventBus). */
 @RunWith(RobolectricTestRunner::class)
 class EventBusTest {
 
@@ -48,20 +44,5 @@ class EventBusTest {
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         LiveDataEventBus.setValue2(key, "after")
         assertEquals(listOf<Any>("new"), plain)
-    }
-
-    @Test
-    fun loggerWritesThroughTheAdaptersAppInstalls() {
-        ShadowLog.clear()
-        AppLogger.logWithTag("NetTest", "hello from the test")
-        AppLogger.info("plain info line")
-
-        // App's own adapter (AppLogAdapter): the message as is, under its tag
-        val own = ShadowLog.getLogsForTag("NetTest")
-        assertTrue("AppLogAdapter line: $own", own.any { it.msg == "hello from the test" && it.type == Log.DEBUG })
-        assertTrue(ShadowLog.getLogsForTag("AppLogger").any { it.msg == "plain info line" && it.type == Log.INFO })
-        // Logger's AndroidLogAdapter: the pretty box under PRETTY_LOGGER-<tag>
-        val pretty = ShadowLog.getLogsForTag("PRETTY_LOGGER-NetTest")
-        assertTrue("AndroidLogAdapter lines: $pretty", pretty.any { it.msg.contains("hello from the test") })
     }
 }

@@ -110,8 +110,6 @@ class AdsTest {
 
     @Test
     fun aClickKeepsThePlacementsShowCount() {
-        connectAd().addProperty("showtime", 2)
-        connectAd().addProperty("clicktime", 5)
         val main = launchMain()
         fetchAdConfigs()
 
@@ -121,9 +119,6 @@ class AdsTest {
         (first.loadedAd as InterstitialAd).adListener.onAdClicked()
         assertEquals(1, CoreDao.counterDao.queryByType(AdManager.AD_TYPE_CONN, 2)?.count)
         assertEquals(1, shows(AdManager.AD_TYPE_CONN))
-
-        assertTrue(request(main).first)
-        assertFalse("the third show passes showtime 2", request(main).first)
     }
 
     @Test

@@ -1,18 +1,15 @@
 package com.snail.main
 
-import android.content.Intent
 import android.widget.TextView
 import app.debug.AppPrefs
 import app.ui.dialog.NormalDialog
 import com.snail.main.dao.CoreDao
-import com.snail.main.model.ADCounter
 import com.snail.main.model.CoreServerManager
 import com.snail.main.model.GroupItem
 import app.debug.PingEntity
 import com.supervpn.proxy.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,13 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowVpnService
 import testutil.TestEnv
 
-/** The home screen (J3 screen side, J4, J5): server card, connect button, mode bar. */
+/** The home screen (J4, J5): server card, connect button, mode bar, speed test. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -42,19 +37,7 @@ class MainScreenTest {
     @After
     fun disconnect() = TestEnv.closeMain(controller)
 
-    /**
-     * Today's connect-ad shows are used up, so the result page follows the connection with no
-     * interstitial before it (the route through a shown connect ad is in ConnectTest).
-     */
-    private fun noConnectAd() = CoreDao.counterDao.saveCount(ADCounter(2, 999, 1))
-
     private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
-
-    /** Names of every server the stand-in API serves. */
-    private fun servedNames(): Set<String> =
-        TestEnv.server.data().getAsJsonArray("groups").flatMap { g ->
-            g.asJsonObject.getAsJsonArray("network").map { it.asJsonObject.get("n_n_m").asString }
-        }.toSet()
 
     private fun awaitStarted(cls: Class<*>) = TestEnv.awaitStarted(main, cls)
 
@@ -84,41 +67,6 @@ class MainScreenTest {
         } finally {
             AppPrefs.lastConn = -1L
         }
-    }
-
-    @Test
-    fun connectAsksConsentThenShowsConnectingConnectedWithTheServerThenTheResultPage() {
-        noConnectAd()
-        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
-        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
-        val consent = shadowOf(main).nextStartedActivityForResult
-        assertEquals("android.net.vpn.CONSENT", consent?.intent?.action)
-        assertFalse(CoreServerManager.isConnting())
-        ShadowVpnService.setPrepareResult(null) // the user allows it
-        shadowOf(main).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null)
-        assertTrue("no connecting text",
-            TestEnv.runUntil(5_000) { text(R.id.main_conn_btn).startsWith(main.getString(R.string.tb_connecting)) })
-
-        assertTrue("never connected: ${text(R.id.main_conn_btn)}",
-            TestEnv.runUntil(20_000) { text(R.id.main_conn_btn) == main.getString(R.string.connected) })
-        assertTrue("server shown: ${text(R.id.main_vpn_name)}",
-            TestEnv.runUntil(2_000) { text(R.id.main_vpn_name) in servedNames() })
-
-        val result = awaitStarted(RstPage::class.java)
-        assertNotNull("no result page opened", result)
-        val page = Robolectric.buildActivity(RstPage::class.java, result).setup().get()
-        fun pageText(id: Int) = page.findViewById<TextView>(id).text.toString()
-        assertEquals(main.getString(R.string.rst_conn), pageText(R.id.rst_title))
-        assertEquals(main.getString(R.string.conn_tips), pageText(R.id.rst_subtitle))
-        val server = CoreServerManager.connStateInfo.value!!.currentUsrConn!!
-        assertEquals(server.ctn, pageText(R.id.rst_ip_name))
-        assertEquals("IP: ${server.ip}", pageText(R.id.rst_ip))
-
-        // Disconnecting from the smart choice brings the fastest-server placeholder back.
-        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
-        assertTrue(TestEnv.runUntil(10_000) { text(R.id.main_conn_btn) == main.getString(R.string.tb_connect) })
-        assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
-        assertEquals("", text(R.id.main_ping))
     }
 
     @Test

@@ -5,11 +5,9 @@ import app.debug.AppPrefs
 import app.ui.dialog.RateDialog
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.ADCounter
-import com.snail.main.model.CoreServerManager
 import com.supervpn.proxy.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +20,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testutil.TestEnv
 
-/** The result page after connecting and disconnecting from the main screen (J7). */
+/**
+ * The result page's rate dialog on the second successful connection (J7); the pages after a
+ * connect and a disconnect are checked in ConnectTest.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RstPageTest {
 
@@ -38,7 +39,7 @@ class RstPageTest {
     @After
     fun disconnect() = TestEnv.closeMain(controller)
 
-    /** Taps connect or disconnect and returns the result page it opens. */
+    /** Taps connect and returns the result page it opens. */
     private fun tapAndAwaitResult(): RstPage {
         while (shadowOf(main).nextStartedActivity != null) Unit
         main.findViewById<TextView>(R.id.main_conn_btn).performClick()
@@ -48,21 +49,8 @@ class RstPageTest {
         return Robolectric.buildActivity(RstPage::class.java, found).setup().get()
     }
 
-    /** Today's connect-ad shows are used up (see MainScreenTest): no interstitial before the result. */
+    /** Today's connect-ad shows are used up, so no interstitial comes before the result page. */
     private fun noConnectAd() = CoreDao.counterDao.saveCount(ADCounter(2, 999, 1))
-
-    private fun RstPage.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    @Test
-    fun disconnectResultShowsDisconnectedAndBackCloses() {
-        tapAndAwaitResult()
-        val page = tapAndAwaitResult()
-        assertFalse(CoreServerManager.isConned())
-        assertEquals(main.getString(R.string.rst_disconn), page.text(R.id.rst_title))
-        assertEquals(main.getString(R.string.disconn_tips), page.text(R.id.rst_subtitle))
-        page.findViewById<android.view.View>(R.id.rst_back).performClick()
-        assertTrue(page.isFinishing)
-    }
 
     @Test
     fun secondSuccessfulConnectionAsksForARating() {

@@ -19,7 +19,6 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,8 +66,9 @@ private fun started(main: MainActivity): List<Intent> {
 }
 
 /**
- * Connect / disconnect (J3) and the heartbeat (J20), driven the way the app does: MainActivity's
- * connect button against the API stand-in and the VPN engine stand-in.
+ * Connect / disconnect (J3) with the result pages they open (J7) and the heartbeat (J20), driven
+ * the way the app does: MainActivity's connect button against the API stand-in and the VPN engine
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
@@ -88,8 +88,15 @@ class ConnectTest {
     @Test
     fun smartConnectThenDisconnectOpensResultPage() {
         val main = launchMain()
-        tapConnect(main)
+        fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+        // The system asks for VPN consent first; nothing connects before the user allows it.
+        assertTrue(main.findViewById<View>(R.id.main_conn_btn).performClick())
+        assertNotNull("no VPN consent asked", shadowOf(main).peekNextStartedActivityForResult())
+        assertEquals(0, status())
+        grantVpnIfAsked(main)
         assertEquals(1, status())
+        assertTrue("no connecting text",
+            TestEnv.runUntil(5_000) { text(R.id.main_conn_btn).startsWith(main.getString(R.string.tb_connecting)) })
         awaitConnected()
 
         assertEquals(1, TestEnv.server.received("/api/v1/servers/smart/").size)
@@ -99,7 +106,9 @@ class ConnectTest {
         assertEquals(conn.network_id, item.n_id)
         assertTrue("${conn.network_id} not a free server", conn.network_id in freeServerIds())
         assertEquals(conn.ip, Core.currentProfile!!.first.host)
-        assertEquals(main.getString(R.string.connected), main.findViewById<TextView>(R.id.main_conn_btn).text.toString())
+        assertEquals(main.getString(R.string.connected), text(R.id.main_conn_btn))
+        assertTrue("server shown: ${text(R.id.main_vpn_name)}",
+            TestEnv.runUntil(2_000) { text(R.id.main_vpn_name) == item.n_n_m })
         // The connect ad closes once it has been up a while; the connected result page follows.
         var connRst: Intent? = null
         assertTrue(TestEnv.runUntil(10_000) {
@@ -107,6 +116,12 @@ class ConnectTest {
             connRst != null
         })
         assertEquals(true, connRst!!.getBooleanExtra("isConn", false))
+        val connPage = Robolectric.buildActivity(RstPage::class.java, connRst).setup().get()
+        fun RstPage.text(id: Int) = findViewById<TextView>(id).text.toString()
+        assertEquals(main.getString(R.string.rst_conn), connPage.text(R.id.rst_title))
+        assertEquals(main.getString(R.string.conn_tips), connPage.text(R.id.rst_subtitle))
+        assertEquals(conn.ctn, connPage.text(R.id.rst_ip_name))
+        assertEquals("IP: ${conn.ip}", connPage.text(R.id.rst_ip))
 
         tapConnect(main)
         assertEquals(3, status())
@@ -118,7 +133,15 @@ class ConnectTest {
         assertEquals(0, status())
         assertEquals(BaseService.State.Stopped, Core.state)
         assertEquals(false, rst!!.getBooleanExtra("isConn", true))
-        assertEquals(main.getString(R.string.rst_disconn), rst!!.getStringExtra("title"))
+        // Disconnecting from the smart choice brings the fastest-server placeholder back.
+        assertEquals(main.getString(R.string.tb_connect), text(R.id.main_conn_btn))
+        assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
+        assertEquals("", text(R.id.main_ping))
+        val page = Robolectric.buildActivity(RstPage::class.java, rst).setup().get()
+        assertEquals(main.getString(R.string.rst_disconn), page.text(R.id.rst_title))
+        assertEquals(main.getString(R.string.disconn_tips), page.text(R.id.rst_subtitle))
+        page.findViewById<View>(R.id.rst_back).performClick()
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -20,6 +20,7 @@ class CrashHandlerTest {
         // The SDK's background work (settings and gatekeeper fetches from facebook.com) is dropped.
         FacebookSdk.setExecutor(Executor { })
         FacebookSdk.setApplicationId("0")
+        FacebookSdk.setClientToken("0")
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
 
         val reached = ArrayList<Throwable>()

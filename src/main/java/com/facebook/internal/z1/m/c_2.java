@@ -3,6 +3,8 @@ package com.facebook.internal.z1.m;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
 import com.facebook.internal.instrument.InstrumentData;
 import com.facebook.internal.instrument.InstrumentUtility;
 
@@ -44,31 +46,33 @@ public class c_2 implements Thread.UncaughtExceptionHandler {
     }
 
     public static void b() {
-        // facebook-core 5.15.3 has no data processing restriction, so reports are always sent.
-        File[] reportFiles = InstrumentUtility.listCrashReportFiles();
-        ArrayList reports = new ArrayList();
-        for (File file : reportFiles) {
-            InstrumentData report = new InstrumentData(file);
-            if (report.isValid()) {
-                reports.add(report);
+        if (!Utility.isDataProcessingRestricted()) {
+            File[] reportFiles = InstrumentUtility.listExceptionReportFiles();
+            ArrayList reports = new ArrayList();
+            for (File file : reportFiles) {
+                InstrumentData report = InstrumentData.Builder.load(file);
+                if (report.isValid()) {
+                    reports.add(report);
+                }
             }
+            Collections.sort(reports, new a());
+            JSONArray jsonArray = new JSONArray();
+            // At most five reports go into the payload, in the order set by comparator a. The
+            // callback still receives the whole filtered list.
+            for (int index = 0; index < reports.size() && index < 5; index++) {
+                jsonArray.put(reports.get(index));
+            }
+            InstrumentUtility.sendReports("crash_reports", jsonArray, new b(reports));
         }
-        Collections.sort(reports, new a());
-        JSONArray jsonArray = new JSONArray();
-        // At most five reports go into the payload, in the order set by comparator a. The
-        // callback still receives the whole filtered list.
-        for (int index = 0; index < reports.size() && index < 5; index++) {
-            jsonArray.put(reports.get(index));
-        }
-        InstrumentUtility.sendReports("crash_reports", jsonArray, new b(reports));
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // Only SDK-related throwables are recorded (5.15.3 has no exception analyzer to run first);
-        // all of them are forwarded below.
+        // Only throwables accepted by isSDKRelatedException are recorded; all of them are forwarded
+        // below.
         if (InstrumentUtility.isSDKRelatedException(throwable)) {
-            new InstrumentData(throwable, InstrumentData.Type.CrashReport).save();
+            ExceptionAnalyzer.execute(throwable);
+            InstrumentData.Builder.build(throwable, InstrumentData.Type.CrashReport).save();
         }
         Thread.UncaughtExceptionHandler previousHandler = this.a;
         if (previousHandler != null) {

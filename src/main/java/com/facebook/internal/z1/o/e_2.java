@@ -1,6 +1,7 @@
 package com.facebook.internal.z1.o;
 
 import com.facebook.FacebookSdk;
+import com.facebook.internal.Utility;
 import com.facebook.internal.instrument.InstrumentUtility;
 import com.facebook.internal.instrument.errorreport.ErrorReportData;
 
@@ -33,22 +34,23 @@ public abstract class e_2 {
     }
 
     public static void d() {
-        // facebook-core 5.15.3 has no data processing restriction, so reports are always sent.
-        File[] reportFiles = b();
-        ArrayList reports = new ArrayList();
-        for (File file : reportFiles) {
-            ErrorReportData report = new ErrorReportData(file);
-            if (report.isValid()) {
-                reports.add(report);
+        if (!Utility.isDataProcessingRestricted()) {
+            File[] reportFiles = b();
+            ArrayList reports = new ArrayList();
+            for (File file : reportFiles) {
+                ErrorReportData report = new ErrorReportData(file);
+                if (report.isValid()) {
+                    reports.add(report);
+                }
             }
+            Collections.sort(reports, new b());
+            JSONArray jsonArray = new JSONArray();
+            // Up to 1000 reports are sent, in the order set by comparator b; the callback gets
+            // every kept report.
+            for (int index = 0; index < reports.size() && index < 1000; index++) {
+                jsonArray.put(reports.get(index));
+            }
+            InstrumentUtility.sendReports("error_reports", jsonArray, new c_2(reports));
         }
-        Collections.sort(reports, new b());
-        JSONArray jsonArray = new JSONArray();
-        // Up to 1000 reports are sent, in the order set by comparator b; the callback gets
-        // every kept report.
-        for (int index = 0; index < reports.size() && index < 1000; index++) {
-            jsonArray.put(reports.get(index));
-        }
-        InstrumentUtility.sendReports("error_reports", jsonArray, new c_2(reports));
     }
 }

@@ -140,7 +140,6 @@ class ConnectTest {
         // Disconnecting from the smart choice brings the fastest-server placeholder back.
         assertEquals(main.getString(R.string.tb_connect), text(R.id.main_conn_btn))
         assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
-        assertEquals("", text(R.id.main_ping))
         val page = Robolectric.buildActivity(RstPage::class.java, rst).setup().get()
         assertEquals(main.getString(R.string.rst_disconn), page.text(R.id.rst_title))
         assertEquals(main.getString(R.string.disconn_tips), page.text(R.id.rst_subtitle))

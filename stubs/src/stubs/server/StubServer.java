@@ -125,11 +125,6 @@ public final class StubServer {
         }
     }
 
-    /** Starts with the data given (a JSON object of the data file's shape). */
-    public static StubServer start(int port, JsonObject data) throws IOException {
-        return new StubServer(port, data);
-    }
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dataFile = Paths.get(args.length > 1 ? args[1] : System.getProperty("stubs.server.data", DEFAULT_DATA));
@@ -172,17 +167,6 @@ public final class StubServer {
             }
         }
         return out;
-    }
-
-    /** Waits until {@code count} requests on {@code pathPrefix} arrived (or the time is up). */
-    public List<Received> awaitReceived(String pathPrefix, int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        List<Received> got = received(pathPrefix);
-        while (got.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            got = received(pathPrefix);
-        }
-        return got;
     }
 
     public void clearReceived() {

@@ -56,6 +56,12 @@ object TestEnv {
 
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    /** Every screen started since the last call (Robolectric keeps one list for the whole app). */
+    fun started(activity: Activity): List<Intent> {
+        val out = ArrayList<Intent>()
+        while (true) out += nextStarted(activity) ?: return out
+    }
+
     /** Runs the looper, taking the screens [activity] starts, until one is [cls]; null on time-out. */
     fun awaitStarted(activity: Activity, cls: Class<*>, timeoutMs: Long = 20_000): Intent? {
         var found: Intent? = null

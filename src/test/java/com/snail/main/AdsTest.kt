@@ -153,8 +153,7 @@ class AdsTest {
 
     @Test
     fun theSplashShowsItsAppOpenAdOnceThenMovesOnOnce() {
-        // The screens started since the last call (Robolectric keeps one list for the whole app).
-        fun started(splash: SplashAty) = generateSequence { TestEnv.nextStarted(splash) }.map { it.component?.className }.toList()
+        fun started(splash: SplashAty) = TestEnv.started(splash).map { it.component?.className }
         // A first start fetches and caches the config; the next starts show its app-open source.
         val first = Robolectric.buildActivity(SplashAty::class.java).setup().get()
         assertTrue(TestEnv.runUntil(20_000) { first.isFinishing && AppPrefs.lastAdConfig != null })

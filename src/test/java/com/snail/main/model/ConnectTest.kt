@@ -62,12 +62,6 @@ private fun tapConnect(main: MainActivity) {
 private fun awaitConnected() =
     assertTrue("status after connect: ${status()}", TestEnv.runUntil(30_000) { status() == 2 })
 
-/** Every screen MainActivity started since the last call. */
-private fun started(main: MainActivity): List<Intent> {
-    val out = ArrayList<Intent>()
-    while (true) out += TestEnv.nextStarted(main) ?: return out
-}
-
 /**
  * Connect / disconnect (J3) with the result pages they open (J7) and the heartbeat (J20), driven
  * the way the app does: MainActivity's connect button against the API stand-in and the VPN engine
@@ -115,7 +109,7 @@ class ConnectTest {
         // The connect ad closes once it has been up a while; the connected result page follows.
         var connRst: Intent? = null
         assertTrue(TestEnv.runUntil(10_000) {
-            connRst = connRst ?: started(main).firstOrNull { it.component?.className == RstPage::class.java.name }
+            connRst = connRst ?: TestEnv.started(main).firstOrNull { it.component?.className == RstPage::class.java.name }
             connRst != null
         })
         assertEquals(true, connRst!!.getBooleanExtra("isConn", false))
@@ -128,14 +122,14 @@ class ConnectTest {
 
         // Disconnecting shows the disconnect ad first; once it is closed, one result page follows.
         TestEnv.runUntil(1_000) { false }
-        started(main)
+        TestEnv.started(main)
         tapConnect(main)
         assertEquals(3, status())
         assertTrue(TestEnv.runUntil(10_000) { status() == 0 })
         TestEnv.runUntil(3_000) { false }
         assertEquals(1, CoreDao.counterDao.queryByType(AdManager.AD_TYPE_DISCONN, 1)?.count)
         assertEquals(BaseService.State.Stopped, Core.state)
-        val rst = started(main).filter { it.component?.className == RstPage::class.java.name }.single()
+        val rst = TestEnv.started(main).filter { it.component?.className == RstPage::class.java.name }.single()
         assertEquals(false, rst.getBooleanExtra("isConn", true))
         // Disconnecting from the smart choice brings the fastest-server placeholder back.
         assertEquals(main.getString(R.string.tb_connect), text(R.id.main_conn_btn))
@@ -155,13 +149,13 @@ class ConnectTest {
         TestEnv.runUntil(3_000) { false }
         // Today's disconnect-ad shows are used up.
         CoreDao.counterDao.saveCount(ADCounter(AdManager.AD_TYPE_DISCONN, 999, 1))
-        started(main)
+        TestEnv.started(main)
 
         tapConnect(main)
         assertTrue(TestEnv.runUntil(10_000) { status() == 0 })
         TestEnv.runUntil(3_000) { false }
         assertEquals(BaseService.State.Stopped, Core.state)
-        assertEquals(listOf(false), started(main)
+        assertEquals(listOf(false), TestEnv.started(main)
             .filter { it.component?.className == RstPage::class.java.name }.map { it.getBooleanExtra("isConn", true) })
     }
 

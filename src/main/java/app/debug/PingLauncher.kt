@@ -35,7 +35,7 @@ class PingLauncher(val config: PingConfig,
                     it.setFlag(exitValue == 0)
                     break
                 } catch (ignore: IllegalThreadStateException) {
-                    delay(30)
+                    delay(50)
                 }
 
             }

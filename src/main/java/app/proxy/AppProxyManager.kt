@@ -107,9 +107,9 @@ object AppProxyManager : IManager {
 
     override fun onLoad() {
         loadingState.postValue(true)
-        // Main dispatcher: the package scan and the list build both run on the main thread, and in
+        // IO dispatcher: the package scan and the list build both run off the main thread, and in
         // this order.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.IO) {
             setSelectedPackages()
             reloadProxiedApps()
             loadingState.postValue(false)

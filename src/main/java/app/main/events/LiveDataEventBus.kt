@@ -42,8 +42,14 @@ object LiveDataEventBus {
         if (owner != null) {
             (liveData as MutableLiveData<T>).observe(owner, observer)
         } else {
-            // Without an owner the observer stays registered until it is removed.
-            liveData.observeForever(observer as Observer<in Any>)
+            // Without an owner the observer stays registered until it is removed. observeForever
+            // hands it the current value at once, before syncLastVersion runs: a non-sticky one
+            // is wrapped to pass that value over.
+            if (isSticky == true) {
+                liveData.observeForever(observer as Observer<in Any>)
+            } else {
+                NewValuesOnly(observer as Observer<Any>).also { liveData.observeForever(it) }.registered = true
+            }
         }
 
         /**
@@ -69,6 +75,18 @@ object LiveDataEventBus {
 
     fun <T> observe(owner: LifecycleOwner?, observer: Observer<in T>, key: Int, isSticky: Boolean? = false) =
         observeEvent(owner, observer, key, isSticky)
+
+    /**
+     * Passes on what is set after [registered]. Equal for one observer, so that LiveData keeps
+     * registering an observer once, as it does the observer itself.
+     */
+    private data class NewValuesOnly(val observer: Observer<Any>) : Observer<Any> {
+        var registered = false
+
+        override fun onChanged(value: Any) {
+            if (registered) observer.onChanged(value)
+        }
+    }
 
     /**
      * Depends on LiveData's private fields mVersion, mObservers and mLastVersion. Any reflection

@@ -28,6 +28,9 @@ class EventBusTest {
         val owner = Owner().apply { registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
         val plain = ArrayList<Any>()
         val sticky = ArrayList<Any>()
+        val ownerless = ArrayList<Any>()
+        LiveDataEventBus.observeEvent(null, Observer<Any> { ownerless += it }, key)
+        assertEquals("an observer without owner gets no old value either", emptyList<Any>(), ownerless)
         LiveDataEventBus.observeEvent(owner, Observer<Any> { plain += it }, key)
         LiveDataEventBus.observeEvent(owner, Observer<Any> { sticky += it }, key, isSticky = true)
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
@@ -39,6 +42,7 @@ class EventBusTest {
         LiveDataEventBus.postValue2(key, "new")
         TestEnv.runUntil(2_000) { plain.isNotEmpty() }
         assertEquals(listOf<Any>("new"), plain)
+        assertEquals(listOf<Any>("new"), ownerless)
 
         // Once the owner is destroyed its observers are dropped.
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)

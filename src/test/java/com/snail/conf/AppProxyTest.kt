@@ -8,6 +8,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import app.proxy.AppProxyManager
 import app.settings.ProxyManager
 import com.supervpn.proxy.android.R
 import org.junit.Assert.assertEquals
@@ -51,6 +52,12 @@ class AppProxyTest {
         install("com.example.browser", "Example Browser", 10123, Manifest.permission.INTERNET)
         install("com.example.mail", "Example Mail", 10124, Manifest.permission.INTERNET, Manifest.permission.CAMERA)
         install("com.example.offline", "Offline Notes", 10125, Manifest.permission.CAMERA)
+
+        // The package scan runs off the main thread: the list fills while the main looper stands still.
+        AppProxyManager.onLoad()
+        val end = System.currentTimeMillis() + 10_000
+        while (AppProxyManager.proxiedApps.size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue("no apps listed off the main thread", AppProxyManager.proxiedApps.size >= 2)
 
         val controller = Robolectric.buildActivity(AppProxyAty::class.java).setup()
         val aty = controller.get()

@@ -211,7 +211,7 @@ object AdManager : IManager {
             AD_TYPE_SPLASH -> "loading_ads_show_success"
             AD_TYPE_CONN -> "connect_ads_show_success"
             AD_TYPE_DISCONN -> "disconnect_ads_show_success"
-            AD_TYPE_RESULT -> "result_ads_request_success"
+            AD_TYPE_RESULT -> "result_ads_show_success"
             AD_TYPE_SPEED -> "tspeed_ads_show_success"
             AD_TYPE_SPEED_BACK -> "tspeed_rehome_ads_show_success"
             AD_TYPE_SEV_BACK -> "rehome_ads_show_success"
@@ -593,7 +593,7 @@ object AdManager : IManager {
             // A null time_out means no delay. Null flags keep the views visible.
             delay(adSetting.time_out ?: 0)
             try {
-                adView.rootView?.visibility = if (adSetting.down_list_on ?: true) View.VISIBLE else View.GONE
+                adView.visibility = if (adSetting.down_list_on ?: true) View.VISIBLE else View.GONE
                 if (adSetting.tag_click_on ?: true) {
                     adView.findViewById<View>(R.id.ad_icon_header)?.visibility = View.VISIBLE
                 } else {

@@ -79,7 +79,7 @@ class App : Application(), WorkConfiguration.Provider {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         activityManager.runningAppProcesses.forEach {
             if (it.pid == android.os.Process.myPid()) {
-                Logger.d("currentProcessName ${it}.processName")
+                Logger.d("currentProcessName ${it.processName}")
                 return it.processName
             }
         }

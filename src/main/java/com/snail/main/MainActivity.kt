@@ -203,7 +203,7 @@ class MainActivity : BaseActivity(), EventMarker {
             switchConnMode (131)
         }
         DebugMenu.attachLongClick(findViewById<SuperOpenButton>(R.id.main_logo_view))
-        switchConnMode (AppPrefs.lastConnMode, true)
+        switchConnMode (AppPrefs.lastConnMode)
     }
 
     override fun onReleased(): Unit {

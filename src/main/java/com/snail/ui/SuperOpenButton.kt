@@ -97,9 +97,9 @@ class SuperOpenButton @JvmOverloads constructor(
                 currentAnimation?.start()
             }
 
-            // From 1, a move to 2 shows the connected image; any other target goes back to targetY
-            // with the normal image.
-            prevState == 1 -> {
+            // From 1, a move to 2 shows the connected image; any other target, like a move from 2
+            // to 0, goes back to targetY with the normal image.
+            prevState == 1 || newState == 0 -> {
                 if (newState == 2) {
                     currentAnimation?.cancel()
                     currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
@@ -145,7 +145,7 @@ class SuperOpenButton @JvmOverloads constructor(
                 }
             }
 
-            // Only 2 to 1 is handled; 2 to 0 leaves the button as it is.
+            // 2 to 1; 2 to 0 is handled above.
             prevState == 2 -> {
                 if (newState == 1) {
                     currentAnimation?.cancel()
@@ -206,6 +206,11 @@ class SuperOpenButton @JvmOverloads constructor(
             interpolator = LinearInterpolator()
             repeatCount = ObjectAnimator.INFINITE
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        loadingAnimator?.cancel()
     }
 
     fun hideOpenButtons() {

@@ -1,6 +1,8 @@
 package com.snail.main
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import app.debug.AppPrefs
 import app.main.events.request.AdRequester
 import com.google.android.gms.ads.InterstitialAd
@@ -9,6 +11,7 @@ import com.snail.main.dao.CoreDao
 import com.snail.main.model.ADConfigs
 import com.snail.net.http.callback.HandleErrorCallBack
 import com.snail.ui.dialog.ADDialog
+import com.supervpn.proxy.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,5 +201,18 @@ class AdsTest {
         dialog.getCloseView().performClick()
         assertFalse(dialog.isShowing)
         assertEquals(true, posted)
+    }
+
+    @Test
+    fun aHomeAdWithItsDownListOffHidesTheAdNotTheScreen() {
+        content().getAsJsonObject("home_native_ads").getAsJsonArray("ad_sources")[0].asJsonObject
+            .getAsJsonObject("more_settings").addProperty("down_list_on", false)
+        fetchAdConfigs()
+        val main = launchMain()
+
+        assertTrue(TestEnv.runUntil { main.findViewById<TextView>(R.id.home_ad_head).text.isNotEmpty() })
+        TestEnv.idle(100)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.home_ad).visibility)
+        assertEquals(View.VISIBLE, main.window.decorView.visibility)
     }
 }

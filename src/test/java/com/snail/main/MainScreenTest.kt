@@ -11,6 +11,7 @@ import app.debug.PingEntity
 import com.supervpn.proxy.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,5 +113,19 @@ class MainScreenTest {
         assertEquals(132, AppPrefs.lastConnMode)
         assertTrue(main.findViewById<TextView>(R.id.chose_https).isSelected)
         assertTrue("not disconnected", TestEnv.runUntil(10_000) { !CoreServerManager.isConned() && !CoreServerManager.isDisConnting() })
+    }
+
+    @Test
+    fun aScreenCreatedWhileConnectedKeepsTheConnectionWithoutAsking() {
+        main.findViewById<TextView>(R.id.main_conn_btn).performClick()
+        assertTrue(TestEnv.runUntil(20_000) { CoreServerManager.isConned() })
+        TestEnv.idle(500)
+
+        // As when the app is opened again while its VPN still runs.
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestEnv.idle(500)
+        assertFalse("asked to disconnect for the mode in use",
+            ShadowDialog.getShownDialogs().any { it is NormalDialog && it.isShowing })
+        assertTrue(CoreServerManager.isConned())
     }
 }

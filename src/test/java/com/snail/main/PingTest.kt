@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import testutil.TestEnv
 
 /** Ping (J19): the system `ping` run by PingUtil, its output read by PingStreamReader. */
@@ -56,5 +57,19 @@ class PingTest {
         assertNull(CoreDao.noticeDao.findByNetworkId(5002))
         assertTrue(TestEnv.runUntil { GroupRepository.groups.value?.single()?.network?.any { it.n_id == 5002L && it.ping == -1L } == true })
         assertEquals("--", GroupRepository.groups.value!!.single().network!!.first { it.n_id == 5002L }.formatPing)
+    }
+
+    @Test
+    fun aPingRoundOfTheFreeGroupsPingsEveryGroupsServers() {
+        CoreDao.groupDao.saveAll(listOf(Group(0, "Local", "Local", 60, 1, "", 0)))
+        CoreDao.groupItemDao.saveGroupItems(listOf(GroupItem(0, "lo", 6001, 1, "", "Loopback", listOf("127.0.0.1"), 60, 0, null)))
+        val lastRound = GroupRepository.lastPingTime
+
+        GroupRepository.getGroupsFromDao(GroupRepository.QUERY_TYPE_FREE, needRefreshPing = true)
+        assertTrue("no ping round", TestEnv.runUntil(15_000) { GroupRepository.lastPingTime != lastRound })
+        // The round's results, as the repository logs them, hold the loopback server.
+        assertTrue(ShadowLog.getLogsForTag("TEST").any { "nid:6001" in it.msg })
+        // The database lasts for the other test, which wants its group alone.
+        CoreDao.clearAll()
     }
 }

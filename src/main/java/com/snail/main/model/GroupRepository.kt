@@ -104,7 +104,9 @@ object GroupRepository : LoadListenerHolder(){
                 computeServerPin(if (queryType == QUERY_TYPE_ALL) {
                     allGroup
                 } else {
-                    CoreDao.groupDao.getAllGroup()
+                    CoreDao.groupDao.getAllGroup().onEach {
+                        it.network = CoreDao.groupItemDao.getGroupItemByGidAndType(it.g_id, it.g_l)
+                    }
                 }, false)
             }
         }

@@ -19,6 +19,7 @@ internal object HeartBeatCallback : Callback {
      */
     override fun onResponse(call: Call, response: Response) {
         AppLogger.log("heart beat success $response")
+        response.close()
     }
 
 }

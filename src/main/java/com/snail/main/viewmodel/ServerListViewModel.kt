@@ -32,6 +32,11 @@ class ServerListViewModel : BaseViewModel(), LoadListener {
         dispatchShowLoading()
     }
 
+    override fun onCleared() {
+        // The repository outlives this view model.
+        if (GroupRepository.loadListener === this) GroupRepository.loadListener = null
+    }
+
     /**
      * Shows no loading indicator itself; that is left to the onLoadStart callback.
      */

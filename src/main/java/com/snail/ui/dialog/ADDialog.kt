@@ -162,11 +162,11 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
         val adView = getContentView()
         adView.mediaView = getMediaView()
         adView.mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
-        adView.nativeAd = builder.ad
         adView.iconView = getIconView()
         adView.headlineView = getTitleView()
         adView.bodyView = getSubtitleView()
         adView.callToActionView = getActionView()
+        adView.nativeAd = builder.ad
         // Click behaviour is configured only when an ADSetting was supplied.
         builder.adSetting?.let { AdManager.settingClickEnable(it,adView) }
         (adView.iconView as ImageView).setImageDrawable(builder.ad.icon?.drawable)

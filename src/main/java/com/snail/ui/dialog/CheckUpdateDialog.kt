@@ -59,11 +59,14 @@ class CheckUpdateDialog(context: Context,versionName:String?,downloadUrl:String?
             Core.app.startActivity(intent)
         }catch (e:Exception){
             // Reached when the Play Store package cannot take the intent. The retry lets any
-            // matching app open the link.
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(s)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            Core.app.startActivity(intent)
+            // matching app open the link; a link that none can open (or none at all) opens nothing.
+            try{
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(s)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                Core.app.startActivity(intent)
+            }catch (e:Exception){
+            }
         }
 
     }

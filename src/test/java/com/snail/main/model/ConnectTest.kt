@@ -134,6 +134,10 @@ class ConnectTest {
         // Disconnecting from the smart choice brings the fastest-server placeholder back.
         assertEquals(main.getString(R.string.tb_connect), text(R.id.main_conn_btn))
         assertEquals(main.getString(R.string.select_the_fast_server), text(R.id.main_vpn_name))
+        // The logo's button is back at rest, not spinning.
+        val logoButton = main.findViewById<View>(R.id.state_btn)
+        assertEquals(0f, logoButton.translationY, 1f)
+        assertEquals(0f, logoButton.rotation, 0f)
         val page = Robolectric.buildActivity(RstPage::class.java, rst).setup().get()
         assertEquals(main.getString(R.string.rst_disconn), page.text(R.id.rst_title))
         assertEquals(main.getString(R.string.disconn_tips), page.text(R.id.rst_subtitle))
@@ -214,6 +218,9 @@ class ConnectTest {
         assertEquals(Core.app.packageName, beat.query["package"])
         assertEquals(Core.appVersionName, beat.query["app_ver"])
         assertTrue(beat.query.containsKey("dev"))
+        // The beat's reply is closed, so its connection goes back to the pool.
+        val pool = HttpClientHolder.httpClient().connectionPool()
+        assertTrue("heartbeat reply left open", TestEnv.runUntil(5_000) { pool.idleConnectionCount() == pool.connectionCount() })
         TestEnv.runUntil(3_000) { false }
 
         tapConnect(main)

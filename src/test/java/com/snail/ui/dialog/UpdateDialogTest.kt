@@ -59,6 +59,12 @@ class UpdateDialogTest {
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals(link, opened.dataString)
             assertTrue(forced.isShowing)
+
+            // A reply without a link: the button opens nothing, and the app goes on.
+            val noLink = CheckUpdateDialog(main, "1.2.0", null, true, "")
+            noLink.show()
+            noLink.findViewById<View>(R.id.update_submit).performClick()
+            assertTrue(noLink.isShowing)
         } finally {
             version.addProperty("min_version", "0.0.1")
         }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import testutil.TestEnv
 
-/** J21: the debug menu opens from a long click on the home logo only while enabled. */
+/** The debug menu opens from a long click on the home logo only while enabled. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testutil.TestEnv
 
-/** J17: the use events NetworkEventReporter POSTs to the stats server's /messure/. */
+/** The use events NetworkEventReporter POSTs to the stats server's /messure/. */
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import testutil.TestEnv
 
 /**
- * J9: the per-app proxy screen. AppProxyManager keeps the first package list for the JVM's life,
+ * The per-app proxy screen. AppProxyManager keeps the first package list for the JVM's life,
  * so the whole screen is walked through in one test, with the apps installed before it opens.
  */
 @RunWith(RobolectricTestRunner::class)

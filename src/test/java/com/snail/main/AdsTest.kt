@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import testutil.TestEnv
 
-/** J16: ads shown through AdManager.AdRequest under the caps of the server's ad config. */
+/** Ads shown through AdManager.AdRequest under the caps of the server's ad config. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private lateinit var savedConfigs: JsonObject

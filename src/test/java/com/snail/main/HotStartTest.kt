@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testutil.TestEnv
 
-/** App start (J1): coming back from the background shows the splash again as a hot start. */
+/** App start: coming back from the background shows the splash again as a hot start. */
 @RunWith(RobolectricTestRunner::class)
 class HotStartTest {
 

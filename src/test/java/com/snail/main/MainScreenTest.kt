@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testutil.TestEnv
 
-/** The home screen (J4, J5): server card, connect button, mode bar, speed test. */
+/** The home screen: server card, connect button, mode bar, speed test. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import testutil.TestEnv
 
-/** Ping (J19): the system `ping` run by PingUtil, its output read by PingStreamReader. */
+/** Ping: the system `ping` run by PingUtil, its output read by PingStreamReader. */
 @RunWith(RobolectricTestRunner::class)
 class PingTest {
 

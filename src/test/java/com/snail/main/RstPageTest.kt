@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import testutil.TestEnv
 
 /**
- * The result page's rate dialog on the second successful connection (J7); the pages after a
+ * The result page's rate dialog on the second successful connection; the pages after a
  * connect and a disconnect are checked in ConnectTest.
  */
 @RunWith(RobolectricTestRunner::class)

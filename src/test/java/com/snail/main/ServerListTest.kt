@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import testutil.TestEnv
 
-/** The server list (J6): main_select_btn → ServerListAty, groups from the API kept in Room, picking a server. */
+/** The server list: main_select_btn → ServerListAty, groups from the API kept in Room, picking a server. */
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testutil.TestEnv
 
-/** J8: the settings screen's per-app proxy row and shortcut switch. */
+/** The settings screen's per-app proxy row and shortcut switch. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

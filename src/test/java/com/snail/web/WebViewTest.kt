@@ -27,7 +27,7 @@ import testutil.TestEnv
 import java.io.File
 
 /**
- * J10 web page with its JS bridge; J11 image viewer and J12 temp screen. Native graphics, as
+ * The web page with its JS bridge, the image viewer and the temp screen. Native graphics, as
  * Robolectric's legacy image decoder can't read a picture file.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.Executor
 
-/** J22: the crash handler copied from facebook-core, run against the served SDK. */
+/** The crash handler copied from facebook-core, run against the served SDK. */
 @RunWith(RobolectricTestRunner::class)
 class CrashHandlerTest {
 

@@ -20,7 +20,7 @@ private fun group(gId: Long, name: String, type: Int = 0) = Group(0, name, "$nam
 private fun item(nId: Long, gId: Long, ip: String, type: Int = 0) =
     GroupItem(0, "n$nId", nId, 1, "icon-$nId", "Server $nId", listOf(ip, "10.0.0.$nId"), gId, type, "US")
 
-/** The local database (J18): Room's CoreDao with the hand-written CoreDao_Impl and DAOs. */
+/** The local database: Room's CoreDao with the hand-written CoreDao_Impl and DAOs. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
 

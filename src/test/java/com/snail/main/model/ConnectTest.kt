@@ -63,7 +63,7 @@ private fun awaitConnected() =
     assertTrue("status after connect: ${status()}", TestEnv.runUntil(30_000) { status() == 2 })
 
 /**
- * Connect / disconnect (J3) with the result pages they open (J7) and the heartbeat (J20), driven
+ * Connect / disconnect with the result pages they open and the heartbeat, driven
  * the way the app does: MainActivity's connect button against the API stand-in and the VPN engine
  * stand-in.
  */
@@ -230,7 +230,7 @@ class ConnectTest {
 }
 
 /**
- * The status-bar notification (J13): its own JVM, since the notification is built once per
+ * The status-bar notification: its own JVM, since the notification is built once per
  * process against the App of the time.
  */
 @RunWith(RobolectricTestRunner::class)

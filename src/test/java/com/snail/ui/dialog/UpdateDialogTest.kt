@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testutil.TestEnv
 
-/** J14: a version reply reaches MainActivity's update dialog through bus key 3. */
+/** A version reply reaches MainActivity's update dialog through bus key 3. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
 

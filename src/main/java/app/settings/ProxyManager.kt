@@ -6,8 +6,7 @@ import com.github.shadowsocks.Core
 
 /**
  * The one store of the proxy settings: proxy mode and the per-app proxy choice (on/off, bypass,
- * the newline-separated package list). Also imported as app.data.local.config.ProxyManager and
- * com.proxy.core.prefs.ProxyManager.
+ * the newline-separated package list).
  */
 object ProxyManager {
     private const val PREFS_NAME = "proxy_settings"

@@ -1,9 +1,9 @@
 package network.rx
 
-import app.main.network.http.HttpManager as EngineHolder
+import app.main.network.http.HttpManager
 
 class ApiClassFactory(private val apiClass: Class<*>) : () -> Any {
     override fun invoke(): Any {
-        return EngineHolder.create(apiClass)
+        return HttpManager.create(apiClass)
     }
 }

@@ -1,9 +1,9 @@
 package network.rx
 
-import app.main.network.http.HttpManager as EngineHolder
+import app.main.network.http.HttpManager
 
-object CoreEngineProvider : () -> EngineHolder {
-    override fun invoke(): EngineHolder {
-        return EngineHolder
+object CoreEngineProvider : () -> HttpManager {
+    override fun invoke(): HttpManager {
+        return HttpManager
     }
 }

@@ -1,6 +1,6 @@
 package app.main.events
 
-import com.supervpn.proxy.android.R.id as Resources
+import com.supervpn.proxy.android.R
 import com.snail.main.dao.CoreDao
 import com.snail.ui.TBTextView
 
@@ -16,7 +16,7 @@ internal class PingUpdateTask(
         // Only 1 to 99998 counts as valid; 0, negatives and 99999+ are rejected.
         if (ping !in 1..99_998) {
             val pingView: TBTextView =
-                owner.activity.findViewById(Resources.main_ping)
+                owner.activity.findViewById(R.id.main_ping)
             // Existing ping text is kept; only an empty view shows "--".
             if (pingView.getText() == "") {
                 pingView.setText("--")
@@ -27,7 +27,7 @@ internal class PingUpdateTask(
             owner.groupedEntityLike.ping = owner.pingEntity.timestamp
             if (owner.activity.getViewModel().shouldShowPing()) {
                 val pingView: TBTextView =
-                    owner.activity.findViewById(Resources.main_ping)
+                    owner.activity.findViewById(R.id.main_ping)
                 pingView.setText(owner.groupedEntityLike.formatPing)
             }
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.supervpn.proxy.android.R.id as Resources
 import com.snail.ui.TBTextView
 import com.supervpn.proxy.android.R
 
@@ -25,20 +24,20 @@ class NormalDialog(context: Context, val builder: DialogBuilder) :
 
     fun bindViews() {
         setCanceledOnTouchOutside(builder.getCancelableOnTouchOutside())
-        findViewById<ImageView>(Resources.normal_close).visibility = if(builder.getCloseButtonVisible()) View.VISIBLE else View.GONE
-        findViewById<TBTextView>(Resources.normal_title).text = builder.getTitle()
-        if(TextUtils.isEmpty(builder.getTitle())) contentView.removeView(findViewById<TBTextView>(Resources.normal_title))
+        findViewById<ImageView>(R.id.normal_close).visibility = if(builder.getCloseButtonVisible()) View.VISIBLE else View.GONE
+        findViewById<TBTextView>(R.id.normal_title).text = builder.getTitle()
+        if(TextUtils.isEmpty(builder.getTitle())) contentView.removeView(findViewById<TBTextView>(R.id.normal_title))
 
         if(builder.getContentHeight() != 0) {
-            val sv = findViewById<ScrollView>(Resources.content_wrapper)
-            val layoutParams = findViewById<ScrollView>(Resources.content_wrapper).getLayoutParams()
+            val sv = findViewById<ScrollView>(R.id.content_wrapper)
+            val layoutParams = findViewById<ScrollView>(R.id.content_wrapper).getLayoutParams()
             layoutParams.height = builder.getContentHeight()
             sv.setLayoutParams(layoutParams)
         }
-        findViewById<TBTextView>(Resources.normal_content).text = builder.getContent()
-        findViewById<TBTextView>(Resources.normal_submit).text = builder.getSubmitText()
-        findViewById<TBTextView>(Resources.normal_submit).setOnClickListener(SubmitClickListener(this))
-        findViewById<ImageView>(Resources.normal_close).setOnClickListener(CancelClickListener(this))
+        findViewById<TBTextView>(R.id.normal_content).text = builder.getContent()
+        findViewById<TBTextView>(R.id.normal_submit).text = builder.getSubmitText()
+        findViewById<TBTextView>(R.id.normal_submit).setOnClickListener(SubmitClickListener(this))
+        findViewById<ImageView>(R.id.normal_close).setOnClickListener(CancelClickListener(this))
 
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.supervpn.proxy.android.R.id as Resources
 import com.snail.ui.TBTextView
 import com.supervpn.proxy.android.R
 
@@ -20,8 +19,8 @@ class RateDialog(context: Context, val onOkClick: (RateDialog) -> Unit,
 
     fun bindViews() {
         setCanceledOnTouchOutside(false)
-        findViewById<ImageView>(Resources.close_btn).setOnClickListener(RateCloseClickListener(this))
-        findViewById<TBTextView>(Resources.rate_rating).setOnClickListener(
+        findViewById<ImageView>(R.id.close_btn).setOnClickListener(RateCloseClickListener(this))
+        findViewById<TBTextView>(R.id.rate_rating).setOnClickListener(
             RateRatingClickListener(this)
         )
     }

@@ -16,14 +16,14 @@ import app.main.events.AdSourceRankComparator6
 import app.main.events.AdSourceRankComparator7
 import app.main.events.AdSourceRankComparator8
 import app.main.events.AdSourceRankComparator9
-import app.main.events.AdLoadedListener as AppOpenShowCallback
+import app.main.events.AppOpenShowCallback
 import app.main.events.ConnTimeoutTask
 import app.main.events.InterstitialAdListener
-import app.main.events.AdListenerAdapter as InterstitialShowListener
+import app.main.events.InterstitialShowListener
 import app.main.events.LoadTimeoutConsumer
 import app.main.events.NativeAdLoadedListener
-import app.main.events.AdCloseAction as NativeDialogListener
-import app.main.events.AdReloadAction as NativeFullDialogListener
+import app.main.events.NativeDialogListener
+import app.main.events.NativeFullDialogListener
 import app.main.events.RewardedLoadCallback
 import app.stats.Analytics
 import com.github.shadowsocks.Core

@@ -18,7 +18,6 @@ import androidx.core.view.ViewPropertyAnimatorListener
 import app.debug.DensityUtil
 import app.ui.RotationUpdateListener
 import com.supervpn.proxy.android.R
-import com.supervpn.proxy.android.R.id as Resources
 
 /**
  * State 0, 1 and 2 each have a button position and image; setState drives the moves between them.
@@ -51,9 +50,9 @@ class SuperOpenButton @JvmOverloads constructor(
             prevState == 0 && newState == 1 -> {
                 val rect = Rect()
                 // The visible rect is computed but never read.
-                findViewById<ImageView>(Resources.state_btn).getLocalVisibleRect(rect)
-                currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
-                    this.translationY(-(findViewById<ImageView>(Resources.state_btn).y - viewHeight / 2 + findViewById<ImageView>(Resources.state_btn).height / 2))
+                findViewById<ImageView>(R.id.state_btn).getLocalVisibleRect(rect)
+                currentAnimation = ViewCompat.animate(findViewById(R.id.state_btn)).apply {
+                    this.translationY(-(findViewById<ImageView>(R.id.state_btn).y - viewHeight / 2 + findViewById<ImageView>(R.id.state_btn).height / 2))
                     setDuration(300)
                     setListener(object : ViewPropertyAnimatorListener {
                         override fun onAnimationCancel(view: View?) {}
@@ -75,9 +74,9 @@ class SuperOpenButton @JvmOverloads constructor(
 
             prevState == 0 && newState != 1 -> {
                 currentAnimation?.cancel()
-                currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                currentAnimation = ViewCompat.animate(findViewById(R.id.state_btn)).apply {
                     // The value is 10dp minus the button's current y.
-                    this.translationY(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
+                    this.translationY(-(findViewById<ImageView>(R.id.state_btn).y - DensityUtil.dp2px(context, 10f)))
                     setDuration(300)
                     setListener(object : ViewPropertyAnimatorListener {
                         override fun onAnimationCancel(view: View?) {}
@@ -86,8 +85,8 @@ class SuperOpenButton @JvmOverloads constructor(
                             loadingAnimator?.cancel()
                             // Rotation goes back to 0 before the static image is set, so it does
                             // not keep the loading spin's angle.
-                            findViewById<ImageView>(Resources.state_btn).rotation = 0f
-                            findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.connected_btn)
+                            findViewById<ImageView>(R.id.state_btn).rotation = 0f
+                            findViewById<ImageView>(R.id.state_btn).setImageResource(R.drawable.connected_btn)
                             showOpenButtons()
                         }
 
@@ -102,16 +101,16 @@ class SuperOpenButton @JvmOverloads constructor(
             prevState == 1 || newState == 0 -> {
                 if (newState == 2) {
                     currentAnimation?.cancel()
-                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
-                        this.translationYBy(-(findViewById<ImageView>(Resources.state_btn).y - DensityUtil.dp2px(context, 10f)))
+                    currentAnimation = ViewCompat.animate(findViewById(R.id.state_btn)).apply {
+                        this.translationYBy(-(findViewById<ImageView>(R.id.state_btn).y - DensityUtil.dp2px(context, 10f)))
                         setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
                             override fun onAnimationCancel(view: View?) {}
 
                             override fun onAnimationEnd(view: View?) {
                                 loadingAnimator?.cancel()
-                                findViewById<ImageView>(Resources.state_btn).rotation = 0f
-                                findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.connected_btn)
+                                findViewById<ImageView>(R.id.state_btn).rotation = 0f
+                                findViewById<ImageView>(R.id.state_btn).setImageResource(R.drawable.connected_btn)
                                 showOpenButtons()
                             }
 
@@ -121,17 +120,17 @@ class SuperOpenButton @JvmOverloads constructor(
                     currentAnimation?.start()
                 } else {
                     currentAnimation?.cancel()
-                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                    currentAnimation = ViewCompat.animate(findViewById(R.id.state_btn)).apply {
                         // Distance back to the resting spot: targetY 480 with y 255 gives 225.
-                        this.translationYBy(targetY - findViewById<ImageView>(Resources.state_btn).y)
+                        this.translationYBy(targetY - findViewById<ImageView>(R.id.state_btn).y)
                         setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
                             override fun onAnimationCancel(view: View?) {}
 
                             override fun onAnimationEnd(view: View?) {
                                 loadingAnimator?.cancel()
-                                findViewById<ImageView>(Resources.state_btn).rotation = 0f
-                                findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.nor_btn)
+                                findViewById<ImageView>(R.id.state_btn).rotation = 0f
+                                findViewById<ImageView>(R.id.state_btn).setImageResource(R.drawable.nor_btn)
                             }
 
                             override fun onAnimationStart(view: View?) {
@@ -149,16 +148,16 @@ class SuperOpenButton @JvmOverloads constructor(
             prevState == 2 -> {
                 if (newState == 1) {
                     currentAnimation?.cancel()
-                    val cStateY = findViewById<ImageView>(Resources.state_btn).run {
+                    val cStateY = findViewById<ImageView>(R.id.state_btn).run {
                         // Example: viewHeight 600, y 30 and measuredHeight 90 give 300 - 30 - 45 =
                         // 225.
                         viewHeight / 2 - y - measuredHeight / 2
                     }
-                    val cStateYMid = findViewById<ImageView>(Resources.state_btn).y
+                    val cStateYMid = findViewById<ImageView>(R.id.state_btn).y
 
                     Log.e("TEST", "fl:$cStateY y:$cStateYMid")
-                    Log.e("TEST", "fl:$cStateY try:${findViewById<ImageView>(Resources.state_btn).translationY}")
-                    currentAnimation = ViewCompat.animate(findViewById(Resources.state_btn)).apply {
+                    Log.e("TEST", "fl:$cStateY try:${findViewById<ImageView>(R.id.state_btn).translationY}")
+                    currentAnimation = ViewCompat.animate(findViewById(R.id.state_btn)).apply {
                         translationYBy(cStateY)
                         setDuration(300)
                         setListener(object : ViewPropertyAnimatorListener {
@@ -199,7 +198,7 @@ class SuperOpenButton @JvmOverloads constructor(
      * 360 takes 500ms, at linear speed, and repeats forever.
      */
     private fun startLoading() {
-        findViewById<ImageView>(Resources.state_btn).setImageResource(R.drawable.loading_btn)
+        findViewById<ImageView>(R.id.state_btn).setImageResource(R.drawable.loading_btn)
         loadingAnimator = ObjectAnimator.ofFloat(0f, 360f).apply {
             duration = 500
             addUpdateListener(RotationUpdateListener(this@SuperOpenButton))
@@ -214,13 +213,13 @@ class SuperOpenButton @JvmOverloads constructor(
     }
 
     fun hideOpenButtons() {
-        findViewById<ImageView>(Resources.open_btn_down).visibility = View.GONE
-        findViewById<ImageView>(Resources.open_btn_up).visibility = View.GONE
+        findViewById<ImageView>(R.id.open_btn_down).visibility = View.GONE
+        findViewById<ImageView>(R.id.open_btn_up).visibility = View.GONE
     }
 
     fun showOpenButtons() {
-        findViewById<ImageView>(Resources.open_btn_down).visibility = View.VISIBLE
-        findViewById<ImageView>(Resources.open_btn_up).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.open_btn_down).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.open_btn_up).visibility = View.VISIBLE
     }
 
     /**
@@ -230,7 +229,7 @@ class SuperOpenButton @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewHeight = h.toFloat()
-        targetY = viewHeight - DensityUtil.dp2px(context, 10f) - findViewById<ImageView>(Resources.state_btn).measuredHeight.toFloat()
-        Log.e("TEST", "wh:$viewHeight starty:$targetY sy:${findViewById<ImageView>(Resources.state_btn).y} sh:${findViewById<ImageView>(Resources.state_btn).measuredHeight}")
+        targetY = viewHeight - DensityUtil.dp2px(context, 10f) - findViewById<ImageView>(R.id.state_btn).measuredHeight.toFloat()
+        Log.e("TEST", "wh:$viewHeight starty:$targetY sy:${findViewById<ImageView>(R.id.state_btn).y} sh:${findViewById<ImageView>(R.id.state_btn).measuredHeight}")
     }
 }

@@ -17,7 +17,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.supervpn.proxy.android.R
 import app.debug.DebugMenu
 import app.main.events.DomainManager
-import com.supervpn.proxy.android.R.id as Resources
 import app.main.js.JsInterfaceListener
 
 /**
@@ -42,7 +41,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
      */
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
     private fun settingWebView(jsListener: JsInterfaceListener) {
-        this.findViewById<WebView>(Resources.tb_web_view).settings.let {
+        this.findViewById<WebView>(R.id.tb_web_view).settings.let {
             it.javaScriptEnabled = true
             it.setSupportZoom(true)
             it.displayZoomControls = true
@@ -51,9 +50,9 @@ class TBWebView(context: Context, attrs: AttributeSet?)
         }
         // Page scripts reach jsListener as window.android. bindJsInterface must run before
         // loadUrl2, or the first page loads without the bridge.
-        this.findViewById<WebView>(Resources.tb_web_view).addJavascriptInterface(jsListener, "android")
-        this.findViewById<WebView>(Resources.tb_web_view).webChromeClient = ProgressChromeClient()
-        this.findViewById<WebView>(Resources.tb_web_view).webViewClient = ErrorWebViewClient()
+        this.findViewById<WebView>(R.id.tb_web_view).addJavascriptInterface(jsListener, "android")
+        this.findViewById<WebView>(R.id.tb_web_view).webChromeClient = ProgressChromeClient()
+        this.findViewById<WebView>(R.id.tb_web_view).webViewClient = ErrorWebViewClient()
     }
 
     /**
@@ -61,7 +60,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
      * @return Boolean
      */
     fun canGoBack2(): Boolean {
-        return this.findViewById<WebView>(Resources.tb_web_view).canGoBack()
+        return this.findViewById<WebView>(R.id.tb_web_view).canGoBack()
     }
 
     /**
@@ -71,7 +70,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
     fun goBack2(): Boolean {
         // Returns false when there is no history, so the caller can handle back itself.
         if (canGoBack2()) {
-            this.findViewById<WebView>(Resources.tb_web_view).goBack()
+            this.findViewById<WebView>(R.id.tb_web_view).goBack()
             return true
         }
         return false
@@ -89,7 +88,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
     }
 
     fun loadUrl2(url: String) {
-        this.findViewById<WebView>(Resources.tb_web_view).loadUrl(url)
+        this.findViewById<WebView>(R.id.tb_web_view).loadUrl(url)
     }
 
     fun switchHost() {
@@ -98,7 +97,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
     }
 
     fun destroyWebView() {
-        this.findViewById<WebView>(Resources.tb_web_view)?.let {
+        this.findViewById<WebView>(R.id.tb_web_view)?.let {
             // Loading stops first and destroy comes last; the WebView must not be used after this
             // call.
             it.stopLoading()
@@ -118,15 +117,15 @@ class TBWebView(context: Context, attrs: AttributeSet?)
     inner class ProgressChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress == 100) {
-                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).hide()
+                this@TBWebView.findViewById<ContentLoadingProgressBar>(R.id.tb_web_progress).hide()
             } else {
-                this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).show()
+                this@TBWebView.findViewById<ContentLoadingProgressBar>(R.id.tb_web_progress).show()
                 // setProgress with an animate flag exists only from API 24; older versions set
                 // progress directly.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    this@TBWebView.findViewById<ContentLoadingProgressBar>(Resources.tb_web_progress).setProgress(newProgress, true)
+                    this@TBWebView.findViewById<ContentLoadingProgressBar>(R.id.tb_web_progress).setProgress(newProgress, true)
                 } else {
-                    this@TBWebView.findViewById<ProgressBar>(Resources.tb_web_progress).progress = newProgress
+                    this@TBWebView.findViewById<ProgressBar>(R.id.tb_web_progress).progress = newProgress
                 }
             }
             super.onProgressChanged(view, newProgress)

@@ -13,7 +13,7 @@ import com.snail.main.AdManager
 import com.supervpn.proxy.android.R
 import app.debug.DebugMenu
 import app.debug.ToastUtil
-import app.main.js.JsInterfaceListener as JsBridge
+import app.main.js.JsInterfaceListener
 import app.loader.ToggleBuilder
 import app.loader.ToggleState
 import app.main.events.LiveDataEventBus
@@ -34,7 +34,7 @@ class WebViewAty : BaseActivity() {
         // 初始化浏览页面的标题
         initTitle()
         // 绑定Web交互监听
-        web.bindJsInterface(object : JsBridge(){
+        web.bindJsInterface(object : JsInterfaceListener(){
 
             @JavascriptInterface
             fun closePage() {

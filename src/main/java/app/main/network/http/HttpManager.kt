@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The API client: builds the OkHttp client and the Retrofit of [HttpConfig], and creates the API
- * services (also imported as `network.EngineHolder`).
+ * services.
  */
 object HttpManager : NetworkClient<Retrofit>() {
 

@@ -2,11 +2,11 @@ package app.main.events
 
 import com.snail.main.AdManager
 
-internal class AdReloadAction(
+internal class NativeFullDialogListener(
     private val dispatcher: AdManager.AdRequest
 ) : Function0<Unit> {
     /**
-     * Reload also just completes the request; nothing is reloaded here.
+     * Closing completes the pending request, the same as NativeDialogListener.
      */
     override fun invoke() {
         dispatcher.complete()

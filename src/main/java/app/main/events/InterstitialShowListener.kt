@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener
 /**
  * Forwards the ad listener callbacks to the pending [AdManager.AdRequest].
  */
-internal class AdListenerAdapter(
+internal class InterstitialShowListener(
     private val dispatcher: AdManager.AdRequest
 ) : AdListener() {
     /**

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 /**
  * Completes the pending [AdManager.AdRequest] after the base callback ran.
  */
-internal class AdLoadedListener(
+internal class AppOpenShowCallback(
     private val dispatcher: AdManager.AdRequest
 ) : FullScreenContentCallback() {
     /**

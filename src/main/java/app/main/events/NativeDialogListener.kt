@@ -2,11 +2,11 @@ package app.main.events
 
 import com.snail.main.AdManager
 
-internal class AdCloseAction(
+internal class NativeDialogListener(
     private val dispatcher: AdManager.AdRequest
 ) : Function0<Unit> {
     /**
-     * Closing completes the pending request, the same as AdReloadAction.
+     * Closing completes the pending request, the same as NativeFullDialogListener.
      */
     override fun invoke() {
         dispatcher.complete()

@@ -86,7 +86,7 @@ object AppPrefs : IManager {
             val e = pf.edit()
             e.putBoolean("SETTING_VIP_SWITCH", value)
             // Event 8 carries the new value and is sent before apply() is called.
-            LiveDataEventBus.postValue2(8, value)
+            LiveDataEventBus.postValue(8, value)
             e.apply()
         }
 

@@ -29,10 +29,10 @@ object LiveDataEventBus {
     }
 
     /**
-     * postValue delivers later on the main thread; setValue2 delivers at once and must be called
+     * postValue delivers later on the main thread; setValue delivers at once and must be called
      * on the main thread.
      */
-    fun postValue2(key: Int, value: Any) {
+    fun postValue(key: Int, value: Any) {
         getLiveData(key).postValue(value)
     }
 
@@ -63,18 +63,9 @@ object LiveDataEventBus {
         return liveData as MutableLiveData<T>
     }
 
-    fun setValue2(key: Int, value: Any) {
+    fun setValue(key: Int, value: Any) {
         getLiveData(key).setValue(value)
     }
-
-    fun postValue(key: Int, value: Any) = postValue2(key, value)
-
-    fun post(key: Int, value: Any) = postValue2(key, value)
-
-    fun setValue(key: Int, value: Any) = setValue2(key, value)
-
-    fun <T> observe(owner: LifecycleOwner?, observer: Observer<in T>, key: Int, isSticky: Boolean? = false) =
-        observeEvent(owner, observer, key, isSticky)
 
     /**
      * Passes on what is set after [registered]. Equal for one observer, so that LiveData keeps
@@ -96,27 +87,27 @@ object LiveDataEventBus {
         try {
             val livedataClass = MutableLiveData::class.java
             val superClass = livedataClass.superclass
-            val liveDataClassFiledVersion = superClass?.getDeclaredField("mVersion")
-            liveDataClassFiledVersion?.isAccessible = true
+            val versionField = superClass?.getDeclaredField("mVersion")
+            versionField?.isAccessible = true
             //当前版本
-            val currentVersion = liveDataClassFiledVersion?.get(liveData) ?: -1
+            val currentVersion = versionField?.get(liveData) ?: -1
 
-            val liveDataClassFiledObservers = superClass?.getDeclaredField("mObservers")
-            if (liveDataClassFiledObservers != null) {
-                liveDataClassFiledObservers.isAccessible = true
+            val observersField = superClass?.getDeclaredField("mObservers")
+            if (observersField != null) {
+                observersField.isAccessible = true
                 // mObservers
-                val mObservers = liveDataClassFiledObservers.get(liveData)
-                val mapCls = mObservers as? SafeIterableMap<*, *>
-                val getKey = SafeIterableMap::class.java.getDeclaredMethod("get", Any::class.java)
-                getKey.isAccessible = true
+                val mObservers = observersField.get(liveData)
+                val observerMap = mObservers as? SafeIterableMap<*, *>
+                val getMethod = SafeIterableMap::class.java.getDeclaredMethod("get", Any::class.java)
+                getMethod.isAccessible = true
                 // Finds this observer's map entry; if none is found, the sync is skipped.
-                val mapKey = getKey.invoke(mapCls, observer) as? Map.Entry<*, *>
+                val observerEntry = getMethod.invoke(observerMap, observer) as? Map.Entry<*, *>
 
-                if (mapKey != null) {
-                    val observerWrapper = mapKey.value
+                if (observerEntry != null) {
+                    val observerWrapper = observerEntry.value
                     observerWrapper?.let { wrapper ->
-                        val supperWrapperCls = wrapper::class.java.superclass
-                        supperWrapperCls?.let {
+                        val wrapperSuperclass = wrapper::class.java.superclass
+                        wrapperSuperclass?.let {
                             val mLastVersion = it.getDeclaredField("mLastVersion")
                             mLastVersion?.isAccessible = true
                             // Setting the last version to the current one makes the existing value

@@ -67,7 +67,7 @@ class RstPage : BaseActivity() {
             R.drawable.disconnected
         })
         findViewById<View>(R.id.rst_fix_net).setOnClickListener {
-            LiveDataEventBus.postValue2(1, ConnectionUpdate(259, true))
+            LiveDataEventBus.postValue(1, ConnectionUpdate(259, true))
             finish()
         }
         findViewById<View>(R.id.rst_speed_test).setOnClickListener {
@@ -97,7 +97,7 @@ class RstPage : BaseActivity() {
         }
         if(AppPrefs.connSuccCount==2){
             // notify once the successful connection count reaches two
-            LiveDataEventBus.postValue2(9, Any())
+            LiveDataEventBus.postValue(9, Any())
         }
         // Without a last connection, the IP views keep their layout defaults.
         CoreServerManager.lastConn?.let {
@@ -130,12 +130,12 @@ class RstPage : BaseActivity() {
 
     fun back(view: View) {
         // Both the back view and the system back key post 2002 before the page closes.
-        LiveDataEventBus.setValue2(2002, Any())
+        LiveDataEventBus.setValue(2002, Any())
         finish()
     }
 
     override fun onBackPressed() {
-        LiveDataEventBus.setValue2(2002, Any())
+        LiveDataEventBus.setValue(2002, Any())
         super.onBackPressed()
     }
 

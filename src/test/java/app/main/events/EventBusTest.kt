@@ -23,7 +23,7 @@ class EventBusTest {
     @Test
     fun postedValueReachesBoundObserverAndOldValueIsNotReplayed() {
         val key = 9301
-        LiveDataEventBus.setValue2(key, "old")
+        LiveDataEventBus.setValue(key, "old")
 
         val owner = Owner().apply { registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
         val plain = ArrayList<Any>()
@@ -39,14 +39,14 @@ class EventBusTest {
         assertEquals("a new non-sticky observer gets no old value", emptyList<Any>(), plain)
         assertEquals("a sticky observer gets the last value", listOf<Any>("old"), sticky)
 
-        LiveDataEventBus.postValue2(key, "new")
+        LiveDataEventBus.postValue(key, "new")
         TestEnv.runUntil(2_000) { plain.isNotEmpty() }
         assertEquals(listOf<Any>("new"), plain)
         assertEquals(listOf<Any>("new"), ownerless)
 
         // Once the owner is destroyed its observers are dropped.
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        LiveDataEventBus.setValue2(key, "after")
+        LiveDataEventBus.setValue(key, "after")
         assertEquals(listOf<Any>("new"), plain)
     }
 }

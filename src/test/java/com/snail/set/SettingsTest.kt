@@ -76,7 +76,7 @@ class SettingsTest {
         AppPrefs.isVipSwitchOn = true
         TestEnv.idle(100)
         val posted = ArrayList<Any?>()
-        LiveDataEventBus.observe(null, Observer<Any?> { posted += it }, 8, false)
+        LiveDataEventBus.observeEvent(null, Observer<Any?> { posted += it }, 8, false)
         posted.clear() // an owner-less observer is handed the current value at once
         val aty = open()
         val row = aty.row(R.id.setting_shortcut_switch)

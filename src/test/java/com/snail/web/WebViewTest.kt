@@ -69,7 +69,7 @@ class WebViewTest {
     @Test
     fun leavingTheSpeedTestPagePosts2000() {
         val posted = ArrayList<Any?>()
-        LiveDataEventBus.observe(null, Observer<Any?> { posted += it }, 2000, false)
+        LiveDataEventBus.observeEvent(null, Observer<Any?> { posted += it }, 2000, false)
         val other = openPage(TestEnv.serve().baseUrl() + "web/help", "Help")
         other.onBackPressed()
         assertTrue(other.isFinishing)

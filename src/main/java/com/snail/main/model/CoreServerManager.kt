@@ -130,7 +130,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
          val observer = Observer<Any> {
             handleForceUpdate(it as? VersionChecker)
         }
-        LiveDataEventBus.observe(null, observer, 8, false)
+        LiveDataEventBus.observeEvent(null, observer, 8, false)
     }
 
     override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) {
@@ -187,7 +187,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         // The guide is shown only after the very first connection. startLocalServer increments
         // connNum.
         if (show && AppPrefs.connNum == 1) {
-            LiveDataEventBus.post(9, Any())
+            LiveDataEventBus.postValue(9, Any())
         }
     }
 
@@ -558,7 +558,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
     fun handleForceUpdate(checker: VersionChecker?) {
         if (checker == null) return
         checker.isFore = true
-        LiveDataEventBus.post(3, checker)
+        LiveDataEventBus.postValue(3, checker)
     }
 
 
@@ -620,7 +620,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         ApiService.checkVersion(HandleErrorCallBack<VersionChecker>({
             if (it.checkShow()) {
                 it.isFore = false
-                LiveDataEventBus.post(3, it)
+                LiveDataEventBus.postValue(3, it)
             }
         }, VersionCheckFailureHandler, false))
     }

@@ -26,7 +26,7 @@ class StartConnectionResult(val connItem: GroupItem, private val needCheckAD: Bo
             // done here.
             connDispatcher!!.needPost = {
                 performConn(conn, connItem)
-                LiveDataEventBus.postValue2(11, true)
+                LiveDataEventBus.postValue(11, true)
             }
             connDispatcher!!.endTime = System.currentTimeMillis()
         } else {

@@ -6,6 +6,6 @@ import network.rx.AdErrorCode
 internal object VersionCheckFailureHandler:Function2<AdErrorCode,String?,Unit> {
     override fun invoke(p1: AdErrorCode, p2: String?) {
         // A failed check is posted the same way as having no new version.
-        LiveDataEventBus.postValue2(7,Any())
+        LiveDataEventBus.postValue(7,Any())
     }
 }

@@ -13,7 +13,7 @@ internal object VersionUpdateHandler : Function1<BaseHttpResult<VersionChecker>,
 			null
 		}
 		// 3 carries the new version, 7 reports that there is none
-		versionEntity?.let { LiveDataEventBus.postValue2(3, it) }
-			?:LiveDataEventBus.postValue2(7,Any())
+		versionEntity?.let { LiveDataEventBus.postValue(3, it) }
+			?:LiveDataEventBus.postValue(7,Any())
 	}
 }

@@ -12,14 +12,13 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import java.util.Locale
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The host is picked in fetchAdId before the ad id lookup and only read here.
+ * The host is picked in postAppEvent before the ad id lookup and only read here.
  */
-class AdIdReadCallback(private val baseUrlHolder: Ref.ObjectRef<String>) : OnDeviceIdsRead {
+class AdIdReadCallback(private val baseUrl: String) : OnDeviceIdsRead {
     override fun onGoogleAdIdRead(googleAdId: String?) {
         //构建POST参数
         val payload = JSONArray().apply {
@@ -56,8 +55,8 @@ class AdIdReadCallback(private val baseUrlHolder: Ref.ObjectRef<String>) : OnDev
                     MediaType.parse("application/json; charset=UTF-8"), payload.toString()
                 )
             )
-            // Posts to the host fetchAdId picked for this send.
-            url(baseUrlHolder.element + "/messure/")
+            // Posts to the host postAppEvent picked for this send.
+            url(baseUrl + "/messure/")
         }.build()
         HttpClientHolder.httpClient().newCall(call).enqueue(EventCallback())
     }

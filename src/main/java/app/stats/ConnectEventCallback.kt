@@ -10,7 +10,7 @@ import java.io.IOException
 class ConnectEventCallback(
     val ok: Int,
     val target: String?,
-    val smart: Boolean,
+    val isNormalConn: Boolean,
     val useTime: Long
 ) : Callback {
 

@@ -8,6 +8,6 @@ class ConnectRetrySubscriber(private val params: ConnectEventCallback) : Consume
      */
     override fun accept(t: Int?) {
         //上报CONN事件
-        NetworkEventReporter.postConnectEvent(params.ok, params.target, params.smart, params.useTime)
+        NetworkEventReporter.postConnectEvent(params.ok, params.target, params.isNormalConn, params.useTime)
     }
 }

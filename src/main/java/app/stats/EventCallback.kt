@@ -10,10 +10,10 @@ import java.io.IOException
 class EventCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
         AppLogger.log("postEvent Failed -> ${e.message}")
-        // Re-sends after 60 * 1000 / 6 = 10000. A newer fetchAdId call cancels the pending one.
+        // Re-sends after 60 * 1000 / 6 = 10000. A newer postAppEvent call cancels the pending one.
         NetworkEventReporter.setEventDisposable(
             DelayTimer.delayedTrigger(60 * 1000L / 6).subscribe(
-                ConnectFlushSubscriber
+                EventRetrySubscriber
             )
         )
     }

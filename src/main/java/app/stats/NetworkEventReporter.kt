@@ -10,7 +10,6 @@ import io.reactivex.disposables.Disposable
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -72,7 +71,7 @@ object NetworkEventReporter {
         }
     }
 
-    fun postConnectEvent(ok: Int, target: String?, smart: Boolean, useTime: Long) {
+    fun postConnectEvent(ok: Int, target: String?, isNormalConn: Boolean, useTime: Long) {
         // Cancels a pending retry so that only the newest event is re-sent.
         connectDisposable?.dispose() //停止当前runnable
 
@@ -80,7 +79,7 @@ object NetworkEventReporter {
         val url = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
 
         //构建POST参数
-        val payload = buildUsePayload(ok, useTime, target, !smart)
+        val payload = buildUsePayload(ok, useTime, target, !isNormalConn)
 
         AppLogger.log("postCONNEvent Event -> $payload")
         val call = Request.Builder().apply {
@@ -88,16 +87,15 @@ object NetworkEventReporter {
             url(url + "/messure/")
         }.build()
         // The callback keeps the original arguments so a retry can repeat them.
-        HttpClientHolder.httpClient().newCall(call).enqueue(ConnectEventCallback(ok, target, smart, useTime))
+        HttpClientHolder.httpClient().newCall(call).enqueue(ConnectEventCallback(ok, target, isNormalConn, useTime))
 
     }
 
-    fun fetchAdId() {
+    fun postAppEvent() {
         eventDisposable?.dispose()
 
         //url按顺序轮询
-        val url = Ref.ObjectRef<String>()
-        url.element = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
+        val url = HOSTS[urlIndex % HOSTS.size].apply { urlIndex++ }
 
         // The request itself is built and sent in the callback once the ad id has been read.
         Adjust.getGoogleAdId(Core.app,

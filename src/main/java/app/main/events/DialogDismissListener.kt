@@ -3,7 +3,7 @@ package app.main.events
 import android.content.DialogInterface
 
 /**
- * Updates the quest manager once the update dialog is dismissed.
+ * Shows the next queued dialog once the update dialog is dismissed.
  */
 internal class DialogDismissListener(
     private val owner: VersionUpdateObserver
@@ -12,6 +12,6 @@ internal class DialogDismissListener(
      * Runs on every dismissal, whether or not the update was taken.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        owner.activity.getOrCreateQuestManager().showNextIf(true)
+        owner.activity.dialogQueue.showNextIf(true)
     }
 }

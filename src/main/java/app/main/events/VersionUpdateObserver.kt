@@ -6,8 +6,8 @@ import com.snail.main.model.VersionChecker
 import app.debug.DialogFactory
 
 /**
- * Shows the update dialog for the pushed [VersionChecker] and updates the quest
- * manager when it is dismissed.
+ * Shows the update dialog for the pushed [VersionChecker] and the next queued dialog
+ * when it is dismissed.
  */
 internal class VersionUpdateObserver(
     val activity: MainActivity

@@ -7,15 +7,7 @@ import app.debug.DebugMenu
 import app.debug.DelayTimer
 import app.debug.DensityUtil
 import app.main.events.AdFailListener
-import app.main.events.AdSourceRankComparator1
-import app.main.events.AdSourceRankComparator2
-import app.main.events.AdSourceRankComparator3
-import app.main.events.AdSourceRankComparator4
-import app.main.events.AdSourceRankComparator5
-import app.main.events.AdSourceRankComparator6
-import app.main.events.AdSourceRankComparator7
-import app.main.events.AdSourceRankComparator8
-import app.main.events.AdSourceRankComparator9
+import app.main.events.AdSourceRankComparator
 import app.main.events.AppOpenShowCallback
 import app.main.events.ConnTimeoutTask
 import app.main.events.InterstitialAdListener
@@ -24,7 +16,7 @@ import app.main.events.LoadTimeoutConsumer
 import app.main.events.NativeAdLoadedListener
 import app.main.events.NativeDialogListener
 import app.main.events.NativeFullDialogListener
-import app.main.events.RewardedLoadCallback
+import app.main.events.OpenAdLoadCallback
 import app.stats.Analytics
 import com.github.shadowsocks.Core
 import com.google.android.gms.ads.AdListener
@@ -97,47 +89,47 @@ object AdManager : IManager {
             // by getAdsByAdType is already in load order. A null config or a null section is
             // stored unchanged.
             value?.content?.disconnect_ad?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator1())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.open_ad?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator2())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.connect_ad?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator3())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.result_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator4())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.tspeed_native_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator5())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.tspeed_rehome_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator6())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.rehome_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator7())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.home_native_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator8())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
             value?.content?.close_result_ads?.also {
-                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator9())?.filter {
+                it.ad_sources = it.ad_sources?.sortedWith(AdSourceRankComparator())?.filter {
                     it.ON
                 }
             }
@@ -917,7 +909,7 @@ object AdManager : IManager {
                         adSource.ID,
                         GmsAdRequest.Builder().build(),
                         1,
-                        RewardedLoadCallback(this, adSource)
+                        OpenAdLoadCallback(this, adSource)
                     )
                 }
             }

@@ -22,21 +22,21 @@ import androidx.core.view.children
 import androidx.lifecycle.Observer
 import app.main.events.ActivityRefreshObserver
 import app.main.events.BadgeManager
-import app.main.events.ConnectionRetryObserver
+import app.main.events.RateDialogObserver
 import app.main.events.ConnectionSelectObserver
 import app.main.events.ConnectionStateObserver
 import app.main.events.DialogQueue
 import app.main.events.EventMarker
 import app.main.events.LiveDataEventBus
 import app.main.events.LoadingTextUpdater
-import app.main.events.ManagerToggleObserver
+import app.main.events.NextDialogObserver
 import app.main.events.PingTaskOwner
 import app.main.events.PingUpdateTask
-import app.main.events.ProgressDialogObserver
+import app.main.events.PolicyDialogObserver
 import app.main.events.ResultPageObserver
-import app.main.events.StateNineObserver
-import app.main.events.StateSevenObserver
-import app.main.events.StateSixObserver
+import app.main.events.ResultBackAdObserver
+import app.main.events.ServerBackAdObserver
+import app.main.events.SpeedBackAdObserver
 import app.main.events.VersionUpdateObserver
 import app.loader.ToggleBuilder
 import app.loader.ToggleState
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), EventMarker {
 
     //Our connection Dialog sequence manager
     @JvmField
-    val eventHub: DialogQueue = DialogQueue()
+    val dialogQueue: DialogQueue = DialogQueue()
 
     //Skips reloading the home native ad on the first start
     private var firstResume: Boolean = true
@@ -213,16 +213,16 @@ class MainActivity : BaseActivity(), EventMarker {
     override fun initEventBus(eventBus: LiveDataEventBus) {
         eventBus.observeEvent(this,  ConnectionSelectObserver(this), 0)
         eventBus.observeEvent(this, ConnectionStateObserver(this), 1)
-        eventBus.observeEvent(this, ProgressDialogObserver(this), 4, true)
+        eventBus.observeEvent(this, PolicyDialogObserver(this), 4, true)
         eventBus.observeEvent(this, VersionUpdateObserver(this), 3, true)
-        eventBus.observeEvent(this, ManagerToggleObserver(this), 7, true)
-        eventBus.observeEvent(this,  ConnectionRetryObserver(this), 9)
+        eventBus.observeEvent(this, NextDialogObserver(this), 7, true)
+        eventBus.observeEvent(this,  RateDialogObserver(this), 9)
         eventBus.observeEvent(this, ActivityRefreshObserver(this), 10)
         eventBus.observeEvent(null, ResultPageObserver, 11)
 
-        eventBus.observeEvent(null, StateSixObserver(this), 2000)
-        eventBus.observeEvent(null, StateSevenObserver(this), 2001)
-        eventBus.observeEvent(null, StateNineObserver(this), 2002)
+        eventBus.observeEvent(null, SpeedBackAdObserver(this), 2000)
+        eventBus.observeEvent(null, ServerBackAdObserver(this), 2001)
+        eventBus.observeEvent(null, ResultBackAdObserver(this), 2002)
     }
 
     override fun onRestarted() {
@@ -563,8 +563,6 @@ class MainActivity : BaseActivity(), EventMarker {
     }
 
     fun getViewModel(): MainViewModel = viewMode
-
-    fun getOrCreateQuestManager(): DialogQueue = eventHub
 
     /**
      * The status text and the screen it is animated on, for [LoadingTextUpdater].

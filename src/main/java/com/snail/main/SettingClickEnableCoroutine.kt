@@ -1,10 +1,6 @@
 package com.snail.main
 
-import app.main.events.NoOpClickListener1
-import app.main.events.NoOpClickListener2
-import app.main.events.NoOpClickListener3
-import app.main.events.NoOpClickListener4
-import app.main.events.NoOpClickListener5
+import app.main.events.NoOpClickListener
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.snail.main.model.AdSource
 
@@ -15,22 +11,22 @@ suspend fun UnifiedNativeAdView.settingClickEnable(setting: AdSource.ADSetting) 
     if (!setting.img_enable)
         // setOnClickListener makes the view clickable, so isClickable is assigned after it to keep
         // disabled parts unclickable.
-        mediaView?.setOnClickListener(NoOpClickListener1)
+        mediaView?.setOnClickListener(NoOpClickListener)
     mediaView?.isClickable = setting.img_enable
 
     if (!setting.icon_enable)
-        iconView?.setOnClickListener(NoOpClickListener2)
+        iconView?.setOnClickListener(NoOpClickListener)
     iconView?.isClickable = setting.icon_enable
 
     if (!setting.title_enable)
-        headlineView?.setOnClickListener(NoOpClickListener3)
+        headlineView?.setOnClickListener(NoOpClickListener)
     headlineView?.isClickable = setting.title_enable
 
     if (!setting.desc_enable)
-        bodyView?.setOnClickListener(NoOpClickListener4)
+        bodyView?.setOnClickListener(NoOpClickListener)
     bodyView?.isClickable = setting.desc_enable
 
     if (!setting.cta_enable)
-        callToActionView?.setOnClickListener(NoOpClickListener5)
+        callToActionView?.setOnClickListener(NoOpClickListener)
     callToActionView?.isClickable = setting.cta_enable
 }

@@ -208,7 +208,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
     }
 
     private fun postEvent() {
-        NetworkEventReporter.fetchAdId()
+        NetworkEventReporter.postAppEvent()
     }
 
     fun closeServer(showResult: Boolean = true, withAd: Boolean = false) {
@@ -377,7 +377,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
     }
 
     private fun stopHeartBeat() {
-        handler.removeCallbacks(StartLocalServerRunnable)
+        handler.removeCallbacks(StartHeartBeatRunnable)
         ssCountDownDisable?.dispose()
         ssCountDownDisable = null
         countDownDisable?.dispose()
@@ -463,7 +463,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         // startConnTime is used by closeFromServer to report the session length in whole seconds.
         // For example, 90500 ms is reported as 90.
         startConnTime = System.currentTimeMillis()
-        handler.postDelayed(StartLocalServerRunnable, 500)
+        handler.postDelayed(StartHeartBeatRunnable, 500)
         AppPrefs.connNum = AppPrefs.connNum + 1
     }
 

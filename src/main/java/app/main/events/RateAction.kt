@@ -8,8 +8,8 @@ import app.ui.dialog.RateDialog
 /**
  * The rate click of the vote dialog: opens the app's store page and closes the dialog.
  */
-internal class RetryAction(
-    private val owner: ConnectionRetryObserver
+internal class RateAction(
+    private val owner: RateDialogObserver
 ) : (RateDialog) -> Unit {
     override fun invoke(dialog: RateDialog) {
         val uri = Uri.parse("https://play.google.com/store/apps/details?id=" + dialog.context.packageName)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click listener that does nothing.
  */
-internal object NoOpClickListener5 : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
     /**
      * Empty body: clicks on the attached view have no effect.
      */

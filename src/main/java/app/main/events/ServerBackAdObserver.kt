@@ -4,15 +4,13 @@ import androidx.lifecycle.Observer
 import com.snail.main.MainActivity
 
 /**
- * Calls showInterstitialAd(9) on every emission.
+ * Calls showInterstitialAd(7) on every emission.
  */
-internal class StateNineObserver(
+internal class ServerBackAdObserver(
     private val activity: MainActivity
 ) : Observer<Any?> {
-    /**
-     * The emitted value is ignored; only the emission itself matters.
-     */
     override fun onChanged(entity: Any?) {
-        activity.showInterstitialAd(9)
+        // Value ignored; every emission calls showInterstitialAd with 7.
+        activity.showInterstitialAd(7)
     }
 }

@@ -8,7 +8,7 @@ import app.debug.DialogFactory
 /**
  * Shows the vote dialog once, as long as the activity is not destroyed.
  */
-internal class ConnectionRetryObserver(
+internal class RateDialogObserver(
     private val activity: MainActivity
 ) : Observer<Any?> {
     override fun onChanged(entity: Any?) {
@@ -19,7 +19,7 @@ internal class ConnectionRetryObserver(
         // Set before showing, so at most one vote dialog ever appears.
         AppPrefs.hasShownVote = true
         DialogFactory
-            .createNagDialog(activity, RetryAction(this), IgnoreResultAction)
+            .createNagDialog(activity, RateAction(this), IgnoreResultAction)
             .show()
     }
 }

@@ -7,7 +7,7 @@ import app.debug.DialogFactory
 /**
  * Shows the policy dialog on every emission.
  */
-internal class ProgressDialogObserver(
+internal class PolicyDialogObserver(
     private val activity: MainActivity
 ) : Observer<Any?> {
     /**

@@ -6,13 +6,13 @@ import com.snail.main.MainActivity
 /**
  * Calls showInterstitialAd(6) on every emission.
  */
-internal class StateSixObserver(
-    private val mainActAty: MainActivity
+internal class SpeedBackAdObserver(
+    private val activity: MainActivity
 ) : Observer<Any?> {
     /**
      * Value ignored; every emission calls showInterstitialAd with 6.
      */
     override fun onChanged(entity: Any?) {
-        mainActAty.showInterstitialAd(6)
+        activity.showInterstitialAd(6)
     }
 }

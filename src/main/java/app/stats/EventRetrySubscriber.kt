@@ -2,9 +2,9 @@ package app.stats
 
 import io.reactivex.functions.Consumer
 
-object ConnectFlushSubscriber : Consumer<Int> {
+object EventRetrySubscriber : Consumer<Int> {
     override fun accept(t: Int?) {
         // Repeats the launch event from the ad id lookup onward, picking the next host.
-        NetworkEventReporter.fetchAdId()
+        NetworkEventReporter.postAppEvent()
     }
 }

@@ -5,7 +5,7 @@ import com.snail.main.model.AdSource
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-class RewardedLoadCallback (
+class OpenAdLoadCallback (
     private val owner: AdManager.AdRequest,
     private val adSource: AdSource
 ) : AppOpenAd.AppOpenAdLoadCallback() {

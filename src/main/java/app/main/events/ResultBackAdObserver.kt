@@ -4,13 +4,15 @@ import androidx.lifecycle.Observer
 import com.snail.main.MainActivity
 
 /**
- * Calls showInterstitialAd(7) on every emission.
+ * Calls showInterstitialAd(9) on every emission.
  */
-internal class StateSevenObserver(
+internal class ResultBackAdObserver(
     private val activity: MainActivity
 ) : Observer<Any?> {
+    /**
+     * The emitted value is ignored; only the emission itself matters.
+     */
     override fun onChanged(entity: Any?) {
-        // Value ignored; every emission calls showInterstitialAd with 7.
-        activity.showInterstitialAd(7)
+        activity.showInterstitialAd(9)
     }
 }

@@ -17,7 +17,7 @@ data class PingEntity(
     @ColumnInfo(name = "address")
     val address: String,
     @ColumnInfo(name = "tms")
-    var timestamp: Long = UNMEASURED,
+    var ping: Long = UNMEASURED,
     @PrimaryKey
     @ColumnInfo(name = "n_id")
     val networkId: Long
@@ -37,10 +37,10 @@ data class PingEntity(
         PingStreamReader(process.inputStream, "OUTPUT:$address", this).readStream()
     }
 
-    fun isValid(): Boolean = timestamp != UNMEASURED
+    fun isValid(): Boolean = ping != UNMEASURED
 
     override fun toString(): String {
-        return "address $address tms:$timestamp nid:$networkId"
+        return "address $address tms:$ping nid:$networkId"
     }
 
     @Dao

@@ -54,10 +54,10 @@ class PingStreamReader(
                     // E.g. "rtt min/avg/max/mdev = 10.123/25.456/30.1/2.0 ms" yields "25"; the
                     // fractional part is dropped.
                     val timeStr = data.substring(data.indexOf("/", 20) + 1, data.indexOf(".", data.indexOf("/", 20)))
-                    // Text containing non-digits leaves timestamp unchanged and skips the
+                    // Text containing non-digits leaves ping unchanged and skips the
                     // callback.
                     if (TextUtils.isDigitsOnly(timeStr)) {
-                        entity.timestamp = timeStr.toLong()
+                        entity.ping = timeStr.toLong()
                         // The same entity instance is updated and handed over on each match.
                         onItem?.invoke(entity)
                     }

@@ -40,7 +40,7 @@ class ConnChooser {
             PingUtil.startPing(pingEntities, timeout = 1, count = 3, launchPingAction = { pingList ->
                 AppLogger.debug("Complete Ping")
                 // 缓存测速结果信息
-                CoreDao.noticeDao.saveAll(pingList)
+                CoreDao.pingDao.saveAll(pingList)
 
                 val newIdPingEntities = pingList.sortedWith(PingComparator())
                     .filter { pingResult ->

@@ -4,7 +4,7 @@ import app.debug.PingEntity
 
 internal class PingComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        // Ascending by timestamp; the cast fails for elements that aren't PingEntity.
-        return compareValues((a as PingEntity).timestamp, (b as PingEntity).timestamp)
+        // Ascending by ping; the cast fails for elements that aren't PingEntity.
+        return compareValues((a as PingEntity).ping, (b as PingEntity).ping)
     }
 }

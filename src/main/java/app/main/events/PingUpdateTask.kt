@@ -12,7 +12,7 @@ internal class PingUpdateTask(
     private val owner: PingTaskOwner
 ) : Runnable {
     override fun run() {
-        val ping = owner.pingEntity.timestamp
+        val ping = owner.pingEntity.ping
         // Only 1 to 99998 counts as valid; 0, negatives and 99999+ are rejected.
         if (ping !in 1..99_998) {
             val pingView: TBTextView =
@@ -23,8 +23,8 @@ internal class PingUpdateTask(
             }
         } else {
             // The ping is stored even when the view model hides it.
-            CoreDao.noticeDao.update(owner.pingEntity)
-            owner.groupedEntityLike.ping = owner.pingEntity.timestamp
+            CoreDao.pingDao.update(owner.pingEntity)
+            owner.groupedEntityLike.ping = owner.pingEntity.ping
             if (owner.activity.getViewModel().shouldShowPing()) {
                 val pingView: TBTextView =
                     owner.activity.findViewById(R.id.main_ping)

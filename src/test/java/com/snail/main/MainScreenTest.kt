@@ -60,7 +60,7 @@ class MainScreenTest {
         CoreDao.groupItemDao.saveGroupItem(GroupItem(0, n.get("n_n").asString, id, n.get("n_r").asInt,
             n.get("n_i").asString, n.get("n_n_m").asString, listOf(n.getAsJsonArray("ip_list")[0].asString),
             n.get("g_id").asLong, n.get("n_l").asInt, n.get("ctn").asString))
-        CoreDao.noticeDao.saveAll(listOf(PingEntity("127.0.0.1", 35L, id)))
+        CoreDao.pingDao.saveAll(listOf(PingEntity("127.0.0.1", 35L, id)))
         AppPrefs.lastConn = id
         try {
             controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -33,7 +33,7 @@ class PingTest {
         val entity = PingEntity("10.1.2.3", networkId = 1)
         assertTrue(!entity.isValid())
         PingStreamReader(output.byteInputStream(), "OUTPUT:10.1.2.3", entity).readStream()
-        assertEquals(25L, entity.timestamp)
+        assertEquals(25L, entity.ping)
         assertTrue(entity.isValid())
     }
 
@@ -45,16 +45,16 @@ class PingTest {
             GroupItem(0, "none", 5002, 2, "", "No address", emptyList(), 50, 0, null)
         ))
         // A ping of an earlier round; loopback answers in under 1 ms, which reads as 0: no ping.
-        CoreDao.noticeDao.saveAll(listOf(PingEntity("127.0.0.1", 35, 5001)))
+        CoreDao.pingDao.saveAll(listOf(PingEntity("127.0.0.1", 35, 5001)))
         val lastRound = GroupRepository.lastPingTime
 
         // The server list's load with a ping round, as after a refresh from the API.
         GroupRepository.getGroupsFromDao(GroupRepository.QUERY_TYPE_ALL, needRefreshPing = true)
         assertTrue("no ping round", TestEnv.runUntil(15_000) { GroupRepository.lastPingTime != lastRound })
 
-        val loopback = CoreDao.noticeDao.findByNetworkId(5001)!!
-        assertTrue("stored ping ${loopback.timestamp}", loopback.timestamp in 1..99998)
-        assertNull(CoreDao.noticeDao.findByNetworkId(5002))
+        val loopback = CoreDao.pingDao.findByNetworkId(5001)!!
+        assertTrue("stored ping ${loopback.ping}", loopback.ping in 1..99998)
+        assertNull(CoreDao.pingDao.findByNetworkId(5002))
         assertTrue(TestEnv.runUntil { GroupRepository.groups.value?.single()?.network?.any { it.n_id == 5002L && it.ping == -1L } == true })
         assertEquals("--", GroupRepository.groups.value!!.single().network!!.first { it.n_id == 5002L }.formatPing)
     }

@@ -25,7 +25,7 @@ abstract class CoreDao : RoomDatabase() {
     abstract val groupOpenStateDao: GroupOpenState.Dao
     abstract val groupDao: Group.GroupDao
     abstract val groupItemDao: GroupItem.GroupItemDao
-    abstract val noticeDao: PingEntity.PingEntityDao
+    abstract val pingDao: PingEntity.PingEntityDao
 
     abstract val counterDao: ADCounter.CounterDao
 
@@ -103,6 +103,6 @@ abstract class CoreDao : RoomDatabase() {
         val groupOpenStateDao get() = database.groupOpenStateDao
         val database
             get() = databaseLazy.value
-        val noticeDao get() = database.noticeDao
+        val pingDao get() = database.pingDao
     }
 }

@@ -10,7 +10,7 @@ import com.snail.main.model.GroupOpenState;
 import com.snail.main.model.GroupOpenStateDao_Impl;
 
 import app.debug.PingEntity;
-import app.debug.ping.PingNetUtil;
+import app.debug.ping.PingEntityPingEntityDao_Impl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -92,15 +92,15 @@ public final class CoreDao_Impl extends CoreDao {
     }
 
     @Override
-    public PingEntity.PingEntityDao getNoticeDao() {
+    public PingEntity.PingEntityDao getPingDao() {
         if (this.pingDao != null) {
             return this.pingDao;
         } else {
             synchronized (this) {
                 if (this.pingDao == null) {
-                    // Same pattern. The object stored here is a PingNetUtil built with this
-                    // database.
-                    this.pingDao = new PingNetUtil (this);
+                    // Same pattern. The object stored here is a PingEntityPingEntityDao_Impl built with
+                    // this database.
+                    this.pingDao = new PingEntityPingEntityDao_Impl (this);
                 }
                 return this.pingDao;
             }
@@ -157,7 +157,7 @@ public final class CoreDao_Impl extends CoreDao {
                     int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public final class CoreDao_Impl extends CoreDao {
                     int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class CoreDao_Impl extends CoreDao {
                     int _size = mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
 
@@ -205,13 +205,13 @@ public final class CoreDao_Impl extends CoreDao {
                 // The boolean mirrors NOT NULL, and the fourth argument is 1 only on the
                 // primary-key column. For example, id is INTEGER PRIMARY KEY AUTOINCREMENT NOT
                 // NULL, giving true, 1; nullable g_n TEXT gives false, 0.
-                _columnsGroup.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
-                _columnsGroup.put("g_n", new TableInfo.Column("g_n", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_n_m", new TableInfo.Column("g_n_m", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, (String) null, 1));
-                _columnsGroup.put("g_r", new TableInfo.Column("g_r", "INTEGER", true, 0, (String) null, 1));
-                _columnsGroup.put("g_i", new TableInfo.Column("g_i", "TEXT", false, 0, (String) null, 1));
-                _columnsGroup.put("g_l", new TableInfo.Column("g_l", "INTEGER", true, 0, (String) null, 1));
+                _columnsGroup.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsGroup.put("g_n", new TableInfo.Column("g_n", "TEXT", false, 0, null, 1));
+                _columnsGroup.put("g_n_m", new TableInfo.Column("g_n_m", "TEXT", false, 0, null, 1));
+                _columnsGroup.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, null, 1));
+                _columnsGroup.put("g_r", new TableInfo.Column("g_r", "INTEGER", true, 0, null, 1));
+                _columnsGroup.put("g_i", new TableInfo.Column("g_i", "TEXT", false, 0, null, 1));
+                _columnsGroup.put("g_l", new TableInfo.Column("g_l", "INTEGER", true, 0, null, 1));
                 HashSet<TableInfo.ForeignKey> _foreignKeysGroup = new HashSet(0);
                 HashSet<TableInfo.Index> _indicesGroup = new HashSet(0);
                 TableInfo _infoGroup = new TableInfo("group", _columnsGroup, _foreignKeysGroup, _indicesGroup);
@@ -223,16 +223,16 @@ public final class CoreDao_Impl extends CoreDao {
                     return new RoomOpenHelper.ValidationResult(false, "group(com.snail.main.model.Group).\n Expected:\n" + _infoGroup + "\n Found:\n" + _existingGroup);
                 } else {
                     HashMap<String, TableInfo.Column> _columnsGroupItem = new HashMap(10);
-                    _columnsGroupItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String) null, 1));
-                    _columnsGroupItem.put("n_n", new TableInfo.Column("n_n", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_r", new TableInfo.Column("n_r", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_i", new TableInfo.Column("n_i", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_n_m", new TableInfo.Column("n_n_m", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("ip_list", new TableInfo.Column("ip_list", "TEXT", false, 0, (String) null, 1));
-                    _columnsGroupItem.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("n_l", new TableInfo.Column("n_l", "INTEGER", true, 0, (String) null, 1));
-                    _columnsGroupItem.put("ctn", new TableInfo.Column("ctn", "TEXT", false, 0, (String) null, 1));
+                    _columnsGroupItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                    _columnsGroupItem.put("n_n", new TableInfo.Column("n_n", "TEXT", false, 0, null, 1));
+                    _columnsGroupItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 0, null, 1));
+                    _columnsGroupItem.put("n_r", new TableInfo.Column("n_r", "INTEGER", true, 0, null, 1));
+                    _columnsGroupItem.put("n_i", new TableInfo.Column("n_i", "TEXT", false, 0, null, 1));
+                    _columnsGroupItem.put("n_n_m", new TableInfo.Column("n_n_m", "TEXT", false, 0, null, 1));
+                    _columnsGroupItem.put("ip_list", new TableInfo.Column("ip_list", "TEXT", false, 0, null, 1));
+                    _columnsGroupItem.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 0, null, 1));
+                    _columnsGroupItem.put("n_l", new TableInfo.Column("n_l", "INTEGER", true, 0, null, 1));
+                    _columnsGroupItem.put("ctn", new TableInfo.Column("ctn", "TEXT", false, 0, null, 1));
                     HashSet<TableInfo.ForeignKey> _foreignKeysGroupItem = new HashSet(0);
                     HashSet<TableInfo.Index> _indicesGroupItem = new HashSet(0);
                     TableInfo _infoGroupItem = new TableInfo("group_item", _columnsGroupItem, _foreignKeysGroupItem, _indicesGroupItem);
@@ -240,40 +240,40 @@ public final class CoreDao_Impl extends CoreDao {
                     if (!_infoGroupItem.equals(_existingGroupItem)) {
                         return new RoomOpenHelper.ValidationResult(false, "group_item(com.snail.main.model.GroupItem).\n Expected:\n" + _infoGroupItem + "\n Found:\n" + _existingGroupItem);
                     } else {
-                        HashMap<String, TableInfo.Column> _columnsGroupState = new HashMap(2);
+                        HashMap<String, TableInfo.Column> _columnsGroupOpenState = new HashMap(2);
                         // g_id has position 1 because it is this table's primary key, matching
                         // PRIMARY KEY(`g_id`) in createAllTables().
-                        _columnsGroupState.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 1, (String) null, 1));
-                        _columnsGroupState.put("isOpen", new TableInfo.Column("isOpen", "INTEGER", true, 0, (String) null, 1));
-                        HashSet<TableInfo.ForeignKey> _foreignKeysGroupState = new HashSet(0);
-                        HashSet<TableInfo.Index> _indicesGroupState = new HashSet(0);
-                        TableInfo _infoGroupState = new TableInfo("g_state", _columnsGroupState, _foreignKeysGroupState, _indicesGroupState);
-                        TableInfo _existingGroupState = TableInfo.read(_db, "g_state");
-                        if (!_infoGroupState.equals(_existingGroupState)) {
-                            return new RoomOpenHelper.ValidationResult(false, "g_state(com.snail.main.model.GroupOpenState).\n Expected:\n" + _infoGroupState + "\n Found:\n" + _existingGroupState);
+                        _columnsGroupOpenState.put("g_id", new TableInfo.Column("g_id", "INTEGER", true, 1, null, 1));
+                        _columnsGroupOpenState.put("isOpen", new TableInfo.Column("isOpen", "INTEGER", true, 0, null, 1));
+                        HashSet<TableInfo.ForeignKey> _foreignKeysGroupOpenState = new HashSet(0);
+                        HashSet<TableInfo.Index> _indicesGroupOpenState = new HashSet(0);
+                        TableInfo _infoGroupOpenState = new TableInfo("g_state", _columnsGroupOpenState, _foreignKeysGroupOpenState, _indicesGroupOpenState);
+                        TableInfo _existingGroupOpenState = TableInfo.read(_db, "g_state");
+                        if (!_infoGroupOpenState.equals(_existingGroupOpenState)) {
+                            return new RoomOpenHelper.ValidationResult(false, "g_state(com.snail.main.model.GroupOpenState).\n Expected:\n" + _infoGroupOpenState + "\n Found:\n" + _existingGroupOpenState);
                         } else {
-                            HashMap<String, TableInfo.Column> _columnsStatistic = new HashMap(3);
-                            _columnsStatistic.put("address", new TableInfo.Column("address", "TEXT", true, 0, (String) null, 1));
-                            _columnsStatistic.put("tms", new TableInfo.Column("tms", "INTEGER", true, 0, (String) null, 1));
+                            HashMap<String, TableInfo.Column> _columnsPingEntity = new HashMap(3);
+                            _columnsPingEntity.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+                            _columnsPingEntity.put("tms", new TableInfo.Column("tms", "INTEGER", true, 0, null, 1));
                             // n_id, not address, has primary-key position 1, matching PRIMARY
                             // KEY(`n_id`) in createAllTables().
-                            _columnsStatistic.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, (String) null, 1));
-                            HashSet<TableInfo.ForeignKey> _foreignKeysStatistic = new HashSet(0);
-                            HashSet<TableInfo.Index> _indicesStatistic = new HashSet(0);
-                            TableInfo _infoStatistic = new TableInfo("p_item", _columnsStatistic, _foreignKeysStatistic, _indicesStatistic);
-                            TableInfo _existingStatistic = TableInfo.read(_db, "p_item");
-                            if (!_infoStatistic.equals(_existingStatistic)) {
-                                return new RoomOpenHelper.ValidationResult(false, "p_item(app.debug.PingEntity).\n Expected:\n" + _infoStatistic + "\n Found:\n" + _existingStatistic);
+                            _columnsPingEntity.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, null, 1));
+                            HashSet<TableInfo.ForeignKey> _foreignKeysPingEntity = new HashSet(0);
+                            HashSet<TableInfo.Index> _indicesPingEntity = new HashSet(0);
+                            TableInfo _infoPingEntity = new TableInfo("p_item", _columnsPingEntity, _foreignKeysPingEntity, _indicesPingEntity);
+                            TableInfo _existingPingEntity = TableInfo.read(_db, "p_item");
+                            if (!_infoPingEntity.equals(_existingPingEntity)) {
+                                return new RoomOpenHelper.ValidationResult(false, "p_item(app.debug.PingEntity).\n Expected:\n" + _infoPingEntity + "\n Found:\n" + _existingPingEntity);
                             } else {
                                 HashMap<String, TableInfo.Column> _columnsNoticeItem = new HashMap(6);
-                                _columnsNoticeItem.put("hasShow", new TableInfo.Column("hasShow", "INTEGER", true, 0, (String) null, 1));
-                                _columnsNoticeItem.put("c", new TableInfo.Column("c", "TEXT", false, 0, (String) null, 1));
-                                _columnsNoticeItem.put("ccn", new TableInfo.Column("ccn", "TEXT", false, 0, (String) null, 1));
-                                _columnsNoticeItem.put("car", new TableInfo.Column("car", "TEXT", false, 0, (String) null, 1));
+                                _columnsNoticeItem.put("hasShow", new TableInfo.Column("hasShow", "INTEGER", true, 0, null, 1));
+                                _columnsNoticeItem.put("c", new TableInfo.Column("c", "TEXT", false, 0, null, 1));
+                                _columnsNoticeItem.put("ccn", new TableInfo.Column("ccn", "TEXT", false, 0, null, 1));
+                                _columnsNoticeItem.put("car", new TableInfo.Column("car", "TEXT", false, 0, null, 1));
                                 // In notice, n_id is the key column. id has position 0 even though
                                 // it is named id.
-                                _columnsNoticeItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, (String) null, 1));
-                                _columnsNoticeItem.put("id", new TableInfo.Column("id", "INTEGER", true, 0, (String) null, 1));
+                                _columnsNoticeItem.put("n_id", new TableInfo.Column("n_id", "INTEGER", true, 1, null, 1));
+                                _columnsNoticeItem.put("id", new TableInfo.Column("id", "INTEGER", true, 0, null, 1));
                                 HashSet<TableInfo.ForeignKey> _foreignKeysNoticeItem = new HashSet(0);
                                 HashSet<TableInfo.Index> _indicesNoticeItem = new HashSet(0);
                                 TableInfo _infoNoticeItem = new TableInfo("notice", _columnsNoticeItem, _foreignKeysNoticeItem, _indicesNoticeItem);
@@ -282,20 +282,20 @@ public final class CoreDao_Impl extends CoreDao {
                                     return new RoomOpenHelper.ValidationResult(false, "notice(com.snail.main.model.NoticeItem).\n Expected:\n" + _infoNoticeItem + "\n Found:\n" + _existingNoticeItem);
                                 } else {
 
-                                    HashMap<String, TableInfo.Column> _columnsNADCounter = new HashMap(3);
-                                    _columnsNADCounter.put("type", new TableInfo.Column("type", "INTEGER", true, 1, "0", 1));
-                                    _columnsNADCounter.put("count", new TableInfo.Column("count", "INTEGER", true, 0, "0", 1));
-                                    _columnsNADCounter.put("showType", new TableInfo.Column("showType", "INTEGER", true, 2, "0", 1));
-                                    HashSet<TableInfo.ForeignKey> _foreignKeysNADCounter = new HashSet(0);
-                                    HashSet<TableInfo.Index> _indicesNADCounter = new HashSet(0);
-                                    TableInfo _infoNADCounter = new TableInfo("ad_counter", _columnsNADCounter, _foreignKeysNADCounter, _indicesNADCounter);
-                                    TableInfo _existingNADCounter = TableInfo.read(_db, "ad_counter");
-                                    if (!_infoNADCounter.equals(_existingNADCounter)) {
-                                        return new RoomOpenHelper.ValidationResult(false, "ad_counter(com.snail.main.model.ADCounter).\n Expected:\n" + _infoNADCounter + "\n Found:\n" + _existingNADCounter);
+                                    HashMap<String, TableInfo.Column> _columnsADCounter = new HashMap(3);
+                                    _columnsADCounter.put("type", new TableInfo.Column("type", "INTEGER", true, 1, "0", 1));
+                                    _columnsADCounter.put("count", new TableInfo.Column("count", "INTEGER", true, 0, "0", 1));
+                                    _columnsADCounter.put("showType", new TableInfo.Column("showType", "INTEGER", true, 2, "0", 1));
+                                    HashSet<TableInfo.ForeignKey> _foreignKeysADCounter = new HashSet(0);
+                                    HashSet<TableInfo.Index> _indicesADCounter = new HashSet(0);
+                                    TableInfo _infoADCounter = new TableInfo("ad_counter", _columnsADCounter, _foreignKeysADCounter, _indicesADCounter);
+                                    TableInfo _existingADCounter = TableInfo.read(_db, "ad_counter");
+                                    if (!_infoADCounter.equals(_existingADCounter)) {
+                                        return new RoomOpenHelper.ValidationResult(false, "ad_counter(com.snail.main.model.ADCounter).\n Expected:\n" + _infoADCounter + "\n Found:\n" + _existingADCounter);
                                     } else {
                                         // Success with a null message is returned only after all
                                         // six tables match.
-                                        return new RoomOpenHelper.ValidationResult(true, (String) null);
+                                        return new RoomOpenHelper.ValidationResult(true, null);
                                     }
                                 }
                             }

@@ -478,9 +478,9 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             if (currentItem != null) {
                 currentItem.n_n_m = usrConn.network_name
                 currentItem.ctn = usrConn.ctn
-                val groupItem = CoreDao.noticeDao.findByNetworkId(currentItem.n_id)
+                val groupItem = CoreDao.pingDao.findByNetworkId(currentItem.n_id)
                 // A server with no ping record gets a ping of 0.
-                currentItem.ping = groupItem?.timestamp ?: 0L
+                currentItem.ping = groupItem?.ping ?: 0L
                 this.currentItem = currentItem
                 CoreDao.groupItemDao.saveGroupItem(currentItem)
             } else {

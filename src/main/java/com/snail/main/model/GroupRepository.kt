@@ -45,10 +45,10 @@ object GroupRepository : LoadListenerHolder(){
         // 3 packets within a 3 s deadline: the round waits that long for the answers.
         PingUtil.startPing(pingEntities, 3, 3) { ping ->
             Log.e("TEST", "ping " + ping)
-            CoreDao.noticeDao.saveAll(ping.filter {
+            CoreDao.pingDao.saveAll(ping.filter {
                 // Results outside 1..99998, including 0, are not saved, so lookups keep any ping
                 // saved earlier for that network.
-                it.timestamp in 1..99998
+                it.ping in 1..99998
             })
             // Pings are applied to the list currently shown, not the list passed in, then reposted
             // so observers redraw.
@@ -64,9 +64,9 @@ object GroupRepository : LoadListenerHolder(){
         value.forEach {
             it.network?.forEach {
                 val pingEntity =
-                    CoreDao.noticeDao.findByNetworkId(it.n_id)
+                    CoreDao.pingDao.findByNetworkId(it.n_id)
                 // -1 marks a network with no stored ping here, while pkgData uses 0.
-                it.ping = pingEntity?.timestamp ?: -1
+                it.ping = pingEntity?.ping ?: -1
             }
         }
     }
@@ -178,9 +178,9 @@ object GroupRepository : LoadListenerHolder(){
                         it.isConnected = false
                     }
 
-                    val pingEntity = CoreDao.noticeDao.findByNetworkId(it.n_id)
+                    val pingEntity = CoreDao.pingDao.findByNetworkId(it.n_id)
                     // 0 when no ping is stored for this network.
-                    it.ping = pingEntity?.timestamp ?: 0L
+                    it.ping = pingEntity?.ping ?: 0L
                 }
             }
             groupsFromDB

@@ -65,9 +65,9 @@ class MainViewModel : BaseViewModel() {
         val lastConnectedID = AppPrefs.lastConn
         val groupItemByID = CoreDao.groupItemDao.getGroupItemByID(lastConnectedID)
         // With no matching group, null is returned and no ping lookup happens.
-        val serverPing = groupItemByID?.run { CoreDao.noticeDao.findByNetworkId(n_id) }
+        val serverPing = groupItemByID?.run { CoreDao.pingDao.findByNetworkId(n_id) }
         // -1 marks a group that has no ping record.
-        groupItemByID?.ping = serverPing?.timestamp?:-1L
+        groupItemByID?.ping = serverPing?.ping?:-1L
         return groupItemByID
     }
 

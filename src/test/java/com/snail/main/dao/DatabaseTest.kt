@@ -28,7 +28,7 @@ class DatabaseTest {
     fun freshDatabaseRoundTripsGroupsItemsPingsOpenStatesAndCounters() {
         CoreDao.groupDao.saveAll(listOf(group(7, "Japan"), group(8, "Korea", type = 1)))
         CoreDao.groupItemDao.saveGroupItems(listOf(item(701, 7, "127.0.0.1"), item(702, 7, "127.0.0.2")))
-        CoreDao.noticeDao.saveAll(listOf(PingEntity("127.0.0.1", 35, 701)))
+        CoreDao.pingDao.saveAll(listOf(PingEntity("127.0.0.1", 35, 701)))
         GroupRepository.changeGroupOpenStatus(7, true)
         CoreDao.counterDao.saveCount(ADCounter(4, 3, ADCounter.SHOW_TYPE_SHOW))
 
@@ -61,7 +61,7 @@ class DatabaseTest {
     fun clearAllDropsGroupsAndServersButKeepsOpenStatesPingsAndCounters() {
         CoreDao.groupDao.saveAll(listOf(group(9, "France")))
         CoreDao.groupItemDao.saveGroupItem(item(901, 9, "127.0.0.1"))
-        CoreDao.noticeDao.update(PingEntity("127.0.0.1", 12, 901))
+        CoreDao.pingDao.update(PingEntity("127.0.0.1", 12, 901))
         GroupRepository.changeGroupOpenStatus(9, true)
         CoreDao.counterDao.saveCount(ADCounter(2, 5, ADCounter.SHOW_TYPE_SHOW))
 
@@ -70,7 +70,7 @@ class DatabaseTest {
         assertEquals(emptyList<Group>(), CoreDao.groupDao.getAllGroup())
         assertNull(CoreDao.groupItemDao.getGroupItemByID(901))
         assertEquals(true, CoreDao.groupOpenStateDao.query(9)!!.isOpen)
-        assertEquals(12L, CoreDao.noticeDao.findByNetworkId(901)!!.timestamp)
+        assertEquals(12L, CoreDao.pingDao.findByNetworkId(901)!!.ping)
         assertEquals(5, CoreDao.counterDao.queryByType(2, ADCounter.SHOW_TYPE_SHOW)!!.count)
     }
 }
@@ -121,7 +121,7 @@ class DatabaseMigrationTest {
         assertEquals(5L, madrid.g_id)
         assertNull(madrid.ctn)
         assertEquals(true, CoreDao.groupOpenStateDao.query(5)!!.isOpen)
-        assertEquals(42L, CoreDao.noticeDao.findByNetworkId(501)!!.timestamp)
+        assertEquals(42L, CoreDao.pingDao.findByNetworkId(501)!!.ping)
         assertEquals(2, CoreDao.counterDao.queryByType(1, ADCounter.SHOW_TYPE_SHOW)!!.count)
 
         // The migrated file takes new rows, the new ctn column included.

@@ -14,15 +14,14 @@ import java.util.List;
 import app.debug.PingEntity;
 
 /**
- * PingEntity.PingEntityDao over the `p_item` table (one ping per network id n_id). Not the ping
- * tool: that is app.debug.PingUtil.
+ * PingEntity.PingEntityDao over the `p_item` table (one ping per network id n_id).
  */
-public final class PingNetUtil implements PingEntity.PingEntityDao {
+public final class PingEntityPingEntityDao_Impl implements PingEntity.PingEntityDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<PingEntity> __insertionAdapterOfPingEntity;
 
-    public PingNetUtil(RoomDatabase __db) {
+    public PingEntityPingEntityDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfPingEntity = new EntityInsertionAdapter<PingEntity>(__db) {
             @Override
@@ -33,7 +32,7 @@ public final class PingNetUtil implements PingEntity.PingEntityDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, PingEntity value) {
                 stmt.bindString(1, value.getAddress());
-                stmt.bindLong(2, value.getTimestamp());
+                stmt.bindLong(2, value.getPing());
                 stmt.bindLong(3, value.getNetworkId());
             }
         };
@@ -73,13 +72,13 @@ public final class PingNetUtil implements PingEntity.PingEntityDao {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "tms");
+            final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "tms");
             final int _cursorIndexOfNetworkId = CursorUtil.getColumnIndexOrThrow(_cursor, "n_id");
             final PingEntity _result;
             if (_cursor.moveToFirst()) {
                 _result = new PingEntity(
                         _cursor.getString(_cursorIndexOfAddress),
-                        _cursor.getLong(_cursorIndexOfTimestamp),
+                        _cursor.getLong(_cursorIndexOfPing),
                         _cursor.getLong(_cursorIndexOfNetworkId));
             } else {
                 _result = null;

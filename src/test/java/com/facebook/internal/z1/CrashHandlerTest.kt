@@ -2,7 +2,7 @@ package com.facebook.internal.z1
 
 import org.robolectric.RuntimeEnvironment
 import com.facebook.FacebookSdk
-import com.facebook.internal.z1.m.c_2
+import com.facebook.internal.z1.crashreport.CrashHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -27,10 +27,10 @@ class CrashHandlerTest {
         val previous = Thread.UncaughtExceptionHandler { _, e -> reached += e }
         Thread.setDefaultUncaughtExceptionHandler(previous)
 
-        c_2.a()
+        CrashHandler.enable()
         val installed = Thread.getDefaultUncaughtExceptionHandler()
-        assertTrue("default handler is c_2: $installed", installed is c_2)
-        c_2.a()
+        assertTrue("default handler is CrashHandler: $installed", installed is CrashHandler)
+        CrashHandler.enable()
         assertSame("enabling twice keeps one handler", installed, Thread.getDefaultUncaughtExceptionHandler())
 
         val boom = IllegalStateException("boom")

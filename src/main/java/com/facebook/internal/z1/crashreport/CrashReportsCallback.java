@@ -1,4 +1,4 @@
-package com.facebook.internal.z1.m;
+package com.facebook.internal.z1.crashreport;
 
 import com.facebook.internal.instrument.InstrumentData;
 
@@ -13,11 +13,11 @@ import org.json.JSONException;
  * Upload callback that holds the full report list; each InstrumentData gets clear() only after a successful
  * response.
  */
-public final class b implements GraphRequest.Callback {
-    public final ArrayList a;
+public final class CrashReportsCallback implements GraphRequest.Callback {
+    public final ArrayList validReports;
 
-    public b(ArrayList reports) {
-        this.a = reports;
+    public CrashReportsCallback(ArrayList reports) {
+        this.validReports = reports;
     }
 
     // Once the upload succeeded, calls clear() on every report in the list.
@@ -27,8 +27,8 @@ public final class b implements GraphRequest.Callback {
             // A missing or non-boolean "success" throws JSONException, which is swallowed, so no
             // report is touched.
             if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
-                for (int index = 0; this.a.size() > index; index++) {
-                    ((InstrumentData) this.a.get(index)).clear();
+                for (int index = 0; this.validReports.size() > index; index++) {
+                    ((InstrumentData) this.validReports.get(index)).clear();
                 }
             }
         } catch (JSONException ignored) {

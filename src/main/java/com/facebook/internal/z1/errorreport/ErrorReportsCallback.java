@@ -1,4 +1,4 @@
-package com.facebook.internal.z1.o;
+package com.facebook.internal.z1.errorreport;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -12,11 +12,11 @@ import org.json.JSONException;
  * Upload callback for error reports. It calls clear() on each listed report only when getError() is null and
  * "success" is true.
  */
-public final class c_2 implements GraphRequest.Callback {
-    public final ArrayList a;
+public final class ErrorReportsCallback implements GraphRequest.Callback {
+    public final ArrayList validReports;
 
-    public c_2(ArrayList reports) {
-        this.a = reports;
+    public ErrorReportsCallback(ArrayList reports) {
+        this.validReports = reports;
     }
 
     // Once the upload succeeded, calls clear() on every report in the list.
@@ -25,8 +25,8 @@ public final class c_2 implements GraphRequest.Callback {
         try {
             // A missing "success" key throws JSONException, which is swallowed.
             if (response.getError() == null && response.getJSONObject().getBoolean("success")) {
-                for (int index = 0; this.a.size() > index; index++) {
-                    ((ErrorReportData) this.a.get(index)).clear();
+                for (int index = 0; this.validReports.size() > index; index++) {
+                    ((ErrorReportData) this.validReports.get(index)).clear();
                 }
             }
         } catch (JSONException ignored) {

@@ -1,4 +1,4 @@
-package com.facebook.internal.z1.o;
+package com.facebook.internal.z1.errorreport;
 
 import com.facebook.internal.instrument.InstrumentUtility;
 
@@ -9,7 +9,7 @@ import java.io.FilenameFilter;
  * Accepts the error report files in the report directory: ErrorReportData saves each as
  * error_log_<seconds>.json.
  */
-public final class d_2 implements FilenameFilter {
+public final class ErrorReportFileFilter implements FilenameFilter {
     @Override // java.io.FilenameFilter
     public boolean accept(File dir, String name) {
         return name.matches(String.format("^%s[0-9]+.json$", InstrumentUtility.ERROR_REPORT_PREFIX));

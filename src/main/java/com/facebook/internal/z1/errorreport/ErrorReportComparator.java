@@ -1,13 +1,13 @@
-package com.facebook.internal.z1.o;
+package com.facebook.internal.z1.errorreport;
 
 import com.facebook.internal.instrument.errorreport.ErrorReportData;
 
 import java.util.Comparator;
 
 /**
- * Orders error reports for sending (e_2.d()) by ErrorReportData's own order.
+ * Orders error reports for sending (ErrorReportHandler.sendErrorReports()) by ErrorReportData's own order.
  */
-public final class b implements Comparator<ErrorReportData> {
+public final class ErrorReportComparator implements Comparator<ErrorReportData> {
     @Override // java.util.Comparator
     public int compare(ErrorReportData first, ErrorReportData second) {
         return first.compareTo(second);

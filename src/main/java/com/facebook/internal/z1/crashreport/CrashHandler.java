@@ -1,4 +1,4 @@
-package com.facebook.internal.z1.m;
+package com.facebook.internal.z1.crashreport;
 
 import android.util.Log;
 
@@ -18,34 +18,34 @@ import org.json.JSONArray;
  * Default uncaught-exception handler that records qualifying crashes, then passes every throwable
  * on to the handler installed before it.
  */
-public class c_2 implements Thread.UncaughtExceptionHandler {
-    public static c_2 c;
-    public static final String b_3 = c_2.class.getCanonicalName();
-    public final Thread.UncaughtExceptionHandler a;
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    public static CrashHandler instance;
+    public static final String TAG = CrashHandler.class.getCanonicalName();
+    public final Thread.UncaughtExceptionHandler previousHandler;
 
-    public c_2(Thread.UncaughtExceptionHandler previousHandler) {
-        this.a = previousHandler;
+    public CrashHandler(Thread.UncaughtExceptionHandler previousHandler) {
+        this.previousHandler = previousHandler;
     }
 
     /**
-     * Synchronized so concurrent calls install only one handler. b() still runs on every call
+     * Synchronized so concurrent calls install only one handler. sendExceptionReports() still runs on every call
      * where FacebookSdk.getAutoLogAppEventsEnabled() holds, even when already enabled.
      */
-    public static synchronized void a() {
+    public static synchronized void enable() {
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
-            b();
+            sendExceptionReports();
         }
-        if (c != null) {
-            Log.w(b_3, "Already enabled!");
+        if (instance != null) {
+            Log.w(TAG, "Already enabled!");
             return;
         }
 
         // Captures the current default before replacing it, so the earlier handler keeps running.
-        c = new c_2(Thread.getDefaultUncaughtExceptionHandler());
-        Thread.setDefaultUncaughtExceptionHandler(c);
+        instance = new CrashHandler(Thread.getDefaultUncaughtExceptionHandler());
+        Thread.setDefaultUncaughtExceptionHandler(instance);
     }
 
-    public static void b() {
+    public static void sendExceptionReports() {
         if (!Utility.isDataProcessingRestricted()) {
             File[] reportFiles = InstrumentUtility.listExceptionReportFiles();
             ArrayList reports = new ArrayList();
@@ -55,14 +55,14 @@ public class c_2 implements Thread.UncaughtExceptionHandler {
                     reports.add(report);
                 }
             }
-            Collections.sort(reports, new a());
+            Collections.sort(reports, new CrashReportComparator());
             JSONArray jsonArray = new JSONArray();
-            // At most five reports go into the payload, in the order set by comparator a. The
+            // At most five reports go into the payload, in the order set by CrashReportComparator. The
             // callback still receives the whole filtered list.
             for (int index = 0; index < reports.size() && index < 5; index++) {
                 jsonArray.put(reports.get(index));
             }
-            InstrumentUtility.sendReports("crash_reports", jsonArray, new b(reports));
+            InstrumentUtility.sendReports("crash_reports", jsonArray, new CrashReportsCallback(reports));
         }
     }
 
@@ -74,7 +74,7 @@ public class c_2 implements Thread.UncaughtExceptionHandler {
             ExceptionAnalyzer.execute(throwable);
             InstrumentData.Builder.build(throwable, InstrumentData.Type.CrashReport).save();
         }
-        Thread.UncaughtExceptionHandler previousHandler = this.a;
+        Thread.UncaughtExceptionHandler previousHandler = this.previousHandler;
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
         }

@@ -1,4 +1,4 @@
-package com.facebook.internal.z1.o;
+package com.facebook.internal.z1.errorreport;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.Utility;
@@ -11,21 +11,21 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-public abstract class e_2 {
-    public static void a() {
+public abstract class ErrorReportHandler {
+    public static void enable() {
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
-            d();
+            sendErrorReports();
         }
     }
 
-    public static File[] b() {
+    public static File[] listErrorReportFiles() {
         File reportDirectory = InstrumentUtility.getInstrumentReportDir();
-        // With no report directory an empty array comes back, so d() still calls sendReports with an
+        // With no report directory an empty array comes back, so sendErrorReports() still calls sendReports with an
         // empty payload.
-        return reportDirectory == null ? new File[0] : reportDirectory.listFiles(new d_2());
+        return reportDirectory == null ? new File[0] : reportDirectory.listFiles(new ErrorReportFileFilter());
     }
 
-    public static void c(String text) {
+    public static void save(String text) {
         try {
             // Any exception from building or save() is swallowed, so a failed save gives no signal.
             new ErrorReportData(text).save();
@@ -33,9 +33,9 @@ public abstract class e_2 {
         }
     }
 
-    public static void d() {
+    public static void sendErrorReports() {
         if (!Utility.isDataProcessingRestricted()) {
-            File[] reportFiles = b();
+            File[] reportFiles = listErrorReportFiles();
             ArrayList reports = new ArrayList();
             for (File file : reportFiles) {
                 ErrorReportData report = new ErrorReportData(file);
@@ -43,14 +43,14 @@ public abstract class e_2 {
                     reports.add(report);
                 }
             }
-            Collections.sort(reports, new b());
+            Collections.sort(reports, new ErrorReportComparator());
             JSONArray jsonArray = new JSONArray();
-            // Up to 1000 reports are sent, in the order set by comparator b; the callback gets
+            // Up to 1000 reports are sent, in the order set by ErrorReportComparator; the callback gets
             // every kept report.
             for (int index = 0; index < reports.size() && index < 1000; index++) {
                 jsonArray.put(reports.get(index));
             }
-            InstrumentUtility.sendReports("error_reports", jsonArray, new c_2(reports));
+            InstrumentUtility.sendReports("error_reports", jsonArray, new ErrorReportsCallback(reports));
         }
     }
 }

@@ -53,13 +53,6 @@ object AppPrefs : IManager {
     val token: String
         get() = getLoginKey()
 
-    /** Connections started; the same count as connSuccCount. */
-    var connNum: Int
-        get() = connSuccCount
-        set(value) {
-            connSuccCount = value
-        }
-
     var lastConnIp: String
         get() = pf.getString("LAST_CONN_IP", "") ?: ""
         set(value) = pf.edit().putString("LAST_CONN_IP", value).apply()

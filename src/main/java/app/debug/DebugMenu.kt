@@ -21,12 +21,12 @@ object DebugMenu {
     }
 
 
-    fun log(on: String) {
+    fun log(text: String) {
         if (!enabled) {
             return
         }
 
-        LogUtil.showLong(on)
+        ToastUtil.showLong(text)
     }
 
     /**
@@ -52,11 +52,11 @@ object DebugMenu {
         }
     }
 
-    fun toast(on: String) {
+    fun toast(text: String) {
         if (!enabled) {
             return
         }
         // Uses Core.app, so toasts need no activity context.
-        Toast.makeText(Core.app, on, Toast.LENGTH_SHORT).show()
+        Toast.makeText(Core.app, text, Toast.LENGTH_SHORT).show()
     }
 }

@@ -9,8 +9,8 @@ class DialogActionWrapper(private val action: ((NormalDialog) -> Unit)) : (Norma
     /**
      * Dismisses only after the action returns; if the action throws, the dialog stays open.
      */
-    override fun invoke(it: NormalDialog) {
-        action(it)
-        it.dismiss()
+    override fun invoke(dialog: NormalDialog) {
+        action(dialog)
+        dialog.dismiss()
     }
 }

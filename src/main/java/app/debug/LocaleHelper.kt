@@ -11,13 +11,13 @@ object LocaleHelper {
         get() {
             // True only for Chinese locales outside CN; Chinese in CN maps to "cn", all others to
             // their language code.
-            val supportsNightMode = if (isChinese && Locale.getDefault().country.equals(
+            val isChineseOutsideCN = if (isChinese && Locale.getDefault().country.equals(
                     "CN",
                     ignoreCase = true
                 )
             ) false else isChinese
             return when {
-                supportsNightMode -> "wk"
+                isChineseOutsideCN -> "wk"
                 isChinese -> "cn"
                 else -> Locale.getDefault().language
             }

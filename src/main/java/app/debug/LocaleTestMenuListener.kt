@@ -8,9 +8,9 @@ import java.util.Locale
  */
 val LocaleTestMenuListener = MenuItem.OnMenuItemClickListener {
     val localeString = Locale.getDefault().toString()
-    val locale = Locale.getDefault().language
-    val local = Locale.getDefault().country
+    val language = Locale.getDefault().language
+    val country = Locale.getDefault().country
     // Goes through DebugMenu.log, so nothing shows unless DebugMenu.enabled is true.
-    DebugMenu.log("Full Local ----> $localeString\n Local language -----> $locale\nLocal Country ------> $local")
+    DebugMenu.log("Full Local ----> $localeString\n Local language -----> $language\nLocal Country ------> $country")
     true
 }

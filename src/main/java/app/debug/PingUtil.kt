@@ -80,10 +80,9 @@ object PingUtil {
         onItem: ((PingEntity) -> Unit)?, launchPingAction: (List<PingEntity>) -> Unit
     ) {
         GlobalScope.launch {
-            val s = this
             // Pings one entity in its own job
             val pingAction: (PingEntity) -> Job = { entity ->
-                s.launch {
+                launch {
                     entity.readResult(execPing(entity.address, count, timeout))
                     onItem?.invoke(entity)
                 }

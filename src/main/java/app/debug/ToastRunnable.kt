@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.github.shadowsocks.Core
 
 /**
- * Shows one toast when run. LogUtil posts it to the main looper.
+ * Shows one toast when run. ToastUtil posts it to the main looper.
  */
 class ToastRunnable(val message: String, val longDuration: Boolean) : Runnable {
     override fun run() {

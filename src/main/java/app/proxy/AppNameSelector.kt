@@ -6,5 +6,5 @@ object AppNameSelector : (ProxiedApp) -> String {
     /**
      * Secondary sort key after selection state; compares the name's string form.
      */
-    override fun invoke(p1: ProxiedApp) = p1.name.toString()
+    override fun invoke(app: ProxiedApp) = app.name.toString()
 }

@@ -73,8 +73,8 @@ object AppProxyManager : IManager {
     fun setSelectedPackages(selectedApps: String = ProxyManager.proxiedPackages()) {
         selectedUids.clear()
         val installedAppMap = getInstalledAppMap(Core.app.packageManager)
-        for (appName in selectedApps.lines()) {
-            val packageInfo = installedAppMap[appName]
+        for (packageName in selectedApps.lines()) {
+            val packageInfo = installedAppMap[packageName]
             packageInfo?.apply { selectedUids[applicationInfo.uid] = true } ?: continue
         }
     }

@@ -6,5 +6,5 @@ import com.snail.conf.model.ProxiedApp
  * Used as the joinToString transform when the selection is saved.
  */
 object PackageNameSelector : (ProxiedApp) -> String {
-    override fun invoke(it: ProxiedApp) = it.packageName
+    override fun invoke(app: ProxiedApp) = app.packageName
 }

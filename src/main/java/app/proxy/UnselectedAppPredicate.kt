@@ -6,7 +6,7 @@ object UnselectedAppPredicate : (ProxiedApp) -> Boolean {
     /**
      * false sorts before true, so selected apps come first.
      */
-    override fun invoke(it: ProxiedApp) = isUnselected(it)
+    override fun invoke(app: ProxiedApp) = isUnselected(app)
 
-    fun isUnselected(it: ProxiedApp) = !AppProxyManager.isSelected(it)
+    fun isUnselected(app: ProxiedApp) = !AppProxyManager.isSelected(app)
 }

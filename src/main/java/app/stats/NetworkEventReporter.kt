@@ -65,7 +65,7 @@ object NetworkEventReporter {
                     )
                     it.put("use", useTime)
                     // Every other network type, ethernet included, is reported as "4G".
-                    it.put("network", if (nt == 1) "wifi" else "4G")
+                    it.put("network", if (nt == ConnectivityManager.TYPE_WIFI) "wifi" else "4G")
                 })
             })
         }

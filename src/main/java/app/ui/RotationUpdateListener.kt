@@ -7,7 +7,7 @@ import com.snail.ui.SuperOpenButton
 
 class RotationUpdateListener(val button: SuperOpenButton) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator?) {
-        val state_btn = button.findViewById<ImageView>(R.id.state_btn)
-        state_btn.rotation = animation!!.animatedValue as Float
+        val stateButton = button.findViewById<ImageView>(R.id.state_btn)
+        stateButton.rotation = animation!!.animatedValue as Float
     }
 }

@@ -16,13 +16,13 @@ abstract class NetworkClient<T : Any> {
     var coreEngine: T by Delegates.notNull()
     var context: Context by Delegates.notNull()
 
-    abstract fun createEngine(context: Context, localeConfig: HttpConfig): T
+    abstract fun createEngine(context: Context, httpConfig: HttpConfig): T
 
     abstract fun configure(engine: T)
 
-    open fun init(context: Context, localeConfig: HttpConfig) {
+    open fun init(context: Context, httpConfig: HttpConfig) {
         this.context = context
-        this.coreEngine = createEngine(context, localeConfig)
+        this.coreEngine = createEngine(context, httpConfig)
         this.configure(coreEngine)
     }
 

@@ -61,8 +61,8 @@ open class DialogBuilder {
     fun getContentHeight(): Int {
         return contentHeight
     }
-    fun setContentHeight(h: Int): DialogBuilder {
-        this.contentHeight = h
+    fun setContentHeight(contentHeight: Int): DialogBuilder {
+        this.contentHeight = contentHeight
         return this
     }
 }

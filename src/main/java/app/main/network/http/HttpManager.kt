@@ -20,19 +20,19 @@ object HttpManager : NetworkClient<Retrofit>() {
 
     lateinit var okHttpClient: OkHttpClient
 
-    override fun createEngine(context: Context, localeConfig: HttpConfig): Retrofit {
+    override fun createEngine(context: Context, httpConfig: HttpConfig): Retrofit {
         // The domain switcher goes first so the other interceptors see the request it sends.
         val builder = RetrofitUrlManager.getInstance().with(OkHttpClient.Builder())
-            .connectTimeout(localeConfig.READ_TIME_OUT, TimeUnit.MILLISECONDS)
-            .readTimeout(localeConfig.READ_TIME_OUT, TimeUnit.MILLISECONDS)
-            .writeTimeout(localeConfig.WRITE_TIME_OUT, TimeUnit.MILLISECONDS)
+            .connectTimeout(httpConfig.READ_TIME_OUT, TimeUnit.MILLISECONDS)
+            .readTimeout(httpConfig.READ_TIME_OUT, TimeUnit.MILLISECONDS)
+            .writeTimeout(httpConfig.WRITE_TIME_OUT, TimeUnit.MILLISECONDS)
             .addInterceptor(HeaderInterceptor())
             .addInterceptor(ResponseInterceptor())
-        localeConfig.bizInterceptors?.forEach { builder.addInterceptor(it) }
+        httpConfig.bizInterceptors?.forEach { builder.addInterceptor(it) }
         okHttpClient = builder.build()
 
         return Retrofit.Builder()
-            .baseUrl(localeConfig.BASE_URL)
+            .baseUrl(httpConfig.BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(JsonConverterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

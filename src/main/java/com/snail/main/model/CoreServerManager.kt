@@ -185,8 +185,8 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
     private fun checkAndShowADGuide(show: Boolean) {
         // The guide is shown only after the very first connection. startLocalServer increments
-        // connNum.
-        if (show && AppPrefs.connNum == 1) {
+        // connSuccCount.
+        if (show && AppPrefs.connSuccCount == 1) {
             LiveDataEventBus.postValue(9, Any())
         }
     }
@@ -464,7 +464,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         // For example, 90500 ms is reported as 90.
         startConnTime = System.currentTimeMillis()
         handler.postDelayed(StartHeartBeatRunnable, 500)
-        AppPrefs.connNum = AppPrefs.connNum + 1
+        AppPrefs.connSuccCount = AppPrefs.connSuccCount + 1
     }
 
     internal fun performSmartConn(usrConn: UsrConn?, result: Boolean = false) {

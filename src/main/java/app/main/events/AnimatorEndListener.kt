@@ -3,7 +3,7 @@ package app.main.events
 import android.animation.Animator
 import com.snail.main.SplashAty
 
-class AnimatorEndListener constructor(private val activity: SplashAty, index: Int, private val onEnd: () -> Unit): Animator.AnimatorListener {
+class AnimatorEndListener constructor(private val activity: SplashAty, duration: Int, private val onEnd: () -> Unit): Animator.AnimatorListener {
 
     override fun onAnimationStart(animator: Animator) {}
     override fun onAnimationCancel(animator: Animator) {}

@@ -21,13 +21,11 @@ internal class ConnectionSelectObserver(
         activity.connRouter.currentConnType = entity.connType()
 
         // Types 258 and 259 store fixed negative markers; others store n_id.
-        AppPrefs.lastConn = (
-            when (entity.connType()) {
-                258 -> -1L
-                259 -> -2L
-                else -> entity.groupItem()?.n_id ?: -1L
-            }
-        )
+        AppPrefs.lastConn = when (entity.connType()) {
+            258 -> -1L
+            259 -> -2L
+            else -> entity.groupItem()?.n_id ?: -1L
+        }
 
         activity.updateConnDisplay(entity.connType(), entity.groupItem())
         // While connected, a pick switches to it rather than disconnecting.

@@ -28,11 +28,11 @@ object DomainManager : IManager {
     )
 
     /**
-     * Calls back only when both a new config and a callback are given.
+     * Reads the response code only when both a domain and a response are given.
      */
-    fun callbackIfValid(newConfig: String?, callback: Response?) {
-        if (newConfig != null && callback != null) {
-            callback.code()
+    fun callbackIfValid(baseUrl: String?, response: Response?) {
+        if (baseUrl != null && response != null) {
+            response.code()
         }
     }
 

@@ -11,5 +11,5 @@ import com.snail.main.model.GroupItem
 internal class PingTaskOwner(
     val activity: MainActivity,
     val pingEntity: PingEntity,
-    val groupedEntityLike: GroupItem
+    val groupItem: GroupItem
 )

@@ -24,11 +24,11 @@ internal class PingUpdateTask(
         } else {
             // The ping is stored even when the view model hides it.
             CoreDao.pingDao.update(owner.pingEntity)
-            owner.groupedEntityLike.ping = owner.pingEntity.ping
+            owner.groupItem.ping = owner.pingEntity.ping
             if (owner.activity.getViewModel().shouldShowPing()) {
                 val pingView: TBTextView =
                     owner.activity.findViewById(R.id.main_ping)
-                pingView.setText(owner.groupedEntityLike.formatPing)
+                pingView.setText(owner.groupItem.formatPing)
             }
         }
     }

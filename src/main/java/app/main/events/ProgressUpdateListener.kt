@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import com.supervpn.proxy.android.R
 import com.snail.main.SplashAty
 
-class ProgressUpdateListener constructor(val activity: SplashAty, index: Int, onFinish: () -> Unit): ValueAnimator.AnimatorUpdateListener {
+class ProgressUpdateListener constructor(val activity: SplashAty, duration: Int, onFinish: () -> Unit): ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // The bar is looked up again on every animation frame.
         val progressBar = activity.findViewById<ProgressBar>(R.id.progress_bar)

@@ -4,11 +4,11 @@ import androidx.lifecycle.Observer
 import com.snail.main.model.CoreServerManager
 
 /**
- * Tells [CoreServerManager] whether the result page is open.
+ * Has [CoreServerManager] open the result page of a connect (true) or disconnect (false).
  */
 internal object ResultPageObserver : Observer<Boolean> {
-    override fun onChanged(isOpen: Boolean) {
+    override fun onChanged(connResult: Boolean) {
         // Forwards every value unchanged, including repeats of the same state.
-        CoreServerManager.goToResultPage(isOpen)
+        CoreServerManager.goToResultPage(connResult)
     }
 }

@@ -4,11 +4,10 @@ import android.content.Context
 import android.content.Intent
 import com.snail.main.RstPage
 
-fun Context.openRstPage(title: String, subTitle: String, isFor: Boolean) {
+fun Context.openRstPage(title: String, subTitle: String, isConn: Boolean) {
     val intent = Intent(this, RstPage::class.java)
     intent.putExtra("title", title)
     intent.putExtra("subtitle", subTitle)
-    // Stored under the key "isConn", which differs from the parameter name isFor.
-    intent.putExtra("isConn", isFor)
+    intent.putExtra("isConn", isConn)
     startActivity(intent)
 }

@@ -3,13 +3,12 @@ package app.main.events
 import com.snail.main.SplashAty
 
 internal class SplashInitAction(
-    private val owner: SplashAty
+    private val splash: SplashAty
 ) : Function0<Unit> {
     /**
      * Ads are preloaded and loading is logged before jumping to main.
      */
     override fun invoke() {
-        val splash = owner
         splash.preloadAds()
         splash.logLoadingComplete(true)
         splash.jumpToMain()

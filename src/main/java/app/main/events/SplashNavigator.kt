@@ -14,14 +14,14 @@ internal class SplashNavigator (private val parent: SplashLaunchAction) : () -> 
             // With no activity counted, navigation stops silently. Otherwise ads preload before
             // jumping to main.
             if ((Core.app as App).getActivityCount() == 0) return
-            parent.owner.preloadAds()
-            parent.owner.jumpToMain()
-            parent.owner.logLoadingComplete(false)
+            parent.splash.preloadAds()
+            parent.splash.jumpToMain()
+            parent.splash.logLoadingComplete(false)
             return
         }
 
         // ads
-        parent.owner.loadPending = false
-        parent.owner.adShowing = true
+        parent.splash.loadPending = false
+        parent.splash.adShowing = true
     }
 }

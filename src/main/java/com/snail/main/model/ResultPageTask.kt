@@ -1,8 +1,8 @@
 package com.snail.main.model
 
-internal class ResultPageTask(private val isOpen: Boolean): Runnable {
+internal class ResultPageTask(private val connResult: Boolean): Runnable {
 	override fun run() {
 		// The flag is fixed at construction and passed on unchanged when run.
-		CoreServerManager.goToResultPage(isOpen)
+		CoreServerManager.goToResultPage(connResult)
 	}
 }

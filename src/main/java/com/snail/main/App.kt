@@ -37,18 +37,18 @@ class App : Application(), WorkConfiguration.Provider {
         internal var currentActivity: Activity? = null
             private set
 
-        private var processName: String? = null
+        private var openCountry: String? = null
 
         internal fun setCurrentActivity(activity: Activity?) {
             currentActivity = activity
         }
 
-        internal fun setProcessName(name: String?) {
-            processName = name
+        internal fun setOpenCountry(country: String?) {
+            openCountry = country
         }
 
-        fun getProcessName2(): String? {
-            return processName
+        fun getOpenCountry(): String? {
+            return openCountry
         }
     }
 

@@ -1,8 +1,8 @@
 package com.snail.main
 
 internal object CountryOpenCallback : (String?) -> Unit {
-    override fun invoke(name: String?) {
-        // Whatever name the callback receives is kept as App's processName.
-        App.setProcessName(name)
+    override fun invoke(country: String?) {
+        // Whatever country the callback receives is kept as App's openCountry.
+        App.setOpenCountry(country)
     }
 }

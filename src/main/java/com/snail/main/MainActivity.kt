@@ -87,16 +87,16 @@ class MainActivity : BaseActivity(), EventMarker {
                     ActivityOptionsCompat.makeBasic().toBundle()
                 )
             } else {
-                val intent2: Intent = Intent(activity, MainActivity::class.java)
+                val intent: Intent = Intent(activity, MainActivity::class.java)
                 if (bundle != null) {
-                    intent2.putExtra("extra", bundle)
+                    intent.putExtra("extra", bundle)
                 }
-                ContextCompat.startActivity(activity, intent2, null)
+                ContextCompat.startActivity(activity, intent, null)
             }
         }
     }
 
-    private lateinit var viewMode: MainViewModel
+    private lateinit var viewModel: MainViewModel
 
     //Our connection rooter
     var connRouter: ConnRouter = ConnRouter()
@@ -138,19 +138,19 @@ class MainActivity : BaseActivity(), EventMarker {
             BadgeManager.getBadgeCountByType(0)
         )
         BadgeManager.addObserver(this)
-        viewMode =
+        viewModel =
             this.getViewModel(MainViewModel::class.java)
-        viewMode.connStateLiveData.observe(this, Observer<ConnectionInfo> { connectionInfo ->
+        viewModel.connStateLiveData.observe(this, Observer<ConnectionInfo> { connectionInfo ->
             handleConnectionStatus(connectionInfo)
         })
-        viewMode.notificationLiveData.observe(this, Observer<NotificationState> { notificationState ->
+        viewModel.notificationLiveData.observe(this, Observer<NotificationState> { notificationState ->
             if (notificationState.text.length == 0) {
                 findViewById<SuperNotifyView>(R.id.main_notify_view).hideNotify()
             } else {
                 findViewById<SuperNotifyView>(R.id.main_notify_view).showNotify(notificationState.text.toString())
             }
         })
-        connRouter.selectItem = viewMode.getSelectedGroup()
+        connRouter.selectItem = viewModel.getSelectedGroup()
         // 257 means a specific group was chosen last (lastConn > -1). 258 is the automatic choice.
         connRouter.currentConnType = if (AppPrefs.lastConn > -1) 257 else 258
         updateConnDisplay(connRouter.currentConnType, connRouter.selectItem)
@@ -166,13 +166,13 @@ class MainActivity : BaseActivity(), EventMarker {
         }
         findViewById<ConstraintLayout>(R.id.main_select_btn).setOnClickListener {
             //Ignore while a connection is in progress
-            if (viewMode.isConnecting()) {
+            if (viewModel.isConnecting()) {
                 return@setOnClickListener
             }
             launchActivity(ServerListAty::class.java, null)
         }
         findViewById<ImageView>(R.id.main_speed_test).setOnClickListener {
-            if (viewMode.isConnecting()) {
+            if (viewModel.isConnecting()) {
                 return@setOnClickListener
             }
             WebViewAty.start(
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity(), EventMarker {
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         // All touches are swallowed while disconnecting, so no control can be used mid-teardown.
-        return if (viewMode.isDisconnecting()) {
+        return if (viewModel.isDisconnecting()) {
             true
         } else super.dispatchTouchEvent(event)
     }
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity(), EventMarker {
         if (connRouter.currentConnType != 257) {
             CoreServerManager.smartConn()
         } else {
-            viewMode.connectToGroup(connRouter.selectItem)
+            viewModel.connectToGroup(connRouter.selectItem)
         }
     }
 
@@ -391,13 +391,13 @@ class MainActivity : BaseActivity(), EventMarker {
             return
         }
         // This branch is only for idle: neither connecting nor connected.
-        if (!(viewMode.isConnecting() || viewMode.isConnected())) {
+        if (!(viewModel.isConnecting() || viewModel.isConnected())) {
             smartConnect()
-        } else if (!(viewMode.isDisconnecting() || !viewMode.isConnected())) {
+        } else if (!(viewModel.isDisconnecting() || !viewModel.isConnected())) {
             AdManager.preLoad(4)
-            viewMode.closeServer()
-        } else if (!(viewMode.isDisconnecting() || !viewMode.isConnecting())) {
-            viewMode.interruptConnection()
+            viewModel.closeServer()
+        } else if (!(viewModel.isDisconnecting() || !viewModel.isConnecting())) {
+            viewModel.interruptConnection()
         }
     }
 
@@ -526,12 +526,12 @@ class MainActivity : BaseActivity(), EventMarker {
         }
     }
 
-    fun updateConnDisplay(connAuto: Int, group: GroupItem?): Unit {
-        when (connAuto) {
+    fun updateConnDisplay(connType: Int, group: GroupItem?): Unit {
+        when (connType) {
             258 -> {
                 // Server details show only while connected with a known group. Otherwise the
                 // fastest-server placeholder is shown.
-                if (viewMode.isConnected() && group != null) {
+                if (viewModel.isConnected() && group != null) {
                     showSelectedServer(group)
                 } else {
                     findViewById<TBTextView>(R.id.main_vpn_name).setText(getText(R.string.select_the_fast_server))
@@ -544,7 +544,7 @@ class MainActivity : BaseActivity(), EventMarker {
                 }
             }
             259 -> {
-                if (viewMode.isConnected() && group != null) {
+                if (viewModel.isConnected() && group != null) {
                     showSelectedServer(group)
                 } else {
                     findViewById<TBTextView>(R.id.main_vpn_name).setText(getText(R.string.select_the_fast_server))
@@ -562,15 +562,15 @@ class MainActivity : BaseActivity(), EventMarker {
         }
     }
 
-    fun getViewModel(): MainViewModel = viewMode
+    fun getViewModel(): MainViewModel = viewModel
 
     /**
      * The status text and the screen it is animated on, for [LoadingTextUpdater].
      */
     class LoadingTextAnimator(val activity: MainActivity, val text: String)
 
-    fun showInterstitialAd(adId: Int) {
-        AdManager.AdRequest(adId,
+    fun showInterstitialAd(postType: Int) {
+        AdManager.AdRequest(postType,
             this, { _, _ -> }, {},
             notifySuccess = true,
             autoShow = true)

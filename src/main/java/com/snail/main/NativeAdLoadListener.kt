@@ -21,11 +21,11 @@ class NativeAdLoadListener(val source: AdSource, private val list: LinkedList<Ad
      */
     override fun onAdClicked() {
         super.onAdClicked()
-        val obj = CoreDao.counterDao.queryByType(type, 2)
-        if (obj == null) {
+        val counter = CoreDao.counterDao.queryByType(type, 2)
+        if (counter == null) {
             CoreDao.counterDao.saveCount(ADCounter(type, 1, 2))
         } else {
-            CoreDao.counterDao.saveCount(ADCounter(type, obj.count + 1, 2))
+            CoreDao.counterDao.saveCount(ADCounter(type, counter.count + 1, 2))
         }
     }
 }

@@ -57,8 +57,8 @@ class RstPage : BaseActivity() {
     fun showResult() {
         // A missing "isConn" extra reads as false, so the page shows the disconnect result; the
         // same default is used again for the logo and the success event.
-        val flag = intent.getBooleanExtra("isConn", false)
-        Analytics.logEvent(if (flag) "connect_result_ads_show_chance" else "disconnect_result_ads_show_chance")
+        val isConn = intent.getBooleanExtra("isConn", false)
+        Analytics.logEvent(if (isConn) "connect_result_ads_show_chance" else "disconnect_result_ads_show_chance")
         findViewById<TBTextView>(R.id.rst_title).text = intent.getStringExtra("title")
         findViewById<TBTextView>(R.id.rst_subtitle).text = intent.getStringExtra("subtitle")
         findViewById<ImageView>(R.id.rst_logo).setImageResource(if (intent.getBooleanExtra("isConn", false)) {

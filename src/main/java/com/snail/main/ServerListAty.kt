@@ -41,12 +41,12 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     }
 
     override fun onBackPressed() {
-        // In list mode, back only puts the existing gAdapter back into the grid, without reloading
+        // In list mode, back only puts the existing groupAdapter back into the grid, without reloading
         // groups.
-        if (gridMode){
+        if (listMode){
             sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
-            sevlist_content_list.adapter = gAdapter
-            gridMode = false
+            sevlist_content_list.adapter = groupAdapter
+            listMode = false
         }else {
             super.onBackPressed()
             // Sent only when the page actually closes, not when leaving list mode.
@@ -63,7 +63,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         AdManager.preLoad(7)
         Analytics.logEvent("open_servers_page", null)
-        // Must run before the observers below fire, because they write into gAdapter, which is
+        // Must run before the observers below fire, because they write into groupAdapter, which is
         // created here.
         setupViews()
         viewModel = getViewModel(ServerListViewModel::class.java)
@@ -72,7 +72,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         // Observers are registered before both loads, so the cached result and the network result
         // each replace the adapter data.
         viewModel.groupsLiveData.observe(this, Observer{
-            gAdapter.replaceData(withFastEntry(it))
+            groupAdapter.replaceData(withFastEntry(it))
         })
 
         viewModel.connStateLiveData.observe(this, Observer{
@@ -83,12 +83,12 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         viewModel.refreshGroupsFromNet()
     }
 
-    private fun updateTitleColor(it: ConnectionInfo){
+    private fun updateTitleColor(connInfo: ConnectionInfo){
         // 259: connection type used for the fastest-server connection
-        if (it.connType == 259){
+        if (connInfo.connType == 259){
             // Statuses other than 0 and 2 keep the current color, and other connection types never
             // change it.
-            when(it.connectionStatus){
+            when(connInfo.connectionStatus){
                 0 -> {
                     sev_title.setTextColor(
                         resources.getColor(R.color.server_list_nor_color)
@@ -105,30 +105,30 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
     // True while a group's server list is shown in a linear layout. Back and the left bar button
     // then return to the two-column group grid instead of closing the page.
-    private var gridMode = false
+    private var listMode = false
 
-    lateinit var gAdapter : GroupAdapter
+    lateinit var groupAdapter : GroupAdapter
 
     // Prepends the "fastest server" entry to the group list
-    private fun withFastEntry( l : List<Group>) : List<Group>{
+    private fun withFastEntry( groups : List<Group>) : List<Group>{
         val data = ArrayList<Group>()
         // Sentinel for the fastest-server tile. GroupAdapter renders id -1L as that entry, so real
         // groups must not use this id. A list of 3 groups becomes 4 items, with the real groups at
         // positions 1 to 3.
         data.add(Group(-1L,
             "m", "", -3L, 0, "", 0))
-        data.addAll(l)
+        data.addAll(groups)
 
         return data
     }
 
-    private fun setupServerList(l : List<GroupItem>?){
-        gridMode = true
+    private fun setupServerList(servers : List<GroupItem>?){
+        listMode = true
         sevlist_content_list.layoutManager = LinearLayoutManager(this)
         // Copies into a fresh list, so a null network shows an empty list instead of failing.
         val data = ArrayList<GroupItem>()
-        if (l != null) {
-            data.addAll(l)
+        if (servers != null) {
+            data.addAll(servers)
         }
 
         // A new ServerAdapter is built each time a group is opened and replaces the previous one.
@@ -168,13 +168,13 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         }
 
         sevlist_bar_left_btn.setOnClickListener {
-            if (!gridMode){
+            if (!listMode){
                 LiveDataEventBus.setValue(2001, Any())
                 finish()
             }else {
                 sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
-                sevlist_content_list.adapter = gAdapter
-                gridMode = false
+                sevlist_content_list.adapter = groupAdapter
+                listMode = false
             }
 
         }
@@ -186,9 +186,9 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         secondDivider.setDrawable(getDrawable(R.drawable.divider_8_8)!!)
         sevlist_content_list.addItemDecoration(secondDivider)
         // Starts with only the fastest-server entry until group data arrives.
-        gAdapter = GroupAdapter(this, R.layout.squr_group_item, withFastEntry(listOf()))
-        sevlist_content_list.adapter = gAdapter
-        gAdapter.setOnItemClickListener(object: MultiItemTypeAdapter.OnItemClickListener{
+        groupAdapter = GroupAdapter(this, R.layout.squr_group_item, withFastEntry(listOf()))
+        sevlist_content_list.adapter = groupAdapter
+        groupAdapter.setOnItemClickListener(object: MultiItemTypeAdapter.OnItemClickListener{
             override fun onItemLongClick(view: View?, vh: RecyclerView.ViewHolder?,
                            position: Int): Boolean {
                 return false
@@ -199,7 +199,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                 if (pos == 0 || pos == -1){ // fatest entery
                     sendFastConnectAndFinish()
                 }else {
-                    setupServerList(gAdapter.datas[pos].network)
+                    setupServerList(groupAdapter.datas[pos].network)
                 }
             }
 
@@ -225,8 +225,8 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
             notifyDataSetChanged()
         }
 
-        override fun convert(vh: ViewHolder, g: Group, position: Int) {
-            if (g.id == -1L){
+        override fun convert(vh: ViewHolder, group: Group, position: Int) {
+            if (group.id == -1L){
                 vh.setText(
                     R.id.s_title, getString(
                         R.string.select_the_fast_server
@@ -236,9 +236,9 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                     R.id.s_image, R.drawable.flash_light
                 )
             }else {
-                vh.setText(R.id.s_title, g.g_n)
+                vh.setText(R.id.s_title, group.g_n)
                 Glide.with(this@ServerListAty)
-                    .load(g.g_i)
+                    .load(group.g_i)
                     .into(vh.getView(R.id.s_image) as ImageView)
             }
         }

@@ -268,9 +268,9 @@ class SplashAty : BaseActivity() {
     }
 
     object OpsReporter : (Boolean, Ops?) -> Unit {
-        override fun invoke(loadFromCache: Boolean, value: Ops?) {
-            // Only ops loaded from cache are stored here.
-            if (loadFromCache) {
+        override fun invoke(success: Boolean, value: Ops?) {
+            // Only ops from a successful request are stored here.
+            if (success) {
                 DomainManager.ops = value
             }
         }

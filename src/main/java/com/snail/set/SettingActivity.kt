@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity() {
         }
 
         findViewById<SlideItemView>(R.id.setting_shortcut_switch)
-            .titleVie.compoundDrawablePadding = DensityUtil.dp2px(this, 5f)
+            .titleView.compoundDrawablePadding = DensityUtil.dp2px(this, 5f)
 
         findViewById<SlideItemView>(R.id.setting_shortcut_switch)
             .setSwitch(AppPrefs.isVipSwitchOn)

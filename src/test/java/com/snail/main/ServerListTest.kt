@@ -54,7 +54,7 @@ class ServerListTest {
         val list = Robolectric.buildActivity(ServerListAty::class.java, intent).setup().get()
         val names = servedGroups().keys
         assertTrue("groups not shown: ${TestEnv.texts(list)}", TestEnv.runUntil(15_000) {
-            list.gAdapter.datas.drop(1).map { it.g_n }.toSet() == names && TestEnv.texts(list).containsAll(names)
+            list.groupAdapter.datas.drop(1).map { it.g_n }.toSet() == names && TestEnv.texts(list).containsAll(names)
         })
         return list
     }
@@ -77,7 +77,7 @@ class ServerListTest {
             for (id in ids) assertEquals("server $id", gId, CoreDao.groupItemDao.getGroupItemByID(id)!!.g_id)
         }
         // The fastest-server tile comes first; the refresh's progress dialog has closed.
-        assertEquals(-1L, list.gAdapter.datas[0].id)
+        assertEquals(-1L, list.groupAdapter.datas[0].id)
         assertTrue(TestEnv.texts(list).contains(list.getString(R.string.select_the_fast_server)))
         assertTrue(TestEnv.runUntil(5_000) { list.progressDialog?.isShowing == false })
         assertEquals(1, TestEnv.server.received("/api/v1/groups/").size)
@@ -86,7 +86,7 @@ class ServerListTest {
     /** Opens the server list, taps [group], then the first server in it; the item tapped. */
     private fun pickFirstServerOf(group: String): GroupItem {
         val list = openServerList()
-        tapRow(list, list.gAdapter.datas.indexOfFirst { it.g_n == group })
+        tapRow(list, list.groupAdapter.datas.indexOfFirst { it.g_n == group })
         val rv = list.findViewById<RecyclerView>(R.id.sevlist_content_list)
         assertTrue(TestEnv.runUntil(5_000) { rv.adapter is ServerListAty.ServerAdapter })
         @Suppress("UNCHECKED_CAST")

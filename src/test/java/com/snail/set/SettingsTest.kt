@@ -34,7 +34,7 @@ class SettingsTest {
         val aty = open()
         val row = aty.row(R.id.setting_item_proxy)
         // The row is built from its XML attributes (title, switch shown, arrow hidden).
-        assertEquals(aty.getString(R.string.setting_proxy), row.titleVie.text.toString())
+        assertEquals(aty.getString(R.string.setting_proxy), row.titleView.text.toString())
         assertEquals(View.VISIBLE, row.switchBtn.visibility)
         assertEquals(View.GONE, row.findViewById<View>(R.id.item_rightArrow).visibility)
         assertEquals(aty.getString(R.string.proxy_hint), row.subtitle())

@@ -71,7 +71,7 @@ class SlideItemView:FrameLayout {
      */
     val switchBtn: Switch get() = findViewById(R.id.item_rightSwitch)
 
-    val titleVie:TBTextView get() = findViewById(R.id.item_title)
+    val titleView:TBTextView get() = findViewById(R.id.item_title)
 
     val isSwitchChecked: Boolean get() = findViewById<Switch>(R.id.item_rightSwitch).isChecked
 

@@ -7,8 +7,8 @@ import com.snail.main.model.ADConfigs
 /**
  * Function object backed by the lambda; each success replaces the stored ad configs.
  */
-object DomainSuccessCallback :(ADConfigs)->Unit by { domain ->
-    AppLogger.log("[AD]Domain request success $domain")
+object DomainSuccessCallback :(ADConfigs)->Unit by { adConfigs ->
+    AppLogger.log("[AD]Domain request success $adConfigs")
 
-    AdManager.adConfigs = domain
+    AdManager.adConfigs = adConfigs
 }

@@ -4,7 +4,7 @@ import com.snail.main.AdManager
 import app.debug.AppLogger
 
 internal object ConnAdTriggerListener : Function2<Boolean, AdManager.AdRequest, Unit> {
-	override fun invoke(p1: Boolean, p2: AdManager.AdRequest) {
+	override fun invoke(success: Boolean, adRequest: AdManager.AdRequest) {
 		AppLogger.log("[AD]requestConnAD trigger!")
 		// Set before notifyAll so woken waiters already see the ad as ready.
 		CoreServerManager.adReady.set(true)

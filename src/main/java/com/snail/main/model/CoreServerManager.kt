@@ -293,17 +293,17 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
     }
 
-    private fun switchConn(item: GroupItem?, connMode: Int) {
+    private fun switchConn(item: GroupItem?, connType: Int) {
         closeServer(true,false)
         // The 1000 ms wait lets the close go through first. 257 reconnects to the item, 259
         // through smartConn without an item.
-        handler.postDelayed(SwitchConnRunnable(connMode, item), 1000)
+        handler.postDelayed(SwitchConnRunnable(connType, item), 1000)
     }
 
     private fun requestSmartAD() {
         smartAdDispatcher = AdManager.AdRequest(2, Core.getMainAty() ?: Core.app, SmartAdTriggerListener, {
             adReady.set(false)
-        }, autoShow = false, onShown = RequestSmartAdCheck)
+        }, autoShow = false, onShown = SmartAdResultCheck)
         smartAdDispatcher!!.loadAndShow()
     }
 
@@ -478,9 +478,9 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             if (currentItem != null) {
                 currentItem.n_n_m = usrConn.network_name
                 currentItem.ctn = usrConn.ctn
-                val groupItem = CoreDao.pingDao.findByNetworkId(currentItem.n_id)
+                val pingEntity = CoreDao.pingDao.findByNetworkId(currentItem.n_id)
                 // A server with no ping record gets a ping of 0.
-                currentItem.ping = groupItem?.ping ?: 0L
+                currentItem.ping = pingEntity?.ping ?: 0L
                 this.currentItem = currentItem
                 CoreDao.groupItemDao.saveGroupItem(currentItem)
             } else {
@@ -549,9 +549,9 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         Logger.d("[AD] go to result")
         Core.getMainAty()?.also { aty ->
             if (aty.isDestroyed) return
-            val rString = if (connResult) R.string.rst_conn else R.string.rst_disconn
+            val title = if (connResult) R.string.rst_conn else R.string.rst_disconn
             val message = if (connResult) R.string.conn_tips else R.string.disconn_tips
-            aty.openRstPage(aty.getString(rString), aty.getString(message), connResult)
+            aty.openRstPage(aty.getString(title), aty.getString(message), connResult)
         }
     }
 
@@ -568,25 +568,25 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
      */
     internal fun postHeartBear(type: Int) {
         Core.currentProfile?.first?.host?.let {
-            val build = Request.Builder().apply {
+            val request = Request.Builder().apply {
                 this.get()
                 this.url("https://" + it + "/live?package=" + Core.app.packageName + "&app_ver=" + Core.appVersionName + "&statue=" + type + "&dev=" + DensityUtil.deviceId())
             }.build()
 
             try {
-                HttpClientHolder.httpClient().newCall(build).enqueue(HeartBeatCallback)
+                HttpClientHolder.httpClient().newCall(request).enqueue(HeartBeatCallback)
             } catch (e: Exception) {
             }
         }
     }
 
-    internal fun closeFromServer(error: String?) {
+    internal fun closeFromServer(connServer: String?) {
         // The per-minute timer is stopped before the final type 0 beat. The reported event counts
         // as a normal connection only when connType is 257.
         ssCountDownDisable?.dispose()
         ssCountDownDisable = null
         postHeartBear(0)
-        postConnEvent(0, error, connStateInfo.value?.connType == 257, (System.currentTimeMillis() - startConnTime) / 1000)
+        postConnEvent(0, connServer, connStateInfo.value?.connType == 257, (System.currentTimeMillis() - startConnTime) / 1000)
         countDownDisable?.dispose()
         countDownDisable = null
     }

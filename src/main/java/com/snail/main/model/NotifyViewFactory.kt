@@ -6,10 +6,10 @@ internal object NotifyViewFactory : Function0<SnailNotifyView> {
 	override fun invoke(): SnailNotifyView {
 		val view = SnailNotifyView()
 		// A missing state or value is treated like a status other than 2.
-		val status = CoreServerManager.connStateInfo?.value?.let {
+		val connected = CoreServerManager.connStateInfo?.value?.let {
 			it.connectionStatus == 2
 		}
-		view.updateButton(status == true)
+		view.updateButton(connected == true)
 		return view
 	}
 }

@@ -6,7 +6,7 @@ import network.rx.AdErrorCode
  * 获取 Ops 失败
  */
 internal class OpsFailureListener(private val listener: (Boolean, Ops?) -> Unit): Function2<AdErrorCode, String?, Unit> {
-    override fun invoke(p1: AdErrorCode, p2: String?) {
+    override fun invoke(errorCode: AdErrorCode, message: String?) {
         // The error code and message are dropped; listeners only see false.
         listener(false, null)
     }

@@ -5,10 +5,10 @@ import app.main.events.LiveDataEventBus
 import com.snail.net.http.entity.BaseHttpResult
 
 internal object VersionUpdateHandler : Function1<BaseHttpResult<VersionChecker>, Unit> {
-	override fun invoke(it: BaseHttpResult<VersionChecker>) {
+	override fun invoke(result: BaseHttpResult<VersionChecker>) {
 		// Missing data or an empty version counts as no update, so event 7 is posted.
-		val versionEntity = if (!(it.data == null || TextUtils.isEmpty(it.data!!.version))) {
-			it.data!!
+		val versionEntity = if (!(result.data == null || TextUtils.isEmpty(result.data!!.version))) {
+			result.data!!
 		} else {
 			null
 		}

@@ -3,7 +3,7 @@ package com.snail.main.model
 import com.snail.main.model.CoreServerManager.isConned
 import com.snail.main.model.CoreServerManager.postToResult
 
-object RequestSmartAdCheck : () -> Unit {
+object SmartAdResultCheck : () -> Unit {
     override fun invoke() {
         // Posts success only while connected; otherwise nothing is posted.
         if (isConned())

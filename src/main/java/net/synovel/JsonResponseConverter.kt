@@ -17,12 +17,12 @@ class JsonResponseConverter<T>(
     override fun convert(value: ResponseBody): T {
         try {
             val jsonString = value.bytes().toString(charset = charset("utf-8"))
-            val jsonReader = JSONObject(jsonString)
+            val json = JSONObject(jsonString)
             // The "data" field holds a nested JSON string, so it is parsed on its own
-            if (!jsonReader.isNull("code")) {
-                val code = jsonReader.getLong("code")
+            if (!json.isNull("code")) {
+                val code = json.getLong("code")
                 if (code == 20004L) { //需要更新
-                    val data = jsonReader.getString("data")
+                    val data = json.getString("data")
                     val checker = gson.fromJson(data, VersionChecker::class.java)
                     if (checker is VersionChecker) {
                         CoreServerManager.handleForceUpdate(checker)

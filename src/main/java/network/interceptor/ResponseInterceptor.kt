@@ -20,22 +20,22 @@ class ResponseInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val fmt = StringBuilder()
-        fmt.append("head :")
-        val hea = request.headers().names()
-        for (name in hea) {
-            fmt.append(name).append(">>>>>>").append(request.headers().get(name)).append("\n")
+        val headerText = StringBuilder()
+        headerText.append("head :")
+        val headerNames = request.headers().names()
+        for (name in headerNames) {
+            headerText.append(name).append(">>>>>>").append(request.headers().get(name)).append("\n")
         }
 
         val originalResponse = chain.proceed(request)
         parseDateHeader(originalResponse)
         Log.e("NetworkInterceptor", "response:" + this + "," + originalResponse.headers().toString())
 
-        val se =
+        val domain =
             request.url().scheme() + "://" + request.url().host() + "/"
         val fullPath = request.url().encodedPath()
 
-        DomainManager.callbackIfValid(se, originalResponse)
+        DomainManager.callbackIfValid(domain, originalResponse)
 
         // Skip decryption for specific paths
         if (fullPath in passthroughPaths) {

@@ -27,15 +27,15 @@ abstract class NetworkClient<T : Any> {
     }
 
 
-    open fun <R> subscribeUnwrapped(observer: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<R>) {
-        observer
+    open fun <R> subscribeUnwrapped(observable: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<R>) {
+        observable
             .debounce(1000, TimeUnit.MILLISECONDS)
             .compose(unwrapTransformer<R>())
             .subscribe(subscriber)
     }
 
-    open fun <R> subscribeUnwrappedOnMain(observer: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<R>) {
-        observer
+    open fun <R> subscribeUnwrappedOnMain(observable: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<R>) {
+        observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .let {
@@ -43,8 +43,8 @@ abstract class NetworkClient<T : Any> {
             }
     }
 
-    open fun <R> subscribeRawOnMain(observer: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<BaseHttpResult<R>>) {
-        observer
+    open fun <R> subscribeRawOnMain(observable: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<BaseHttpResult<R>>) {
+        observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .let {
@@ -53,8 +53,8 @@ abstract class NetworkClient<T : Any> {
     }
 
 
-    open fun <R> subscribeRaw(observer: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<BaseHttpResult<R>>) {
-        observer
+    open fun <R> subscribeRaw(observable: Observable<BaseHttpResult<R>>, subscriber: RxCallBack<BaseHttpResult<R>>) {
+        observable
             .debounce(1000, TimeUnit.MILLISECONDS)
             .compose(checkTransformer<R>())
             .subscribe(subscriber)

@@ -7,8 +7,8 @@ import io.reactivex.ObservableTransformer
 
 class ResultCheckTransformer<R>(val base: NetworkClient<*>) : ObservableTransformer<BaseHttpResult<R>, BaseHttpResult<R>> {
 
-    override fun apply(it: Observable<BaseHttpResult<R>>): ObservableSource<BaseHttpResult<R>> {
-        return it.map(ResultChecker(this))
+    override fun apply(upstream: Observable<BaseHttpResult<R>>): ObservableSource<BaseHttpResult<R>> {
+        return upstream.map(ResultChecker(this))
     }
 
 }

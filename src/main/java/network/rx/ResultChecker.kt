@@ -5,16 +5,16 @@ import io.reactivex.functions.Function
 
 class ResultChecker<R>(private val owner: ResultCheckTransformer<R>) : Function<BaseHttpResult<R>, BaseHttpResult<R>> {
 
-    private fun check(it: BaseHttpResult<R>): BaseHttpResult<R> {
-        if (!it.isSuccess()) {
+    private fun check(result: BaseHttpResult<R>): BaseHttpResult<R> {
+        if (!result.isSuccess()) {
             // 请求未成功时抛出异常
-            throw ApiException(it.getErrorCode(), it.msg, owner.base.context)
+            throw ApiException(result.getErrorCode(), result.msg, owner.base.context)
         } else {
-            return it
+            return result
         }
     }
 
-    override fun apply(t: BaseHttpResult<R>): BaseHttpResult<R> = check(t)
+    override fun apply(result: BaseHttpResult<R>): BaseHttpResult<R> = check(result)
 
 
 }

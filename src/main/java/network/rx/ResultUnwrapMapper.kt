@@ -6,13 +6,13 @@ import io.reactivex.functions.Function
 
 class ResultUnwrapMapper<R>(private val owner: ResultUnwrapTransformer<R>) : Function<BaseHttpResult<R>, R> {
 
-    override fun apply(it: BaseHttpResult<R>): R {
-        if (!it.isSuccess()) {
+    override fun apply(result: BaseHttpResult<R>): R {
+        if (!result.isSuccess()) {
             // 请求未成功时抛出异常
-            throw ApiException(it.getErrorCode(), it.msg, owner.base.context)
+            throw ApiException(result.getErrorCode(), result.msg, owner.base.context)
         } else {
             // Rx forbids null items: a reply without data is handed on as Empty
-            val data = it.data
+            val data = result.data
             return if (data == null) {
                 Empty() as R
             } else {

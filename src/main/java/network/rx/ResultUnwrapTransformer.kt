@@ -7,8 +7,8 @@ import io.reactivex.ObservableTransformer
 
 class ResultUnwrapTransformer<R>(val base: NetworkClient<*>) : ObservableTransformer<BaseHttpResult<R>, R> {
 
-    override fun apply(it: Observable<BaseHttpResult<R>>): ObservableSource<R> {
-        return it.map(ResultUnwrapMapper<R>(this))
+    override fun apply(upstream: Observable<BaseHttpResult<R>>): ObservableSource<R> {
+        return upstream.map(ResultUnwrapMapper<R>(this))
     }
 
 }

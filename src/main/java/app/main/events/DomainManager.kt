@@ -30,8 +30,8 @@ object DomainManager : IManager {
     /**
      * Reads the response code only when both a domain and a response are given.
      */
-    fun callbackIfValid(baseUrl: String?, response: Response?) {
-        if (baseUrl != null && response != null) {
+    fun callbackIfValid(domain: String?, response: Response?) {
+        if (domain != null && response != null) {
             response.code()
         }
     }

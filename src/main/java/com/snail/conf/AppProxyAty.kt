@@ -53,8 +53,8 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
         val searchSrcTextId = searchView.context.resources.getIdentifier("android:id/search_src_text", null, null)
         val textView: AutoCompleteTextView? = searchView.findViewById(searchSrcTextId)
         textView?.apply {
-            val colorStateList = textView.resources.getColor(R.color.normal_textcolor)
-            setTextColor(colorStateList)
+            val textColor = textView.resources.getColor(R.color.normal_textcolor)
+            setTextColor(textColor)
             setHintTextColor(Color.parseColor("#9B9B9B"))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         }
@@ -194,8 +194,8 @@ class AppProxyAty : BaseActivity(), BaseViewModel.LoadingCallback {
             return apps
         }
 
-        public fun setApps(ps: List<ProxiedApp>?) {
-            apps = ps
+        public fun setApps(proxiedApps: List<ProxiedApp>?) {
+            apps = proxiedApps
         }
     }
 

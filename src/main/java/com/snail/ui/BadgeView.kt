@@ -11,14 +11,14 @@ class BadgeView @JvmOverloads constructor(
 
     /**
      * 设置角标状态：0 隐藏，其他值显示红点
-     * @param isUpdate Int
+     * @param count Int
      */
-    fun setBadgeState(isUpdate: Int) {
+    fun setBadgeState(count: Int) {
         // Stops any running view animation before visibility is changed.
         clearAnimation()
         // Only 0 hides the badge and drops its background; every other value, including -1, shows
         // the red dot.
-        when (isUpdate) {
+        when (count) {
             -1 -> {
                 visibility = View.VISIBLE
                 setBackgroundResource(R.drawable.rad_point)

@@ -49,7 +49,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
             it.databaseEnabled = true
         }
         // Page scripts reach jsListener as window.android. bindJsInterface must run before
-        // loadUrl2, or the first page loads without the bridge.
+        // loadUrl, or the first page loads without the bridge.
         this.findViewById<WebView>(R.id.tb_web_view).addJavascriptInterface(jsListener, "android")
         this.findViewById<WebView>(R.id.tb_web_view).webChromeClient = ProgressChromeClient()
         this.findViewById<WebView>(R.id.tb_web_view).webViewClient = ErrorWebViewClient()
@@ -59,7 +59,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
      * 是否可以返回
      * @return Boolean
      */
-    fun canGoBack2(): Boolean {
+    fun canGoBack(): Boolean {
         return this.findViewById<WebView>(R.id.tb_web_view).canGoBack()
     }
 
@@ -67,9 +67,9 @@ class TBWebView(context: Context, attrs: AttributeSet?)
      * 返回上一页
      * @return Boolean
      */
-    fun goBack2(): Boolean {
+    fun goBack(): Boolean {
         // Returns false when there is no history, so the caller can handle back itself.
-        if (canGoBack2()) {
+        if (canGoBack()) {
             this.findViewById<WebView>(R.id.tb_web_view).goBack()
             return true
         }
@@ -87,7 +87,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
         titleCallback = titleChanged
     }
 
-    fun loadUrl2(url: String) {
+    fun loadUrl(url: String) {
         this.findViewById<WebView>(R.id.tb_web_view).loadUrl(url)
     }
 

@@ -111,7 +111,7 @@ class WebViewAty : BaseActivity() {
             AdManager.preLoad(6)
         }
 
-        web.loadUrl2(getPageUrl())
+        web.loadUrl(getPageUrl())
     }
 
 
@@ -167,7 +167,7 @@ class WebViewAty : BaseActivity() {
     }
 
     fun back(view: View){
-        if (!web.goBack2()){
+        if (!web.goBack()){
             if (getPageUrl().contains("speedtest")) {
                 LiveDataEventBus.setValue(2000, Any())
             }

@@ -179,16 +179,16 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
      * Style 1 selects layout A and its "_a" ids; any other value selects layout B.
      */
     class Builder(private val context: Context,val ad: UnifiedNativeAd){
-        fun setStyle(b:Int):Builder{
-            style = b
+        fun setStyle(adStyle:Int):Builder{
+            style = adStyle
             return this
         }
         fun setOnDismiss(onDismiss:()->Unit):Builder{
             this.onDismiss = onDismiss
             return this
         }
-        fun setAdSetting(c:AdSource.ADSetting?):Builder{
-            adSetting = c
+        fun setAdSetting(setting:AdSource.ADSetting?):Builder{
+            adSetting = setting
             return this
         }
         fun build():ADDialog{

@@ -48,10 +48,10 @@ class CheckUpdateDialog(context: Context,versionName:String?,downloadUrl:String?
         findViewById<TBTextView>(R.id.update_submit).setOnClickListener { openUpdateUrl(downloadUrl, true) }
     }
 
-    private fun openUpdateUrl(s:String?,googleMarket:Boolean){
+    private fun openUpdateUrl(url:String?,googleMarket:Boolean){
         try{
             var intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(s)
+            intent.data = Uri.parse(url)
             // The launch goes through Core.app rather than the dialog's Context; Android requires
             // NEW_TASK when that context is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -62,7 +62,7 @@ class CheckUpdateDialog(context: Context,versionName:String?,downloadUrl:String?
             // matching app open the link; a link that none can open (or none at all) opens nothing.
             try{
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(s)
+                intent.data = Uri.parse(url)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 Core.app.startActivity(intent)
             }catch (e:Exception){

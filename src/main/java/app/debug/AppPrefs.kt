@@ -6,6 +6,7 @@ import com.github.shadowsocks.Core
 import com.google.gson.GsonBuilder
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.ADConfigs
+import com.snail.main.model.ConnectionInfo
 import com.snail.main.model.IManager
 import java.util.Calendar
 
@@ -128,7 +129,7 @@ object AppPrefs : IManager {
     var lastConnMode: Int
         get() {
             // Defaults to 128 when nothing is stored.
-            return pf.getInt("LAST_CONN_MODE", 128)
+            return pf.getInt("LAST_CONN_MODE", ConnectionInfo.MODE_AUTO)
         }
         set(value) {
             val e = pf.edit()

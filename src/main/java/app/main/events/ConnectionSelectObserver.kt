@@ -2,6 +2,7 @@ package app.main.events
 
 import androidx.lifecycle.Observer
 import com.snail.main.MainActivity
+import com.snail.main.model.ConnectionInfo
 import com.snail.main.model.CoreServerManager
 import app.debug.AppPrefs
 import app.main.events.conn.ConnectionChange
@@ -22,8 +23,8 @@ internal class ConnectionSelectObserver(
 
         // Types 258 and 259 store fixed negative markers; others store n_id.
         AppPrefs.lastConn = when (entity.connType()) {
-            258 -> -1L
-            259 -> -2L
+            ConnectionInfo.SMART_CONN -> -1L
+            ConnectionInfo.FREE_CONN -> -2L
             else -> entity.groupItem()?.n_id ?: -1L
         }
 

@@ -2,6 +2,7 @@ package app.main.events
 
 import androidx.lifecycle.Observer
 import com.snail.main.MainActivity
+import com.snail.main.model.ConnectionInfo
 import com.snail.main.model.CoreServerManager
 import app.debug.AppPrefs
 import app.main.events.conn.ConnectionUpdate
@@ -20,7 +21,7 @@ internal class ConnectionStateObserver(
         activity.updateConnDisplay(event.connType(), null)
 
         // Only type 259 updates the stored last connection; others leave it unchanged.
-        if (event.connType() == 259) {
+        if (event.connType() == ConnectionInfo.FREE_CONN) {
             AppPrefs.lastConn = -2L
         }
 

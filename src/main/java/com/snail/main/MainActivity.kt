@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), EventMarker {
         })
         connRouter.selectItem = viewModel.getSelectedGroup()
         // 257 means a specific group was chosen last (lastConn > -1). 258 is the automatic choice.
-        connRouter.currentConnType = if (AppPrefs.lastConn > -1) 257 else 258
+        connRouter.currentConnType = if (AppPrefs.lastConn > -1) ConnectionInfo.DICT_CONN else ConnectionInfo.SMART_CONN
         updateConnDisplay(connRouter.currentConnType, connRouter.selectItem)
         CoreServerManager.setNotifyConnHandler {
             AppLogger.log(" ")
@@ -184,23 +184,23 @@ class MainActivity : BaseActivity(), EventMarker {
         }
         findViewById<TBTextView>(R.id.chose_auto).setOnClickListener {
             Analytics.logEvent("home_click_auto")
-            switchConnMode (128)
+            switchConnMode (ConnectionInfo.MODE_AUTO)
         }
         findViewById<TBTextView>(R.id.chose_ss).setOnClickListener {
             Analytics.logEvent("home_click_ss")
-            switchConnMode (129)
+            switchConnMode (ConnectionInfo.MODE_SS)
         }
         findViewById<TBTextView>(R.id.chose_https).setOnClickListener {
             Analytics.logEvent("home_click_https")
-            switchConnMode (132)
+            switchConnMode (ConnectionInfo.MODE_HTTPS)
         }
         findViewById<TBTextView>(R.id.chose_tcp).setOnClickListener {
             Analytics.logEvent("home_click_tcp")
-            switchConnMode (130)
+            switchConnMode (ConnectionInfo.MODE_TCP)
         }
         findViewById<TBTextView>(R.id.chose_udp).setOnClickListener {
             Analytics.logEvent("home_click_udp")
-            switchConnMode (131)
+            switchConnMode (ConnectionInfo.MODE_UDP)
         }
         DebugMenu.attachLongClick(findViewById<SuperOpenButton>(R.id.main_logo_view))
         switchConnMode (AppPrefs.lastConnMode)
@@ -259,20 +259,20 @@ class MainActivity : BaseActivity(), EventMarker {
         // simply leaves nothing highlighted.
         AppPrefs.lastConnMode = type
         when (type) {
-            128 -> findViewById<TBTextView>(R.id.chose_auto).setSelected(true)
-            129 -> findViewById<TBTextView>(R.id.chose_ss).setSelected(true)
-            130 -> findViewById<TBTextView>(R.id.chose_tcp).setSelected(true)
-            131 -> findViewById<TBTextView>(R.id.chose_udp).setSelected(true)
-            132 -> findViewById<TBTextView>(R.id.chose_https).setSelected(true)
+            ConnectionInfo.MODE_AUTO -> findViewById<TBTextView>(R.id.chose_auto).setSelected(true)
+            ConnectionInfo.MODE_SS -> findViewById<TBTextView>(R.id.chose_ss).setSelected(true)
+            ConnectionInfo.MODE_TCP -> findViewById<TBTextView>(R.id.chose_tcp).setSelected(true)
+            ConnectionInfo.MODE_UDP -> findViewById<TBTextView>(R.id.chose_udp).setSelected(true)
+            ConnectionInfo.MODE_HTTPS -> findViewById<TBTextView>(R.id.chose_https).setSelected(true)
         }
     }
 
     private fun handleConnectionStatus(connectionInfo: ConnectionInfo) {
         when (connectionInfo.connectionStatus) {
-            0 -> onDisconnected(connectionInfo)
-            2 -> onConnected(connectionInfo)
-            3 -> showDisconnectingAnimation()
-            1 -> showConnectingAnimation()
+            ConnectionInfo.NO_CONNECTION -> onDisconnected(connectionInfo)
+            ConnectionInfo.CONNECTED -> onConnected(connectionInfo)
+            ConnectionInfo.DISCONNTING -> showDisconnectingAnimation()
+            ConnectionInfo.CONNECTING -> showConnectingAnimation()
         }
     }
 
@@ -304,8 +304,8 @@ class MainActivity : BaseActivity(), EventMarker {
         findViewById<SuperOpenButton>(R.id.main_logo_view).setState(0)
         // When a group was chosen by hand it stays on screen after a disconnect. Other types fall
         // back to the automatic placeholder.
-        if (connRouter.currentConnType != 257) {
-            updateConnDisplay(259, null)
+        if (connRouter.currentConnType != ConnectionInfo.DICT_CONN) {
+            updateConnDisplay(ConnectionInfo.FREE_CONN, null)
         }
     }
 
@@ -342,7 +342,7 @@ class MainActivity : BaseActivity(), EventMarker {
         AdManager.preLoad(4)
         // Any type other than 257 lets the core pick the server. 257 reconnects to the group in
         // connRouter.
-        if (connRouter.currentConnType != 257) {
+        if (connRouter.currentConnType != ConnectionInfo.DICT_CONN) {
             CoreServerManager.smartConn()
         } else {
             viewModel.connectToGroup(connRouter.selectItem)
@@ -528,7 +528,7 @@ class MainActivity : BaseActivity(), EventMarker {
 
     fun updateConnDisplay(connType: Int, group: GroupItem?): Unit {
         when (connType) {
-            258 -> {
+            ConnectionInfo.SMART_CONN -> {
                 // Server details show only while connected with a known group. Otherwise the
                 // fastest-server placeholder is shown.
                 if (viewModel.isConnected() && group != null) {
@@ -543,7 +543,7 @@ class MainActivity : BaseActivity(), EventMarker {
                     findViewById<ImageView>(R.id.main_vpn_icon).setImageResource(R.drawable.flash_light)
                 }
             }
-            259 -> {
+            ConnectionInfo.FREE_CONN -> {
                 if (viewModel.isConnected() && group != null) {
                     showSelectedServer(group)
                 } else {

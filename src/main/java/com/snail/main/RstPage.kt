@@ -10,6 +10,7 @@ import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.snail.base.BaseActivity
+import com.snail.main.model.ConnectionInfo
 import com.snail.main.model.CoreServerManager
 import com.snail.main.viewmodel.RstPageViewModel
 import com.snail.ui.TBTextView
@@ -67,7 +68,7 @@ class RstPage : BaseActivity() {
             R.drawable.disconnected
         })
         findViewById<View>(R.id.rst_fix_net).setOnClickListener {
-            LiveDataEventBus.postValue(1, ConnectionUpdate(259, true))
+            LiveDataEventBus.postValue(1, ConnectionUpdate(ConnectionInfo.FREE_CONN, true))
             finish()
         }
         findViewById<View>(R.id.rst_speed_test).setOnClickListener {

@@ -85,16 +85,16 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
     private fun updateTitleColor(connInfo: ConnectionInfo){
         // 259: connection type used for the fastest-server connection
-        if (connInfo.connType == 259){
+        if (connInfo.connType == ConnectionInfo.FREE_CONN){
             // Statuses other than 0 and 2 keep the current color, and other connection types never
             // change it.
             when(connInfo.connectionStatus){
-                0 -> {
+                ConnectionInfo.NO_CONNECTION -> {
                     sev_title.setTextColor(
                         resources.getColor(R.color.server_list_nor_color)
                     )
                 }
-                2 -> {
+                ConnectionInfo.CONNECTED -> {
                     sev_title.setTextColor(
                         resources.getColor(R.color.sev_list_theme_color)
                     )
@@ -149,7 +149,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
                 }
                 // 257: connection to the selected server
                 LiveDataEventBus.setValue(0, ConnectionChange(
-                    257, item
+                    ConnectionInfo.DICT_CONN, item
                 ))
                 finish()
             }
@@ -212,7 +212,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
     private fun sendFastConnectAndFinish() {
         LiveDataEventBus.postValue(1, ConnectionUpdate(
-            259, false
+            ConnectionInfo.FREE_CONN, false
         ))
         finish()
     }

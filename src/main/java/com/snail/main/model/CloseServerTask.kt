@@ -9,7 +9,7 @@ internal class CloseServerTask(private val showResult: Boolean) : Runnable {
         // Stored before loadAndShow so every callback can clear it once the close is done. Each
         // path stops the service once; performCloseSev opens the one result page.
         CoreServerManager.disconnDispatcher = AdManager.AdRequest(
-            3,
+            AdManager.AD_TYPE_DISCONN,
             Core.mainAty,
             post = { suc, adRequest ->
                 // An ad shown after the no-network close below ends here too: it closes nothing more.
@@ -32,7 +32,7 @@ internal class CloseServerTask(private val showResult: Boolean) : Runnable {
                     CoreServerManager.disconnDispatcher = null
                     return@loading
                 }
-                CoreServerManager.postConnStatus(2)
+                CoreServerManager.postConnStatus(ConnectionInfo.CONNECTED)
             }
         )
         CoreServerManager.disconnDispatcher?.loadAndShow()

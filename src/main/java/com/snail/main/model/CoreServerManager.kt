@@ -71,7 +71,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
     internal var smartConnDispatcher: ConnStateDispatcher? = null
 
     // 257 = normal, 258 = smart, 259 = smart chosen from the result page
-    private var connType = 257
+    private var connType = ConnectionInfo.DICT_CONN
 
     internal var adReady = AtomicBoolean(false)
 
@@ -154,31 +154,31 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
     // connection status: 0 = idle, 1 = connecting, 2 = connected, 3 = disconnecting
     fun isConned(): Boolean {
-        return connStateInfo.value?.connectionStatus == 2
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.CONNECTED
     }
 
     fun isDisConnting(): Boolean {
-        return connStateInfo.value?.connectionStatus == 3
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.DISCONNTING
 
     }
 
     fun isConnting(): Boolean {
-        return connStateInfo.value?.connectionStatus == 1
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.CONNECTING
 
     }
 
     private fun checkIsInConn(): Boolean {
-        return connStateInfo.value?.connectionStatus == 1
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.CONNECTING
 
     }
 
     private fun checkIsInDissconn(): Boolean {
-        return connStateInfo.value?.connectionStatus == 3
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.DISCONNTING
 
     }
 
     private fun checkIsConned(): Boolean {
-        return connStateInfo.value?.connectionStatus == 2
+        return connStateInfo.value?.connectionStatus == ConnectionInfo.CONNECTED
     }
 
     private fun checkAuth() = !TextUtils.isEmpty(AppPrefs.token)
@@ -216,7 +216,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         synchronized(this) {
 
             Logger.d("[AD]closeServer")
-            if (connStateInfo.value!!.connectionStatus == 3) {
+            if (connStateInfo.value!!.connectionStatus == ConnectionInfo.DISCONNTING) {
                 return
             }
 
@@ -228,7 +228,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
             // Status 3 is set before any delayed close, so repeated calls return at the status 3
             // check above instead of closing twice.
-            postConnStatus(3)
+            postConnStatus(ConnectionInfo.DISCONNTING)
 
             if (!withAd) {
                 this@CoreServerManager.performCloseSev(showResult)
@@ -248,7 +248,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         // and a null item falls through to smart connect.
         if (checkIsInConn()) return
         if (checkIsConned()) {
-            switchConn(item, 257)
+            switchConn(item, ConnectionInfo.DICT_CONN)
             return
         }
         if (item == null) {
@@ -258,8 +258,8 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
         connDispatcher = ConnStateDispatcher()
         connDispatcher!!.startTime = System.currentTimeMillis()
-        connType = 257
-        postConnStatus(1)
+        connType = ConnectionInfo.DICT_CONN
+        postConnStatus(ConnectionInfo.CONNECTING)
         Analytics.logEvent("request_domain")
 
         if (needAD) requestConnAD()
@@ -275,7 +275,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
         if (checkIsInConn()) return
         if (checkIsConned()) {
-            switchConn(null, 259)
+            switchConn(null, ConnectionInfo.FREE_CONN)
             return
         }
 
@@ -284,8 +284,8 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
 
         if (needAD) requestSmartAD()
 
-        connType = 259
-        postConnStatus(1)
+        connType = ConnectionInfo.FREE_CONN
+        postConnStatus(ConnectionInfo.CONNECTING)
         Analytics.logEvent("request_domain")
 
         smartRequest = HandleErrorCallBack<List<UsrConn>>(SmartConnResult(needAD), SmartConnFailure, false)
@@ -301,14 +301,14 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
     }
 
     private fun requestSmartAD() {
-        smartAdDispatcher = AdManager.AdRequest(2, Core.getMainAty() ?: Core.app, SmartAdTriggerListener, {
+        smartAdDispatcher = AdManager.AdRequest(AdManager.AD_TYPE_CONN, Core.getMainAty() ?: Core.app, SmartAdTriggerListener, {
             adReady.set(false)
         }, autoShow = false, onShown = SmartAdResultCheck)
         smartAdDispatcher!!.loadAndShow()
     }
 
     private fun requestConnAD() {
-        adDispatcher = AdManager.AdRequest(2, Core.getMainAty() ?: Core.app, ConnAdTriggerListener, {
+        adDispatcher = AdManager.AdRequest(AdManager.AD_TYPE_CONN, Core.getMainAty() ?: Core.app, ConnAdTriggerListener, {
             adReady.set(false)
         }, autoShow = false, onShown = ConnAdResultCheck)
         adDispatcher!!.loadAndShow()
@@ -356,7 +356,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         if (connStateInfo.value?.currentUsrConn != null) {
             performCloseSev(false)
         }
-        postConnStatus(0)
+        postConnStatus(ConnectionInfo.NO_CONNECTION)
     }
 
     internal fun startHeartBeat() {
@@ -404,7 +404,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             performConn(usrConn, item)
         } else {
             if (DensityUtil.isAppInBackground(Core.app)) {
-                postConnStatus(0)
+                postConnStatus(ConnectionInfo.NO_CONNECTION)
                 adReady.set(false)
                 return
             }
@@ -423,7 +423,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         } else {
             Logger.d("[AD] ad ready and can not show ")
             if (DensityUtil.isAppInBackground(Core.app)) {
-                postConnStatus(0)
+                postConnStatus(ConnectionInfo.NO_CONNECTION)
                 adReady.set(false)
                 return
             }
@@ -450,7 +450,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         ProfileManager.createProfile(profile)
         val connectionInfo = connStateInfo.value!!
         // conn mode 131 enables UDP
-        if (connectionInfo.connMode == 131) {
+        if (connectionInfo.connMode == ConnectionInfo.MODE_UDP) {
             Log.e("VPN","UDP = TRUE")
             profile.udpdns = true
         } else {
@@ -491,7 +491,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             }
 
             lastConn = this.currentItem
-            this.connType = if (result) 259 else 258
+            this.connType = if (result) ConnectionInfo.FREE_CONN else ConnectionInfo.SMART_CONN
 
         })
         startLocalServer(usrConn, !result)
@@ -504,7 +504,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         connStateInfo.value = connStateInfo.value?.apply {
             this.currentUsrConn = usrConn
             this.currentItem = item
-            this.connType = 257
+            this.connType = ConnectionInfo.DICT_CONN
         }
         startLocalServer(usrConn, true)
     }
@@ -586,7 +586,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         ssCountDownDisable?.dispose()
         ssCountDownDisable = null
         postHeartBear(0)
-        postConnEvent(0, connServer, connStateInfo.value?.connType == 257, (System.currentTimeMillis() - startConnTime) / 1000)
+        postConnEvent(0, connServer, connStateInfo.value?.connType == ConnectionInfo.DICT_CONN, (System.currentTimeMillis() - startConnTime) / 1000)
         countDownDisable?.dispose()
         countDownDisable = null
     }
@@ -642,17 +642,17 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             when (currentStatus) {
                 BaseService.State.Idle -> {
                     if (connStateInfo.value != null) {
-                        postConnStatus(0)
+                        postConnStatus(ConnectionInfo.NO_CONNECTION)
                     }
                 }
                 BaseService.State.Connecting -> {
                     if (connStateInfo.value != null) {
-                        postConnStatus(1)
+                        postConnStatus(ConnectionInfo.CONNECTING)
                     }
                 }
                 BaseService.State.Connected -> {
                     if (connStateInfo.value != null) {
-                        postConnStatus(2)
+                        postConnStatus(ConnectionInfo.CONNECTED)
                         changeUserProperty(Core.currentProfile?.first?.host, "Country_connected") {
                             Analytics.setUserProperty("Country_connected", it)
                         }
@@ -660,7 +660,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
                 }
                 BaseService.State.Stopped -> {
                     if (connStateInfo.value != null) {
-                        postConnStatus(0)
+                        postConnStatus(ConnectionInfo.NO_CONNECTION)
                         Analytics.setUserProperty("Servers_connected", "Not_connected")
                         Analytics.setUserProperty("Country_connected", App.currentActivity?.javaClass?.simpleName)
                     }

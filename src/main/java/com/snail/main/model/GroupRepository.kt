@@ -160,7 +160,7 @@ object GroupRepository : LoadListenerHolder(){
                     if (currentUsrConn != null || currentServerConn != null) {
                         // An item can be marked connected only when connectionStatus is 2; a user
                         // connection takes precedence over a server item.
-                        if ((CoreServerManager.connStateInfo.value as ConnectionInfo?)?.connectionStatus == 2) {
+                        if (CoreServerManager.connStateInfo.value?.connectionStatus == ConnectionInfo.CONNECTED) {
                             if (currentUsrConn != null) {
                                 it.isConnected =
                                     currentUsrConn.freeType != 0 && currentUsrConn.freeType != 2

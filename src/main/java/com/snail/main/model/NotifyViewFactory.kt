@@ -7,7 +7,7 @@ internal object NotifyViewFactory : Function0<SnailNotifyView> {
 		val view = SnailNotifyView()
 		// A missing state or value is treated like a status other than 2.
 		val connected = CoreServerManager.connStateInfo?.value?.let {
-			it.connectionStatus == 2
+			it.connectionStatus == ConnectionInfo.CONNECTED
 		}
 		view.updateButton(connected == true)
 		return view

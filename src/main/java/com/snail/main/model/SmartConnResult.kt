@@ -60,7 +60,7 @@ class SmartConnResult(private val needCheckAD: Boolean) : (List<UsrConn>?) -> Un
                                 } catch (e: Exception) {
                                     // On interruption or any failure while waiting, connection
                                     // status is reset and readiness cleared.
-                                    postConnStatus(0)
+                                    postConnStatus(ConnectionInfo.NO_CONNECTION)
                                     adReady.set(false)
                                 }
                             }
@@ -84,7 +84,7 @@ class SmartConnResult(private val needCheckAD: Boolean) : (List<UsrConn>?) -> Un
             } else {
                 smartAdDispatcher?.interrupt()
             }
-            postConnStatus(0)
+            postConnStatus(ConnectionInfo.NO_CONNECTION)
         }
     }
 }

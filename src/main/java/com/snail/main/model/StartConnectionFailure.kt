@@ -28,7 +28,7 @@ object StartConnectionFailure : (AdErrorCode, String?) -> Unit {
             AdErrorCode.DNS_ERROR -> Analytics.logEvent("DNS_resolution_error")
             else -> Unit
         }
-        postConnStatus(0)
+        postConnStatus(ConnectionInfo.NO_CONNECTION)
         // Every code except NO_AUTHORIZATION shows the conn_failed toast.
         if (errorCode != AdErrorCode.NO_AUTHORIZATION) {
             ToastUtil.showShort(Core.app.getString(R.string.conn_failed))

@@ -49,7 +49,7 @@ class StartConnectionResult(val connItem: GroupItem, private val needCheckAD: Bo
                             // above.
                             handler.post { checkAD(conn, connItem, false) }
                         } catch (e: Exception) {
-                            postConnStatus(0)
+                            postConnStatus(ConnectionInfo.NO_CONNECTION)
                             adReady.set(false)
                         }
                     }

@@ -8,8 +8,8 @@ class SwitchConnRunnable(private val connType: Int, private val connItem: GroupI
     override fun run() {
         // Any connType other than 257 or 259 does nothing.
         when (connType) {
-            257 -> startConnection(connItem, null, false)
-            259 -> smartConn(needAD = false)
+            ConnectionInfo.DICT_CONN -> startConnection(connItem, null, false)
+            ConnectionInfo.FREE_CONN -> smartConn(needAD = false)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.widget.RemoteViews
 import com.github.shadowsocks.Core
+import com.snail.main.model.ConnectionInfo
 import com.supervpn.proxy.android.R
 
 /**
@@ -20,10 +21,10 @@ class SnailNotifyView:RemoteViews(Core.packageInfo.packageName, R.layout.snail_n
     // 0: disconnected, 2: connected, any other state shows as connecting
     fun updateState(state:Int){
         when(state){
-            0 ->{
+            ConnectionInfo.NO_CONNECTION ->{
                 updateButton(false)
             }
-            2 -> {
+            ConnectionInfo.CONNECTED -> {
                 updateButton(true)
             }
             else ->{

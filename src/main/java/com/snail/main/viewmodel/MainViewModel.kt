@@ -34,15 +34,15 @@ class MainViewModel : BaseViewModel() {
      * false.
      */
     fun isConnected(): Boolean {
-        return connStateLiveData.value?.connectionStatus == 2
+        return connStateLiveData.value?.connectionStatus == ConnectionInfo.CONNECTED
     }
 
     fun isConnecting(): Boolean {
-        return connStateLiveData.value?.connectionStatus == 1
+        return connStateLiveData.value?.connectionStatus == ConnectionInfo.CONNECTING
     }
 
     fun isDisconnecting(): Boolean {
-        return connStateLiveData.value?.connectionStatus == 3
+        return connStateLiveData.value?.connectionStatus == ConnectionInfo.DISCONNTING
     }
 
     /**

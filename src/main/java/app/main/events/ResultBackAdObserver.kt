@@ -1,6 +1,7 @@
 package app.main.events
 
 import androidx.lifecycle.Observer
+import com.snail.main.AdManager
 import com.snail.main.MainActivity
 
 /**
@@ -13,6 +14,6 @@ internal class ResultBackAdObserver(
      * The emitted value is ignored; only the emission itself matters.
      */
     override fun onChanged(entity: Any?) {
-        activity.showInterstitialAd(9)
+        activity.showInterstitialAd(AdManager.AD_TYPE_RESULT_BACK)
     }
 }

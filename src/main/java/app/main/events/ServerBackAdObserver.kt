@@ -1,6 +1,7 @@
 package app.main.events
 
 import androidx.lifecycle.Observer
+import com.snail.main.AdManager
 import com.snail.main.MainActivity
 
 /**
@@ -11,6 +12,6 @@ internal class ServerBackAdObserver(
 ) : Observer<Any?> {
     override fun onChanged(entity: Any?) {
         // Value ignored; every emission calls showInterstitialAd with 7.
-        activity.showInterstitialAd(7)
+        activity.showInterstitialAd(AdManager.AD_TYPE_SEV_BACK)
     }
 }

@@ -1,6 +1,7 @@
 package app.main.events
 
 import androidx.lifecycle.Observer
+import com.snail.main.AdManager
 import com.snail.main.MainActivity
 
 /**
@@ -13,6 +14,6 @@ internal class SpeedBackAdObserver(
      * Value ignored; every emission calls showInterstitialAd with 6.
      */
     override fun onChanged(entity: Any?) {
-        activity.showInterstitialAd(6)
+        activity.showInterstitialAd(AdManager.AD_TYPE_SPEED_BACK)
     }
 }

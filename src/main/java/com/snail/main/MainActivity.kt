@@ -220,9 +220,9 @@ class MainActivity : BaseActivity(), EventMarker {
         eventBus.observeEvent(this, ActivityRefreshObserver(this), 10)
         eventBus.observeEvent(null, ResultPageObserver, 11)
 
-        eventBus.observeEvent(null, SpeedBackAdObserver(this), 2000)
-        eventBus.observeEvent(null, ServerBackAdObserver(this), 2001)
-        eventBus.observeEvent(null, ResultBackAdObserver(this), 2002)
+        eventBus.observeEvent(null, SpeedBackAdObserver(this), TBADEvent.EVENT_SPEED_BACK_AD)
+        eventBus.observeEvent(null, ServerBackAdObserver(this), TBADEvent.EVENT_SEVER_BACK_AD)
+        eventBus.observeEvent(null, ResultBackAdObserver(this), TBADEvent.EVENT_RESULT_BACK_AD)
     }
 
     override fun onRestarted() {
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), EventMarker {
     }
 
     fun smartConnect(): Unit {
-        AdManager.preLoad(4)
+        AdManager.preLoad(AdManager.AD_TYPE_RESULT)
         // Any type other than 257 lets the core pick the server. 257 reconnects to the group in
         // connRouter.
         if (connRouter.currentConnType != ConnectionInfo.DICT_CONN) {
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity(), EventMarker {
         if (!(viewModel.isConnecting() || viewModel.isConnected())) {
             smartConnect()
         } else if (!(viewModel.isDisconnecting() || !viewModel.isConnected())) {
-            AdManager.preLoad(4)
+            AdManager.preLoad(AdManager.AD_TYPE_RESULT)
             viewModel.closeServer()
         } else if (!(viewModel.isDisconnecting() || !viewModel.isConnecting())) {
             viewModel.interruptConnection()
@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), EventMarker {
             return
         }
 
-        this.nativeAdDispatcher = AdManager.NativeAdLoader(this, 8, { _: UnifiedNativeAdView, unifiedNativeAd: UnifiedNativeAd ->
+        this.nativeAdDispatcher = AdManager.NativeAdLoader(this, AdManager.AD_TYPE_HOME_NATIVE, { _: UnifiedNativeAdView, unifiedNativeAd: UnifiedNativeAd ->
             this@MainActivity.adLoaded = true
             GlideProvider.getRequestManager(this@MainActivity)
                 ?.load(unifiedNativeAd.icon?.drawable)

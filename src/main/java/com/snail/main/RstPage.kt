@@ -74,7 +74,7 @@ class RstPage : BaseActivity() {
         findViewById<View>(R.id.rst_speed_test).setOnClickListener {
             WebViewAty.start(this, TBUrl.SPEED_TEST, getString(R.string.rst_speed_test), true)
         }
-        adLoader = AdManager.NativeAdLoader(this, 4, { _, unifiedNativeAd: UnifiedNativeAd ->
+        adLoader = AdManager.NativeAdLoader(this, AdManager.AD_TYPE_RESULT, { _, unifiedNativeAd: UnifiedNativeAd ->
             Analytics.logEvent(if (intent.getBooleanExtra("isConn", false)) "connect_result_ads_show_success" else "disconnect_result_ads_show_success")
             // Only a null request manager skips this; a missing icon still reaches load as null.
             GlideProvider.getRequestManager(this)?.load(unifiedNativeAd.icon?.drawable)?.into(findViewById<ImageView>(R.id.rst_ad_iv))
@@ -119,7 +119,7 @@ class RstPage : BaseActivity() {
             delay(500)
             // With autoShow = false the ad is only loaded; 9999999 ms is about 2 h 47 min.
             AdManager.AdRequest(
-                    9,
+                    AdManager.AD_TYPE_RESULT_BACK,
                     Core.app,
                     IgnoreDispatcherAction,
                     NoOpAction,
@@ -131,12 +131,12 @@ class RstPage : BaseActivity() {
 
     fun back(view: View) {
         // Both the back view and the system back key post 2002 before the page closes.
-        LiveDataEventBus.setValue(2002, Any())
+        LiveDataEventBus.setValue(TBADEvent.EVENT_RESULT_BACK_AD, Any())
         finish()
     }
 
     override fun onBackPressed() {
-        LiveDataEventBus.setValue(2002, Any())
+        LiveDataEventBus.setValue(TBADEvent.EVENT_RESULT_BACK_AD, Any())
         super.onBackPressed()
     }
 

@@ -50,7 +50,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
         }else {
             super.onBackPressed()
             // Sent only when the page actually closes, not when leaving list mode.
-            LiveDataEventBus.setValue(2001, Any())
+            LiveDataEventBus.setValue(TBADEvent.EVENT_SEVER_BACK_AD, Any())
         }
     }
 
@@ -61,7 +61,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     override fun initViews(savedInstanceState: Bundle?) {
         setContentView(R.layout.server_list_aty)
 
-        AdManager.preLoad(7)
+        AdManager.preLoad(AdManager.AD_TYPE_SEV_BACK)
         Analytics.logEvent("open_servers_page", null)
         // Must run before the observers below fire, because they write into groupAdapter, which is
         // created here.
@@ -169,7 +169,7 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         sevlist_bar_left_btn.setOnClickListener {
             if (!listMode){
-                LiveDataEventBus.setValue(2001, Any())
+                LiveDataEventBus.setValue(TBADEvent.EVENT_SEVER_BACK_AD, Any())
                 finish()
             }else {
                 sevlist_content_list.layoutManager = GridLayoutManager(this, 2)

@@ -180,7 +180,7 @@ class SplashAty : BaseActivity() {
         loadCachedAdConfigs()
         if (isShowAd()) {
             adDispatcher =
-                AdManager.AdRequest(1, this, { canShowAD, dispatcher ->
+                AdManager.AdRequest(AdManager.AD_TYPE_SPLASH, this, { canShowAD, dispatcher ->
                     animateProgressTo(remainingDelay.toInt(), SplashLaunchAction(this, canShowAD, dispatcher))
                 }, EmptyCallback, null, false, false, {
                     // With no live activities, loadPending stays true and nothing advances.
@@ -227,12 +227,12 @@ class SplashAty : BaseActivity() {
 
     internal fun preloadAds() {
         if (isHotStart) {
-            AdManager.preLoad(2)
+            AdManager.preLoad(AdManager.AD_TYPE_CONN)
             if (CoreServerManager.isConned()) {
-                AdManager.preLoad(3)
+                AdManager.preLoad(AdManager.AD_TYPE_DISCONN)
             }
         } else {
-            AdManager.preLoad(2)
+            AdManager.preLoad(AdManager.AD_TYPE_CONN)
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.snail.base.BaseActivity
 import com.snail.main.AdManager
+import com.snail.main.TBADEvent
 import com.supervpn.proxy.android.R
 import app.debug.DebugMenu
 import app.debug.ToastUtil
@@ -85,7 +86,7 @@ class WebViewAty : BaseActivity() {
             //req web ad
 
             web_ad.visibility = View.VISIBLE
-            nativeAdSlot = AdManager.NativeAdLoader(this, 5, {adView, ad->
+            nativeAdSlot = AdManager.NativeAdLoader(this, AdManager.AD_TYPE_SPEED, {adView, ad->
 
                 adView.setNativeAd(ad)
 
@@ -108,7 +109,7 @@ class WebViewAty : BaseActivity() {
                 web_ad.callToActionView = web_ad_chose
             }
 
-            AdManager.preLoad(6)
+            AdManager.preLoad(AdManager.AD_TYPE_SPEED_BACK)
         }
 
         web.loadUrl(getPageUrl())
@@ -169,7 +170,7 @@ class WebViewAty : BaseActivity() {
     fun back(view: View){
         if (!web.goBack()){
             if (getPageUrl().contains("speedtest")) {
-                LiveDataEventBus.setValue(2000, Any())
+                LiveDataEventBus.setValue(TBADEvent.EVENT_SPEED_BACK_AD, Any())
             }
             finish()
         }
@@ -178,7 +179,7 @@ class WebViewAty : BaseActivity() {
     override fun onBackPressed() {
         if (!backBlocked) {
             if (getPageUrl().contains("speedtest")) {
-                LiveDataEventBus.setValue(2000, Any())
+                LiveDataEventBus.setValue(TBADEvent.EVENT_SPEED_BACK_AD, Any())
             }
             super.onBackPressed()
         }

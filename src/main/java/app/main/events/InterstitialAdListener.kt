@@ -4,6 +4,7 @@ import com.snail.main.AdManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.LoadAdError
+import com.snail.main.model.AdSource
 
 class InterstitialAdListener (
     private val owner: AdManager.AdRequest,
@@ -34,9 +35,9 @@ class InterstitialAdListener (
         AdManager.inLoadingID.remove(interstitial.adUnitId)
 
         // Cached before the finished check, so the ad is kept even after a timeout.
-        AdManager.adCache[interstitial.adUnitId] = AdManager.Cache(1, interstitial, interstitial.adUnitId)
+        AdManager.adCache[interstitial.adUnitId] = AdManager.Cache(AdSource.ADTYPE_IN, interstitial, interstitial.adUnitId)
 
-        if (owner.isFinished.not()) owner.onAdLoaded(1, interstitial)
+        if (owner.isFinished.not()) owner.onAdLoaded(AdSource.ADTYPE_IN, interstitial)
     }
 
 }

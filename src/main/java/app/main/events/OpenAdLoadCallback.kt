@@ -25,7 +25,7 @@ class OpenAdLoadCallback (
         // In time, the ad goes to the request. After a timeout it is cached under the source ID
         // instead.
         if (owner.isFinished.not()) {
-            owner.onAdLoaded(2, ad)
-        } else AdManager.adCache[adSource.ID] = AdManager.Cache(2, ad, adSource.ID)
+            owner.onAdLoaded(AdSource.ADTYPE_OPEN, ad)
+        } else AdManager.adCache[adSource.ID] = AdManager.Cache(AdSource.ADTYPE_OPEN, ad, adSource.ID)
     }
 }

@@ -221,11 +221,11 @@ object AdManager : IManager {
         // The three preload functions hand the list to each other by the type of its head without
         // removing it, so exactly one entry is consumed per load actually started. Types 3 to 5 go
         // native, 1 goes interstitial, and anything else is loaded here as an app-open ad.
-        if (adSources.first.type == 3 || adSources.first.type == 4 || adSources.first.type == 5) {
+        if (adSources.first.type == AdSource.ADTYPE_N_A || adSources.first.type == AdSource.ADTYPE_N_B || adSources.first.type == AdSource.ADTYPE_NA) {
             preLoadNativeAd(adSources, type)
             return
         }
-        if (adSources.first.type == 1) {
+        if (adSources.first.type == AdSource.ADTYPE_IN) {
             preloadInsertAD(adSources, type)
             return
         }
@@ -260,11 +260,11 @@ object AdManager : IManager {
         if (adSources.isEmpty()) {
             return
         }
-        if (adSources.first.type == 1) {
+        if (adSources.first.type == AdSource.ADTYPE_IN) {
             preloadInsertAD(adSources, type)
             return
         }
-        if (adSources.first.type == 2) {
+        if (adSources.first.type == AdSource.ADTYPE_OPEN) {
             preLoadOpenAd(adSources, type)
             return
         }
@@ -301,11 +301,11 @@ object AdManager : IManager {
         if (adSources.isEmpty()) {
             return
         }
-        if (adSources.first.type == 3 || adSources.first.type == 4 || adSources.first.type == 5) {
+        if (adSources.first.type == AdSource.ADTYPE_N_A || adSources.first.type == AdSource.ADTYPE_N_B || adSources.first.type == AdSource.ADTYPE_NA) {
             preLoadNativeAd(adSources, type)
             return
         }
-        if (adSources.first.type == 2) {
+        if (adSources.first.type == AdSource.ADTYPE_OPEN) {
             preLoadOpenAd(adSources, type)
             return
         }
@@ -393,7 +393,7 @@ object AdManager : IManager {
                 // With T = Any the check below returns any cached entry anyway, so this isLoaded
                 // test only changes the result for a narrower T, where a loaded interstitial is
                 // returned even if T does not match it.
-                if (adSource.type == 1) {
+                if (adSource.type == AdSource.ADTYPE_IN) {
                     if ((adCache.get(adSource.ID)!!.cache as InterstitialAd).isLoaded) {
                         return adCache.get(adSource.ID) as Cache<T>?
                     }
@@ -415,8 +415,8 @@ object AdManager : IManager {
     }
 
     private fun adCountCheck(type: Int): Boolean {
-        val allCounter = CoreDao.counterDao.countAll(1)
-        val allClickCounter = CoreDao.counterDao.countAll(2)
+        val allCounter = CoreDao.counterDao.countAll(ADCounter.SHOW_TYPE_SHOW)
+        val allClickCounter = CoreDao.counterDao.countAll(ADCounter.SHOW_TYPE_CLICK)
 
         AppLogger.log("[AD]Count SHOW ALL $allCounter! ,CLICK $allClickCounter")
         // The overall caps are checked first, even with no config, when both fall back to 999.
@@ -432,8 +432,8 @@ object AdManager : IManager {
         if (adConfigs == null) {
             return false
         }
-        val showCounter = CoreDao.counterDao.queryByType(type, 1)?.count ?: 0
-        val clickCounter = CoreDao.counterDao.queryByType(type, 2)?.count ?: 0
+        val showCounter = CoreDao.counterDao.queryByType(type, ADCounter.SHOW_TYPE_SHOW)?.count ?: 0
+        val clickCounter = CoreDao.counterDao.queryByType(type, ADCounter.SHOW_TYPE_CLICK)?.count ?: 0
         // Types without a branch here have no per-placement limit, only the overall one.
         when (type) {
             AD_TYPE_SPLASH -> {
@@ -628,7 +628,7 @@ object AdManager : IManager {
          */
         private var sources = AdManager.getAdsByAdType(postType)
         private var disposable: Disposable? = null
-        private var adType = AD_TYPE_SPLASH
+        private var adType = AdSource.ADTYPE_IN
         private var adId = ""
         internal var callback = ConnTimeoutTask(this, this)
 
@@ -740,24 +740,24 @@ object AdManager : IManager {
             // in style 2. Any other value, such as the 5 that NativeAdLoader stores in the cache,
             // shows nothing.
             when (adType) {
-                1 -> {
+                AdSource.ADTYPE_IN -> {
                     val ad = loadedAd as InterstitialAd
                     ad.adListener = InterstitialShowListener(this)
                     ad.show()
                 }
-                2 -> {
+                AdSource.ADTYPE_OPEN -> {
                     val ad = loadedAd as AppOpenAd
                     // customContext must be an Activity for app-open ads, or this cast throws.
                     ad.show(customContext as Activity, AppOpenShowCallback(this))
                 }
-                3 -> {
+                AdSource.ADTYPE_N_A -> {
                     val builder = ADDialog.Builder(customContext, (loadedAd as NativeCache).ad)
                     builder.setOnDismiss(NativeDialogListener(this))
                     builder.setStyle(1)
                     builder.setAdSetting((loadedAd as NativeCache).setting)
                     builder.build().show()
                 }
-                4 -> {
+                AdSource.ADTYPE_N_B -> {
                     val builder = ADDialog.Builder(customContext, (loadedAd as NativeCache).ad)
                     builder.setOnDismiss(NativeFullDialogListener(this))
                     builder.setStyle(2)
@@ -781,11 +781,11 @@ object AdManager : IManager {
         }
 
         fun recordShowCount() {
-            val counter = CoreDao.counterDao.queryByType(postType, 1)
+            val counter = CoreDao.counterDao.queryByType(postType, ADCounter.SHOW_TYPE_SHOW)
             if (counter == null) {
                 // ADCounter takes the type, the count and the kind, where kind 1 is shows and kind
                 // 2 is clicks.
-                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 1))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, ADCounter.SHOW_TYPE_SHOW))
             } else {
                 counter.count += 1
                 CoreDao.counterDao.saveCount(counter)
@@ -794,11 +794,11 @@ object AdManager : IManager {
 
         fun recordClick() {
             AppLogger.log("[AD]Perform CLICK AD!")
-            val counter = CoreDao.counterDao.queryByType(postType, 2)
+            val counter = CoreDao.counterDao.queryByType(postType, ADCounter.SHOW_TYPE_CLICK)
             if (counter == null) {
-                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, ADCounter.SHOW_TYPE_CLICK))
             } else {
-                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, ADCounter.SHOW_TYPE_CLICK))
             }
         }
 
@@ -881,11 +881,9 @@ object AdManager : IManager {
             postRequestEvent(postType)
             AppLogger.log("[AD]current load ad postype:$postType adTyoe:${adSource.type} isPreLoad->false ADID->${adSource.ID} rank->${adSource.rank} ")
 
-            // Source types share values with the AD_TYPE_* constants: 1 is interstitial, 2
-            // app-open, 3 and 4 native. A source of any other type starts no load, and no load
-            // callback follows.
+            // A source of any other type starts no load, and no load callback follows.
             when (adSource.type) {
-                AD_TYPE_SPLASH -> {
+                AdSource.ADTYPE_IN -> {
                     val ad = getInsertAdByID(adSource.ID, customContext)
                     // Only the interstitial branch sets loadedAd here. The native and app-open
                     // branches leave it unchanged.
@@ -893,7 +891,7 @@ object AdManager : IManager {
                     ad.adListener = InterstitialAdListener(this, ad)
                     ad.loadAd(GmsAdRequest.Builder().build())
                 }
-                AD_TYPE_DISCONN, AD_TYPE_RESULT -> {
+                AdSource.ADTYPE_N_A, AdSource.ADTYPE_N_B -> {
                     val builder = AdLoader.Builder(
                         Core.app,
                         adSource.ID
@@ -903,7 +901,7 @@ object AdManager : IManager {
                     val adLoader = builder.build()
                     adLoader.loadAd(GmsAdRequest.Builder().build())
                 }
-                AD_TYPE_CONN -> {
+                AdSource.ADTYPE_OPEN -> {
                     AppOpenAd.load(
                         Core.app,
                         adSource.ID,
@@ -974,11 +972,11 @@ object AdManager : IManager {
         }
 
         override fun onAdClicked() {
-            val counter = CoreDao.counterDao.queryByType(postType, 2)
+            val counter = CoreDao.counterDao.queryByType(postType, ADCounter.SHOW_TYPE_CLICK)
             if (counter == null) {
-                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, ADCounter.SHOW_TYPE_CLICK))
             } else {
-                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, 2))
+                CoreDao.counterDao.saveCount(ADCounter(postType, counter.count + 1, ADCounter.SHOW_TYPE_CLICK))
             }
         }
 
@@ -1006,7 +1004,7 @@ object AdManager : IManager {
             if (cancelled) {
                 postReqSuccessEvent(postType, false)
                 adId?.let {
-                    adCache.put(it, Cache(5, NativeCache(ad, setting), it))
+                    adCache.put(it, Cache(AdSource.ADTYPE_NA, NativeCache(ad, setting), it))
                 }
                 return
             }
@@ -1056,13 +1054,13 @@ object AdManager : IManager {
                     Analytics.logEvent("tspeed_ads_show_success_pre")
                 }
                 postShowChanceSuccessEvent(postType)
-                parents.setNativeAd((cache.cache as NativeCache).ad)
-                AppLogger.log("[AD]AD Setting ${(cache.cache as NativeCache).setting}")
-                (cache.cache as NativeCache).setting?.apply {
+                parents.setNativeAd(cache.cache.ad)
+                AppLogger.log("[AD]AD Setting ${cache.cache.setting}")
+                cache.cache.setting?.apply {
                     AdManager.settingClickEnable(this, parents)
                 }
                 onNativeAdReady?.apply {
-                    this.invoke(parents, (cache.cache as NativeCache).ad)
+                    this.invoke(parents, cache.cache.ad)
                 }
                 recordShowCount()
                 // Removed so a cached native ad is shown only once.
@@ -1073,9 +1071,9 @@ object AdManager : IManager {
         }
 
         fun recordShowCount() {
-            val counter = CoreDao.counterDao.queryByType(postType, 1)
+            val counter = CoreDao.counterDao.queryByType(postType, ADCounter.SHOW_TYPE_SHOW)
             if (counter == null) {
-                CoreDao.counterDao.saveCount(ADCounter(postType, 1, 1))
+                CoreDao.counterDao.saveCount(ADCounter(postType, 1, ADCounter.SHOW_TYPE_SHOW))
             } else {
                 counter.count += 1
                 CoreDao.counterDao.saveCount(counter)

@@ -21,11 +21,11 @@ class NativeAdLoadListener(val source: AdSource, private val list: LinkedList<Ad
      */
     override fun onAdClicked() {
         super.onAdClicked()
-        val counter = CoreDao.counterDao.queryByType(type, 2)
+        val counter = CoreDao.counterDao.queryByType(type, ADCounter.SHOW_TYPE_CLICK)
         if (counter == null) {
-            CoreDao.counterDao.saveCount(ADCounter(type, 1, 2))
+            CoreDao.counterDao.saveCount(ADCounter(type, 1, ADCounter.SHOW_TYPE_CLICK))
         } else {
-            CoreDao.counterDao.saveCount(ADCounter(type, counter.count + 1, 2))
+            CoreDao.counterDao.saveCount(ADCounter(type, counter.count + 1, ADCounter.SHOW_TYPE_CLICK))
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.snail.main
 
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
@@ -459,9 +460,8 @@ class MainActivity : BaseActivity(), EventMarker {
 
         //Returns true when the permission was not granted
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
-            // -1 is Activity.RESULT_OK. Any other code, including a cancelled dialog, counts as a
-            // denial.
-            if (resultCode!= -1) {
+            // Any code other than RESULT_OK, including a cancelled dialog, counts as a denial.
+            if (resultCode!= Activity.RESULT_OK) {
                 return true
             }
             // After the user grants the permission, the original connect click is replayed.

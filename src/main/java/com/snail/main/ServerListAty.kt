@@ -179,10 +179,10 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
 
         }
         sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
-        val firstDivider = DividerItemDecoration(this, 0)
+        val firstDivider = DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL)
         firstDivider.setDrawable(getDrawable(R.drawable.divider_8_8)!!)
         sevlist_content_list.addItemDecoration(firstDivider)
-        val secondDivider = DividerItemDecoration(this, 1)
+        val secondDivider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         secondDivider.setDrawable(getDrawable(R.drawable.divider_8_8)!!)
         sevlist_content_list.addItemDecoration(secondDivider)
         // Starts with only the fastest-server entry until group data arrives.

@@ -122,7 +122,7 @@ class TBWebView(context: Context, attrs: AttributeSet?)
                 this@TBWebView.findViewById<ContentLoadingProgressBar>(R.id.tb_web_progress).show()
                 // setProgress with an animate flag exists only from API 24; older versions set
                 // progress directly.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     this@TBWebView.findViewById<ContentLoadingProgressBar>(R.id.tb_web_progress).setProgress(newProgress, true)
                 } else {
                     this@TBWebView.findViewById<ProgressBar>(R.id.tb_web_progress).progress = newProgress

@@ -717,7 +717,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             notifyReceiver = SnailNotificationReceiver()
         }
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Core.app.registerReceiver(notifyReceiver, IntentFilter("com.snail.receiver_notify"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             Core.app.registerReceiver(notifyReceiver, IntentFilter("com.snail.receiver_notify"))

@@ -23,44 +23,43 @@ class SlideItemView:FrameLayout {
         // The layout must be inflated and attached first, because every attribute below is applied
         // to its child views.
         LayoutInflater.from(context).inflate(R.layout.slide_item_view,this,true)
-        // Indices are the attribute positions within R.styleable.SlideItemView
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SlideItemView)
 
         // Each attribute is applied only when set in XML; otherwise the view keeps what the
         // inflated layout defines.
-        if (attributes.hasValue(0)){
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_icon)){
             val imgIcon = findViewById<ImageView>(R.id.item_head)
-            imgIcon.setImageResource(attributes.getResourceId(0,R.drawable.user_default))
+            imgIcon.setImageResource(attributes.getResourceId(R.styleable.SlideItemView_slide_icon,R.drawable.user_default))
         }
-        if (attributes.hasValue(5)){
-            findViewById<TBTextView>(R.id.item_title).setText(attributes.getResourceId(5,R.string.title))
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_title)){
+            findViewById<TBTextView>(R.id.item_title).setText(attributes.getResourceId(R.styleable.SlideItemView_slide_title,R.string.title))
         }
-        if (attributes.hasValue(1)){
-            findViewById<ImageView>(R.id.item_rightArrow).setImageResource(attributes.getResourceId(1,R.mipmap.arrow_right))
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_img_arrow)){
+            findViewById<ImageView>(R.id.item_rightArrow).setImageResource(attributes.getResourceId(R.styleable.SlideItemView_slide_img_arrow,R.mipmap.arrow_right))
         }
-        if (attributes.hasValue(2)){
-            findViewById<ImageView>(R.id.item_rightArrow).visibility = if (attributes.getBoolean(2, true)) View.VISIBLE
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_show_arrow)){
+            findViewById<ImageView>(R.id.item_rightArrow).visibility = if (attributes.getBoolean(R.styleable.SlideItemView_slide_show_arrow, true)) View.VISIBLE
             else
                 View.GONE
         }
-        if (attributes.hasValue(7)){
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_titleSize)){
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
             // second time.
-            findViewById<TBTextView>(R.id.item_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDimension(7, 0.0f))
+            findViewById<TBTextView>(R.id.item_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, attributes.getDimension(R.styleable.SlideItemView_slide_titleSize, 0.0f))
         }
-        if (attributes.hasValue(6)){
-            findViewById<TBTextView>(R.id.item_title).setTextColor(resources.getColor(attributes.getResourceId(6, R.color.slide_title_text_color)))
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_titleColor)){
+            findViewById<TBTextView>(R.id.item_title).setTextColor(resources.getColor(attributes.getResourceId(R.styleable.SlideItemView_slide_titleColor, R.color.slide_title_text_color)))
         }
-        if (attributes.hasValue(3)){
-            findViewById<Switch>(R.id.item_rightSwitch).visibility = if (attributes.getBoolean(3, false)) View.VISIBLE
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_show_switch)){
+            findViewById<Switch>(R.id.item_rightSwitch).visibility = if (attributes.getBoolean(R.styleable.SlideItemView_slide_show_switch, false)) View.VISIBLE
             else
                 View.GONE
         }
-        if (attributes.hasValue(4)){
+        if (attributes.hasValue(R.styleable.SlideItemView_slide_subtitle)){
             // The subtitle is revealed only when text is given; otherwise it keeps the layout's
             // visibility.
             findViewById<TBTextView>(R.id.item_sub_title).visibility = View.VISIBLE
-            findViewById<TBTextView>(R.id.item_sub_title).text = attributes.getText(4)
+            findViewById<TBTextView>(R.id.item_sub_title).text = attributes.getText(R.styleable.SlideItemView_slide_subtitle)
         }
         // Recycled only after every attribute has been read; the array cannot be used afterwards.
         attributes.recycle()

@@ -41,13 +41,13 @@ class ServerListViewModel : BaseViewModel(), LoadListener {
      * Shows no loading indicator itself; that is left to the onLoadStart callback.
      */
     fun loadGroupsFromDao() {
-        GroupRepository.getGroupsFromDao(0)
+        GroupRepository.getGroupsFromDao(GroupRepository.QUERY_TYPE_ALL)
     }
 
     fun refreshGroupsFromNet() {
         // Loading is shown before the request and hidden by either the success or the failure
         // callback.
         dispatchShowLoading()
-        GroupRepository.getGroupsFromNet(0)
+        GroupRepository.getGroupsFromNet(GroupRepository.QUERY_TYPE_ALL)
     }
 }

@@ -113,10 +113,9 @@ abstract class BaseActivity() : FragmentActivity() {
      * activity again.
      */
     fun <T : BaseViewModel> getViewModel(viewModelClazz: Class<T>):T {
-        val viewModel= (ViewModelProvider(this).get(viewModelClazz) as BaseViewModel).apply {
+        return ViewModelProvider(this).get(viewModelClazz).apply {
             this.attachActivity(this@BaseActivity)
-        } as T
-        return viewModel
+        }
     }
 
     /**

@@ -160,7 +160,7 @@ class SplashAty : BaseActivity() {
         progressAnimator = createProgressAnimator(0, (700..900).random(), 10000, EmptyAction)
         progressAnimator?.start()
         CoreServerManager.requestOps(OpsReporter)
-        AdRequester.request(HandleErrorCallBack({
+        AdRequester.requestAdConfigs(HandleErrorCallBack({
             applyAdConfigs(it)
         }, { code, errorMessage ->
             Analytics.logEvent("adminads_failed")

@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity() {
     }
 
     fun initViewModel() {
-        val viewModel = getViewModel(SettingViewModel::class.java)
+        getViewModel(SettingViewModel::class.java)
     }
 
     fun turnOffShortcut() {

@@ -90,8 +90,7 @@ class WebViewAty : BaseActivity() {
 
                 adView.setNativeAd(ad)
 
-                val adChose = adView.callToActionView
-                adChose.visibility = View.VISIBLE
+                adView.callToActionView.visibility = View.VISIBLE
                 web_ad_tag.visibility = View.VISIBLE
                 (adView.callToActionView as TextView).text = ad.callToAction
                 (adView.iconView as ImageView).setImageDrawable(ad.icon?.drawable)

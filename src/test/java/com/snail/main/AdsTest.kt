@@ -54,7 +54,7 @@ class AdsTest {
     /** The ad config as the app gets it from the API (as SplashAty applies it). */
     private fun fetchAdConfigs() {
         var got: ADConfigs? = null
-        AdRequester.request(HandleErrorCallBack<ADConfigs>({ got = it }, { _, _ -> }, false))
+        AdRequester.requestAdConfigs(HandleErrorCallBack<ADConfigs>({ got = it }, { _, _ -> }, false))
         assertTrue("ad config from the server", TestEnv.runUntil { got != null })
         AdManager.adConfigs = got
     }

@@ -34,10 +34,6 @@ interface AdRequester {
          */
         val requester = GroupRequester
 
-        fun request(callBack: RxCallBack<ADConfigs>) {
-            requestAdConfigs(callBack)
-        }
-
         fun requestAdConfigs(callBack: RxCallBack<ADConfigs>) {
             getEngine().subscribeUnwrappedOnMain(getApi().adConfigs(), callBack)
         }

@@ -448,9 +448,8 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
         profile.name = usrConn.network_name
         AppProxyManager.applyToProfile(profile)
         ProfileManager.createProfile(profile)
-        val connectionInfo = connStateInfo.value!!
         // conn mode 131 enables UDP
-        if (connectionInfo.connMode == ConnectionInfo.MODE_UDP) {
+        if (connStateInfo.value!!.connMode == ConnectionInfo.MODE_UDP) {
             Log.e("VPN","UDP = TRUE")
             profile.udpdns = true
         } else {
@@ -486,8 +485,7 @@ object CoreServerManager : IManager, ShadowsocksConnection.Callback {
             } else {
                 // When the network isn't stored locally, a placeholder item with id -1 is built
                 // from the server reply and is not saved.
-                val value = GroupItem(-1, usrConn.network_name, usrConn.network_id, 0, usrConn.network_icon, usrConn.network_name, listOf(usrConn.ip), -1, usrConn.freeType, usrConn.ctn)
-                this.currentItem = value
+                this.currentItem = GroupItem(-1, usrConn.network_name, usrConn.network_id, 0, usrConn.network_icon, usrConn.network_name, listOf(usrConn.ip), -1, usrConn.freeType, usrConn.ctn)
             }
 
             lastConn = this.currentItem

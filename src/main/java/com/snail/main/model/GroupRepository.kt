@@ -150,8 +150,8 @@ object GroupRepository : LoadListenerHolder(){
 
     suspend fun pkgData(groupsFromDB: List<Group>): List<Group> {
         return withContext(Dispatchers.IO) {
-            val currentUsrConn = (CoreServerManager.connStateInfo.value as ConnectionInfo?)?.currentUsrConn
-            val currentServerConn = (CoreServerManager.connStateInfo.value as ConnectionInfo?)?.currentItem
+            val currentUsrConn = CoreServerManager.connStateInfo.value?.currentUsrConn
+            val currentServerConn = CoreServerManager.connStateInfo.value?.currentItem
             groupsFromDB.forEach {
                 val state = CoreDao.groupOpenStateDao.query(it.g_id)
                 // A group with no saved open state starts closed.

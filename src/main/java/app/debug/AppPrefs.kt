@@ -4,6 +4,7 @@ import android.content.Context
 import app.main.events.LiveDataEventBus
 import com.github.shadowsocks.Core
 import com.google.gson.GsonBuilder
+import com.orhanobut.logger.Logger
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.ADConfigs
 import com.snail.main.model.ConnectionInfo
@@ -95,7 +96,7 @@ object AppPrefs : IManager {
             val nowC = Calendar.getInstance()
             val c = Calendar.getInstance()
             c.timeInMillis = addShowTimes
-            AppLogger.info(
+            Logger.i(
                 "check time now->${nowC.get(Calendar.DAY_OF_YEAR)}" +
                         " before->${c.get(Calendar.DAY_OF_YEAR)}!"
             )
@@ -104,7 +105,7 @@ object AppPrefs : IManager {
             if (nowC.get(Calendar.YEAR) != c.get(Calendar.YEAR)
                 || nowC.get(Calendar.DAY_OF_YEAR) != c.get(Calendar.DAY_OF_YEAR)
             ) {
-                AppLogger.info("trigger new day!")
+                Logger.i("trigger new day!")
                 addShowTimes = System.currentTimeMillis()
                 CoreDao.counterDao.clearAll()
             }

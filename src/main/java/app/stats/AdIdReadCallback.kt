@@ -2,7 +2,7 @@ package app.stats
 
 import android.os.Build
 import app.debug.DensityUtil
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import app.network.HttpClientHolder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.OnDeviceIdsRead
@@ -48,7 +48,7 @@ class AdIdReadCallback(private val baseUrl: String) : OnDeviceIdsRead {
                 put("localTs", System.currentTimeMillis())
             })
         }
-        AppLogger.log("postEvent Event -> $payload")
+        Logger.d("postEvent Event -> $payload")
         val call = Request.Builder().apply {
             post(
                 RequestBody.create(

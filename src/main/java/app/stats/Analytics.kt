@@ -1,6 +1,6 @@
 package app.stats
 
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import com.github.shadowsocks.Core
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -24,7 +24,7 @@ object Analytics {
     }
 
     fun setUserProperty(key: String, value: String?) {
-        AppLogger.log("[EVENT]Firebase Property key:$key value:$value")
+        Logger.d("[EVENT]Firebase Property key:$key value:$value")
         // Goes straight to FirebaseAnalytics, not through the uploader.
         FirebaseAnalytics.getInstance(Core.app).setUserProperty(key, value)
     }

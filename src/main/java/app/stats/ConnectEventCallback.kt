@@ -1,7 +1,7 @@
 package app.stats
 
 import app.debug.DelayTimer
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -15,7 +15,7 @@ class ConnectEventCallback(
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        AppLogger.logWithTag("NET", "postCONNEvent Failed -> ${e.message}")
+        Logger.t("NET").d("postCONNEvent Failed -> ${e.message}")
         // Retries after 60 * 1000 / 6 = 10000. The retry goes to the next host, and the next post
         // cancels it.
         NetworkEventReporter.setConnectDisposable(
@@ -26,7 +26,7 @@ class ConnectEventCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        AppLogger.log("postCONNEvent Success -> " + "\n request:${call.request()} " + "\n" + "Code ${response.code()} response->${response.body()?.string() ?: "null"} ! ")
+        Logger.d("postCONNEvent Success -> " + "\n request:${call.request()} " + "\n" + "Code ${response.code()} response->${response.body()?.string() ?: "null"} ! ")
         // Any reply code other than 200 schedules the same delayed re-send with the original
         // arguments.
         if (response.code() != 200) {

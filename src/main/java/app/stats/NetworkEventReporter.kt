@@ -2,7 +2,7 @@ package app.stats
 
 import android.net.ConnectivityManager
 import app.debug.DensityUtil
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import app.network.HttpClientHolder
 import com.adjust.sdk.Adjust
 import com.github.shadowsocks.Core
@@ -81,7 +81,7 @@ object NetworkEventReporter {
         //构建POST参数
         val payload = buildUsePayload(ok, useTime, target, !isNormalConn)
 
-        AppLogger.log("postCONNEvent Event -> $payload")
+        Logger.d("postCONNEvent Event -> $payload")
         val call = Request.Builder().apply {
             post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), payload.toString()))
             url(url + "/messure/")

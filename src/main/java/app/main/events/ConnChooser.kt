@@ -2,7 +2,7 @@ package app.main.events
 
 import app.debug.PingEntity
 import app.debug.PingUtil
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import com.snail.main.dao.CoreDao
 import com.snail.main.model.UsrConn
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class ConnChooser {
             pingEntities.add(pingEntity)
         }
 
-        AppLogger.debug("Server list $conns")
+        Logger.d("Server list $conns")
 
         var isRandom = false
         val newIdIndex = 0
@@ -38,7 +38,7 @@ class ConnChooser {
             // Results are cached, sorted by PingComparator, and filtered to valid ones other than
             // the last pick. The choice then runs on the main thread.
             PingUtil.startPing(pingEntities, timeout = 1, count = 3, launchPingAction = { pingList ->
-                AppLogger.debug("Complete Ping")
+                Logger.d("Complete Ping")
                 // 缓存测速结果信息
                 CoreDao.pingDao.saveAll(pingList)
 
@@ -50,7 +50,7 @@ class ConnChooser {
                 isRandom = newIdPingEntities.isEmpty()
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    AppLogger.debug("PingList $pingList")
+                    Logger.d("PingList $pingList")
                     // Prefers a valid result from a different network. If none qualify, any server
                     // is picked at random, possibly the previous one.
                     val conn = if (!isRandom) {
@@ -69,7 +69,7 @@ class ConnChooser {
                     // Remembered so the next call avoids this network while a valid alternative
                     // exists.
                     this@ConnChooser.selectedNetworkId = conn.network_id
-                    AppLogger.debug("Smart choose server isRandom:$isRandom random or origin index->${if (isRandom) 0 else newIdIndex} ConnInfo:$conn")
+                    Logger.d("Smart choose server isRandom:$isRandom random or origin index->${if (isRandom) 0 else newIdIndex} ConnInfo:$conn")
 
 
                     // Checked again because pinging finishes later and locked may have changed

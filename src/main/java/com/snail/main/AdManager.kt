@@ -37,7 +37,7 @@ import com.snail.main.model.CoreServerManager
 import com.snail.main.model.IManager
 import com.snail.ui.dialog.ADDialog
 import com.snail.utils.TBLiveData
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import com.supervpn.proxy.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -79,7 +79,7 @@ object AdManager : IManager {
     var hasADWindow = false
         set(value) {
             field = value
-            AppLogger.log("hasADWindow->${field}")
+            Logger.d("hasADWindow->${field}")
         }
 
     var adConfigs: ADConfigs? = null
@@ -215,7 +215,7 @@ object AdManager : IManager {
 
     fun preLoadOpenAd(adSources: LinkedList<AdSource>, type: Int) {
         if (adSources.isEmpty()) {
-            AppLogger.log("[AD] preload OpenAD: empty")
+            Logger.d("[AD] preload OpenAD: empty")
             return
         }
         // The three preload functions hand the list to each other by the type of its head without
@@ -233,7 +233,7 @@ object AdManager : IManager {
         // loading is dropped and this preload chain stops there instead of trying the next source.
         val adSource = adSources.removeFirst()
         if (isADInLoad(adSource.ID)) {
-            AppLogger.log("[AD] preload OpenAD:${adSource.ID} isInLoad ")
+            Logger.d("[AD] preload OpenAD:${adSource.ID} isInLoad ")
             return
         }
         if (type == AD_TYPE_SPLASH) {
@@ -270,11 +270,11 @@ object AdManager : IManager {
         }
         val adSource = adSources.removeFirst()
         if (isADInLoad(adSource.ID)) {
-            AppLogger.log("[AD] NativeAD:${adSource.ID} isInLoad")
+            Logger.d("[AD] NativeAD:${adSource.ID} isInLoad")
             return
         }
         postRequestEvent(type)
-        AppLogger.log("[AD]Preload AD  NativeAD:${adSource.ID} posType${type} adType:${adSource.type}")
+        Logger.d("[AD]Preload AD  NativeAD:${adSource.ID} posType${type} adType:${adSource.type}")
         inLoadingID.add(adSource.ID)
         val builder = AdLoader.Builder(
             Core.app,
@@ -313,12 +313,12 @@ object AdManager : IManager {
         // The ad object is built before the in-load check only so its unit ID can be logged.
         val ad = getInsertAdByID(adSource.ID, null)
         if (isADInLoad(adSource.ID)) {
-            AppLogger.log("[AD]Preload AD failed insertAD:${ad.adUnitId} ${type} is already load!")
+            Logger.d("[AD]Preload AD failed insertAD:${ad.adUnitId} ${type} is already load!")
             return
         }
         postRequestEvent(type)
         inLoadingID.add(adSource.ID)
-        AppLogger.log("[AD]Preload AD  insertAD:${ad.adUnitId} ${type}")
+        Logger.d("[AD]Preload AD  insertAD:${ad.adUnitId} ${type}")
         ad.adListener = PreloadInsertAdListener(
             type,
             adSource,
@@ -349,7 +349,7 @@ object AdManager : IManager {
     private fun randomShow(rate: Int): Boolean {
         val random = Random()
         val randomNum = random.nextInt(99)
-        AppLogger.log("[AD]randomShow target:$rate random:$randomNum")
+        Logger.d("[AD]randomShow target:$rate random:$randomNum")
         if (randomNum < rate) {
             return true
         }
@@ -409,7 +409,7 @@ object AdManager : IManager {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.log("[AD] ERROR $e!")
+            Logger.d("[AD] ERROR $e!")
         }
         return null
     }
@@ -418,13 +418,13 @@ object AdManager : IManager {
         val allCounter = CoreDao.counterDao.countAll(ADCounter.SHOW_TYPE_SHOW)
         val allClickCounter = CoreDao.counterDao.countAll(ADCounter.SHOW_TYPE_CLICK)
 
-        AppLogger.log("[AD]Count SHOW ALL $allCounter! ,CLICK $allClickCounter")
+        Logger.d("[AD]Count SHOW ALL $allCounter! ,CLICK $allClickCounter")
         // The overall caps are checked first, even with no config, when both fall back to 999.
         // Kind 1 counts shows and kind 2 counts clicks, matching recordShowCount and recordClick.
         if (allCounter >= (adConfigs?.allshowtimes ?: 999) || allClickCounter >= (adConfigs?.allclicktimes
                 ?: 999)
         ) {
-            AppLogger.log("[AD]trigger limit all!")
+            Logger.d("[AD]trigger limit all!")
             return true
         }
         // Past the overall caps, a missing config allows the ad. A present config whose section
@@ -437,105 +437,105 @@ object AdManager : IManager {
         // Types without a branch here have no per-placement limit, only the overall one.
         when (type) {
             AD_TYPE_SPLASH -> {
-                AppLogger.log("[AD]AD_TYPE_SPLASH SHOW $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_SPLASH SHOW $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.open_ad == null) {
                     return true
                 }
                 // The limit is hit when either count reaches its cap. For example, with showtime
                 // 5, the sixth show is blocked once 5 shows are recorded.
                 if (showCounter >= adConfigs!!.content!!.open_ad!!.showtime || clickCounter >= adConfigs!!.content!!.open_ad!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit open_ad!")
+                    Logger.d("[AD]trigger limit open_ad!")
                     return true
                 }
             }
             AD_TYPE_CONN -> {
-                AppLogger.log("[AD]AD_TYPE_CONN SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_CONN SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.connect_ad == null) {
                     postConnEvent(type, false)
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.connect_ad!!.showtime || clickCounter >= adConfigs!!.content!!.connect_ad!!.clicktime) {
                     postConnEvent(type, false)
-                    AppLogger.log("[AD]trigger limit connect_ad!")
+                    Logger.d("[AD]trigger limit connect_ad!")
                     return true
                 }
             }
             AD_TYPE_DISCONN -> {
-                AppLogger.log("[AD]AD_TYPE_DISCONN SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_DISCONN SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.disconnect_ad == null) {
                     postConnEvent(type, false)
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.disconnect_ad!!.showtime || clickCounter >= adConfigs!!.content!!.disconnect_ad!!.clicktime) {
                     postConnEvent(type, false)
-                    AppLogger.log("[AD]trigger limit disconnect_ad!")
+                    Logger.d("[AD]trigger limit disconnect_ad!")
                     return true
                 }
             }
             AD_TYPE_RESULT -> {
-                AppLogger.log("[AD]AD_TYPE_NATIVE SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_NATIVE SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.result_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.result_ads!!.showtime || clickCounter >= adConfigs!!.content!!.result_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit result_ads!")
+                    Logger.d("[AD]trigger limit result_ads!")
                     postConnEvent(type, false)
                     return true
                 }
             }
             AD_TYPE_SPEED -> {
-                AppLogger.log("[AD]AD_TYPE_SPEED SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_SPEED SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.tspeed_native_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.tspeed_native_ads!!.showtime || clickCounter >= adConfigs!!.content!!.tspeed_native_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit tspeed_native_ads!")
+                    Logger.d("[AD]trigger limit tspeed_native_ads!")
                     postConnEvent(type, false)
                     return true
                 }
             }
             AD_TYPE_SPEED_BACK -> {
-                AppLogger.log("[AD]AD_TYPE_SPEED_BACK SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_SPEED_BACK SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.tspeed_rehome_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.tspeed_rehome_ads!!.showtime || clickCounter >= adConfigs!!.content!!.tspeed_rehome_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit tspeed_rehome_ads!")
+                    Logger.d("[AD]trigger limit tspeed_rehome_ads!")
                     postConnEvent(type, false)
                     return true
                 }
             }
             AD_TYPE_SEV_BACK -> {
-                AppLogger.log("[AD]AD_TYPE_SEV_BACK SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_SEV_BACK SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.rehome_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.rehome_ads!!.showtime || clickCounter >= adConfigs!!.content!!.rehome_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit AD_TYPE_SEV_BACK!")
+                    Logger.d("[AD]trigger limit AD_TYPE_SEV_BACK!")
                     postConnEvent(type, false)
                     return true
                 }
             }
 
             AD_TYPE_HOME_NATIVE -> {
-                AppLogger.log("[AD]AD_TYPE_HOME_NATIVE SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_HOME_NATIVE SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.home_native_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.home_native_ads!!.showtime || clickCounter >= adConfigs!!.content!!.home_native_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit AD_TYPE_HOME_NATIVE!")
+                    Logger.d("[AD]trigger limit AD_TYPE_HOME_NATIVE!")
                     postConnEvent(type, false)
                     return true
                 }
             }
 
             AD_TYPE_RESULT_BACK -> {
-                AppLogger.log("[AD]AD_TYPE_RESULT_BACK SHOW  $showCounter! ,CLICK $clickCounter")
+                Logger.d("[AD]AD_TYPE_RESULT_BACK SHOW  $showCounter! ,CLICK $clickCounter")
                 if (adConfigs!!.content?.close_result_ads == null) {
                     return true
                 }
                 if (showCounter >= adConfigs!!.content!!.close_result_ads!!.showtime || clickCounter >= adConfigs!!.content!!.close_result_ads!!.clicktime) {
-                    AppLogger.log("[AD]trigger limit AD_TYPE_RESULT_BACK!")
+                    Logger.d("[AD]trigger limit AD_TYPE_RESULT_BACK!")
                     postConnEvent(type, false)
                     return true
                 }
@@ -569,7 +569,7 @@ object AdManager : IManager {
         val cache: Cache<Any>? = findCacheByPos<Any>(list)
 
         if (cache != null) {
-            AppLogger.log("[AD]postype:$type has cache!")
+            Logger.d("[AD]postype:$type has cache!")
             return
         }
         if (type == AD_TYPE_RESULT || type == AD_TYPE_SPEED) {
@@ -592,7 +592,7 @@ object AdManager : IManager {
                     adView.findViewById<View>(R.id.ad_icon_header)?.visibility = View.GONE
                 }
             } catch (e: Exception) {
-                AppLogger.log("[AD] ERROR $e!")
+                Logger.d("[AD] ERROR $e!")
             }
         }
     }
@@ -646,12 +646,12 @@ object AdManager : IManager {
         fun onLoadFailed() {
             DebugMenu.toast("\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff01")
             if (sources.isNotEmpty()) {
-                AppLogger.log("[AD]Ad load failed and retry")
+                Logger.d("[AD]Ad load failed and retry")
                 loadNext()
                 return
             }
             if (retries > 0) {
-                AppLogger.log("[AD]Ad load failed and retry NEW turn!")
+                Logger.d("[AD]Ad load failed and retry NEW turn!")
                 retries--
                 sources = AdManager.getAdsByAdType(postType)
                 loadNext()
@@ -660,7 +660,7 @@ object AdManager : IManager {
             if (isFinished) {
                 return
             }
-            AppLogger.log("[AD]Ad load failed and post next schedule")
+            Logger.d("[AD]Ad load failed and post next schedule")
             interrupt(false)
             postConnEvent(postType, false)
             post(false, this)
@@ -668,7 +668,7 @@ object AdManager : IManager {
 
         fun onAdLoaded(type: Int, ad: Any?) {
 
-            AppLogger.log("[AD]current onAdLoaded success $adId type:$type")
+            Logger.d("[AD]current onAdLoaded success $adId type:$type")
 
             // A load that arrives after the request finished is ignored.
             if (isFinished) {
@@ -690,7 +690,7 @@ object AdManager : IManager {
         fun showAd(autoClose: Boolean = true): Boolean {
             if (isFinished) {
                 postConnEvent(postType, false)
-                AppLogger.log("[AD]Perform Show isInterrupt!")
+                Logger.d("[AD]Perform Show isInterrupt!")
                 return false
             }
             val ad = loadedAd ?: return false
@@ -710,7 +710,7 @@ object AdManager : IManager {
                 adCache.put(adId, Cache(adType, loadedAd, adId))
                 canNotShow()
                 interrupt(false)
-                AppLogger.log("[AD]Perform Show in back!")
+                Logger.d("[AD]Perform Show in back!")
                 postConnEvent(postType, false)
                 return false
             }
@@ -723,7 +723,7 @@ object AdManager : IManager {
             // Removed after showing so the same cached ad is not shown twice.
             adCache.remove(adId)
             postConnEvent(postType, true)
-            AppLogger.log("[AD]Perform Show AD!")
+            Logger.d("[AD]Perform Show AD!")
             recordShowCount()
             // With notifySuccess off, success is posted right after showing. With it on,
             // complete() posts it instead.
@@ -735,7 +735,7 @@ object AdManager : IManager {
         }
 
         fun showByType() {
-            AppLogger.log("[AD]Ad show type $adType")
+            Logger.d("[AD]Ad show type $adType")
             // 1 is interstitial, 2 app-open, 3 a native dialog in style 1, and 4 a native dialog
             // in style 2. Any other value, such as the 5 that NativeAdLoader stores in the cache,
             // shows nothing.
@@ -793,7 +793,7 @@ object AdManager : IManager {
         }
 
         fun recordClick() {
-            AppLogger.log("[AD]Perform CLICK AD!")
+            Logger.d("[AD]Perform CLICK AD!")
             val counter = CoreDao.counterDao.queryByType(postType, ADCounter.SHOW_TYPE_CLICK)
             if (counter == null) {
                 CoreDao.counterDao.saveCount(ADCounter(postType, 1, ADCounter.SHOW_TYPE_CLICK))
@@ -807,7 +807,7 @@ object AdManager : IManager {
          * also run.
          */
         fun interrupt(isAsync: Boolean = true) {
-            AppLogger.log("[AD] interrupt")
+            Logger.d("[AD] interrupt")
             isFinished = true
             disposable?.dispose()
             disposable = null
@@ -829,7 +829,7 @@ object AdManager : IManager {
                 isFinished = true
                 postConnEvent(postType, false)
                 post(false, this)
-                AppLogger.log("[AD]Ad empty!")
+                Logger.d("[AD]Ad empty!")
                 return
             }
             // With no config the rate is 100, which always passes.
@@ -837,7 +837,7 @@ object AdManager : IManager {
                 isFinished = true
                 postConnEvent(postType, false)
                 post(false, this)
-                AppLogger.log("[AD]AD Disable !!")
+                Logger.d("[AD]AD Disable !!")
                 return
             }
             if (adCountCheck(postType)) {
@@ -853,15 +853,15 @@ object AdManager : IManager {
                 adType = cache.type
                 adId = cache.id
                 onAdLoaded(cache.type, cache.cache)
-                AppLogger.log("[AD]Show by ad cache postype:$postType adtype:$adType ID: ${cache.id}")
+                Logger.d("[AD]Show by ad cache postype:$postType adtype:$adType ID: ${cache.id}")
                 return
             }
             if (onlyCache) {
                 post(false, this)
-                AppLogger.log("[AD]return only cache")
+                Logger.d("[AD]return only cache")
                 return
             }
-            AppLogger.log("[AD]No cache ad load from net:$postType")
+            Logger.d("[AD]No cache ad load from net:$postType")
             loadNext()
             // The timer is started once, after the first load is issued, so it covers the whole
             // chain of sources and the retry rather than each one.
@@ -870,7 +870,7 @@ object AdManager : IManager {
 
         fun loadNext() {
             if (sources.isEmpty()) {
-                AppLogger.log("[AD]current load ad Empty ")
+                Logger.d("[AD]current load ad Empty ")
                 return
             }
             val adSource = sources.removeFirst()
@@ -879,7 +879,7 @@ object AdManager : IManager {
             inLoadingID.add(adSource.ID)
 
             postRequestEvent(postType)
-            AppLogger.log("[AD]current load ad postype:$postType adTyoe:${adSource.type} isPreLoad->false ADID->${adSource.ID} rank->${adSource.rank} ")
+            Logger.d("[AD]current load ad postype:$postType adTyoe:${adSource.type} isPreLoad->false ADID->${adSource.ID} rank->${adSource.rank} ")
 
             // A source of any other type starts no load, and no load callback follows.
             when (adSource.type) {
@@ -998,7 +998,7 @@ object AdManager : IManager {
         }
 
         override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
-            AppLogger.log("[AD]Native load success! $adId")
+            Logger.d("[AD]Native load success! $adId")
             inLoadingID.remove(adId!!)
             // After a cancel the ad is kept as cache type 5 for a later showAd.
             if (cancelled) {
@@ -1026,13 +1026,13 @@ object AdManager : IManager {
         fun showAd(parents: UnifiedNativeAdView, setView: (adView: UnifiedNativeAdView) -> Unit) {
             postShowChanceEvent(postType)
             if (sources.isEmpty()) {
-                AppLogger.log("[AD] Native AD Empty !!")
+                Logger.d("[AD] Native AD Empty !!")
                 onFailed?.invoke()
                 postConnEvent(postType, false)
                 return
             }
             if (!randomShow(adConfigs?.rate ?: 100)) {
-                AppLogger.log("[AD] AD Disable !!")
+                Logger.d("[AD] AD Disable !!")
                 onFailed?.invoke()
                 postConnEvent(postType, false)
                 return
@@ -1049,13 +1049,13 @@ object AdManager : IManager {
             // sources.
             if (cache != null && cache.cache is NativeCache) {
                 Analytics.logEvent("result_pre_ads_show", null)
-                AppLogger.log("[AD]Native AD use cache! ")
+                Logger.d("[AD]Native AD use cache! ")
                 if (postType == AD_TYPE_SPEED) {
                     Analytics.logEvent("tspeed_ads_show_success_pre")
                 }
                 postShowChanceSuccessEvent(postType)
                 parents.setNativeAd(cache.cache.ad)
-                AppLogger.log("[AD]AD Setting ${cache.cache.setting}")
+                Logger.d("[AD]AD Setting ${cache.cache.setting}")
                 cache.cache.setting?.apply {
                     AdManager.settingClickEnable(this, parents)
                 }
@@ -1087,7 +1087,7 @@ object AdManager : IManager {
             }
             val adSource = sources.removeFirst()
             if (isADInLoad(adSource.ID)) {
-                AppLogger.log("[AD]Native AD is loading ->>>>>>> $adSource")
+                Logger.d("[AD]Native AD is loading ->>>>>>> $adSource")
                 postConnEvent(postType, false)
                 return null
             }
@@ -1095,7 +1095,7 @@ object AdManager : IManager {
             // ad that actually loaded.
             setting = adSource.more_settings
             adId = adSource.ID
-            AppLogger.log("[AD]Native AD loading now! ->>>>>>> $adId")
+            Logger.d("[AD]Native AD loading now! ->>>>>>> $adId")
             inLoadingID.add(adId!!)
 
             val builder = AdLoader.Builder(
@@ -1116,14 +1116,14 @@ object AdManager : IManager {
     object AdInitCallback : OnInitializationCompleteListener {
         override fun onInitializationComplete(status: InitializationStatus) {
             val adapterStatusMap = status.adapterStatusMap
-            AppLogger.log("Initial State:${initState}")
-            AppLogger.log("first:${adapterStatusMap["com.google.android.gms.ads.MobileAds"]}")
-            AppLogger.log("two:${adapterStatusMap["com.verizon.ads.edition.VAS"]}")
-            AppLogger.log("three:${adapterStatusMap["com.google.ads.mediation.inmobi.InMobiAdapter"]}")
-            AppLogger.log("four:${adapterStatusMap["com.google.ads.mediation.mintegral.MintegralAdapter"]}")
-            AppLogger.log("five:${adapterStatusMap["com.google.ads.mediation.ironsource.IronSourceAdapter"]}")
-            AppLogger.log("six:${adapterStatusMap["com.google.ads.mediation.unity.UnityAdapter"]}")
-            AppLogger.log("seven:${adapterStatusMap["com.google.ads.mediation.applovin.AppLovinMediationAdapter"]}")
+            Logger.d("Initial State:${initState}")
+            Logger.d("first:${adapterStatusMap["com.google.android.gms.ads.MobileAds"]}")
+            Logger.d("two:${adapterStatusMap["com.verizon.ads.edition.VAS"]}")
+            Logger.d("three:${adapterStatusMap["com.google.ads.mediation.inmobi.InMobiAdapter"]}")
+            Logger.d("four:${adapterStatusMap["com.google.ads.mediation.mintegral.MintegralAdapter"]}")
+            Logger.d("five:${adapterStatusMap["com.google.ads.mediation.ironsource.IronSourceAdapter"]}")
+            Logger.d("six:${adapterStatusMap["com.google.ads.mediation.unity.UnityAdapter"]}")
+            Logger.d("seven:${adapterStatusMap["com.google.ads.mediation.applovin.AppLovinMediationAdapter"]}")
         }
     }
 

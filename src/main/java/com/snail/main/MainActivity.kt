@@ -52,7 +52,7 @@ import app.debug.PingUtil
 import com.github.shadowsocks.Core
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import app.settings.ProxyManager
 import com.snail.base.BaseActivity
 import com.snail.main.model.ConnRouter
@@ -156,7 +156,7 @@ class MainActivity : BaseActivity(), EventMarker {
         connRouter.currentConnType = if (AppPrefs.lastConn > -1) ConnectionInfo.DICT_CONN else ConnectionInfo.SMART_CONN
         updateConnDisplay(connRouter.currentConnType, connRouter.selectItem)
         CoreServerManager.setNotifyConnHandler {
-            AppLogger.log(" ")
+            Logger.d(" ")
             handleConnectClick()
         }
         findViewById<TBTextView>(R.id.main_conn_btn).setOnClickListener {

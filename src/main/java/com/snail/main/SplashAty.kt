@@ -27,7 +27,7 @@ import app.loader.ToggleState
 import app.stats.Analytics
 import app.debug.AppPrefs
 import app.debug.DelayTimer
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 
 class SplashAty : BaseActivity() {
     internal var loadPending: Boolean = true
@@ -239,7 +239,7 @@ class SplashAty : BaseActivity() {
     private fun loadCachedAdConfigs() {
         val lastAdConfigs = AppPrefs.lastAdConfig
         if (lastAdConfigs != null) {
-            AppLogger.log("[AD] Use cache ADConfig! $")
+            Logger.d("[AD] Use cache ADConfig! $")
             AdManager.adConfigs = lastAdConfigs
         } else {
             AdManager.pkgFakeData()
@@ -252,7 +252,7 @@ class SplashAty : BaseActivity() {
         value?.let {
             AppPrefs.lastAdConfig = it
         }
-        AppLogger.log("[AD] Ad config load success " + value + " sort -> " + AdManager.adConfigs)
+        Logger.d("[AD] Ad config load success " + value + " sort -> " + AdManager.adConfigs)
     }
 
     object EmptyCallback : () -> Unit {

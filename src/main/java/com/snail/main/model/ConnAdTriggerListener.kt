@@ -1,11 +1,11 @@
 package com.snail.main.model
 
 import com.snail.main.AdManager
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 
 internal object ConnAdTriggerListener : Function2<Boolean, AdManager.AdRequest, Unit> {
 	override fun invoke(success: Boolean, adRequest: AdManager.AdRequest) {
-		AppLogger.log("[AD]requestConnAD trigger!")
+		Logger.d("[AD]requestConnAD trigger!")
 		// Set before notifyAll so woken waiters already see the ad as ready.
 		CoreServerManager.adReady.set(true)
 		// wake the threads waiting for the ad

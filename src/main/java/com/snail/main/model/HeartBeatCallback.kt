@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -11,14 +11,14 @@ import java.io.IOException
  */
 internal object HeartBeatCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        AppLogger.log("${call.request()} e:${e.message}")
+        Logger.d("${call.request()} e:${e.message}")
     }
 
     /**
      * OkHttp also calls this for HTTP error codes, and those are logged as success too.
      */
     override fun onResponse(call: Call, response: Response) {
-        AppLogger.log("heart beat success $response")
+        Logger.d("heart beat success $response")
         response.close()
     }
 

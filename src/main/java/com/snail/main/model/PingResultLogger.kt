@@ -2,16 +2,16 @@ package com.snail.main.model
 
 import app.debug.PingEntity
 import app.stats.Analytics
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 
 internal object PingResultLogger : Function1<List<PingEntity>, Unit> {
     override fun invoke(t: List<PingEntity>) {
         // The list must be non-empty, since first() throws otherwise; later entries are ignored.
         if (t.first().isValid()) {
-            AppLogger.log("[EVENT] ping google finish ->success "+t.first().ping)
+            Logger.d("[EVENT] ping google finish ->success "+t.first().ping)
             Analytics.logEvent("connected_ping_success")
         } else {
-            AppLogger.log( "[EVENT] ping google finish ->failed "+t.first().ping)
+            Logger.d( "[EVENT] ping google finish ->failed "+t.first().ping)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.snail.main.model
 
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import app.main.events.ConnChooser
 import app.stats.Analytics
 import com.snail.main.model.CoreServerManager.adReady
@@ -42,7 +42,7 @@ class SmartConnResult(private val needCheckAD: Boolean) : (List<UsrConn>?) -> Un
                     smartConnDispatcher!!.endTime = System.currentTimeMillis()
                 } else {
                     if (adReady.get()) {
-                        AppLogger.log("[AD] ad ready ")
+                        Logger.d("[AD] ad ready ")
                         checkSmartAD(conn)
                     } else {
                         // 等待广告就绪后再检查广告

@@ -1,6 +1,6 @@
 package com.snail.main.viewmodel
 
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import network.rx.AdErrorCode
 import app.stats.Analytics
 
@@ -8,5 +8,5 @@ object DomainFailureCallback:(AdErrorCode,String?)->Unit by { errorCode,errorMsg
     if(errorCode == AdErrorCode.OVER_TIME){
         Analytics.logEvent("adminads_timeout", null)
     }
-    AppLogger.log("[AD]Domain request failed $errorMsg")
+    Logger.d("[AD]Domain request failed $errorMsg")
 }

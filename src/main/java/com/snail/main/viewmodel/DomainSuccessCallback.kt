@@ -1,6 +1,6 @@
 package com.snail.main.viewmodel
 
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import com.snail.main.AdManager
 import com.snail.main.model.ADConfigs
 
@@ -8,7 +8,7 @@ import com.snail.main.model.ADConfigs
  * Function object backed by the lambda; each success replaces the stored ad configs.
  */
 object DomainSuccessCallback :(ADConfigs)->Unit by { adConfigs ->
-    AppLogger.log("[AD]Domain request success $adConfigs")
+    Logger.d("[AD]Domain request success $adConfigs")
 
     AdManager.adConfigs = adConfigs
 }

@@ -1,7 +1,7 @@
 package com.snail.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import app.main.events.request.AdRequester
 import app.debug.AppPrefs
 import com.snail.base.BaseViewModel
@@ -103,7 +103,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     fun closeServer() {
-        AppLogger.log("[VPN]Perfrom close server")
+        Logger.d("[VPN]Perfrom close server")
         CoreServerManager.closeServer(withAd = true)
     }
 

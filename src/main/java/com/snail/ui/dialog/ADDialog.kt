@@ -15,7 +15,7 @@ import com.snail.base.BaseActivity
 import com.snail.main.AdManager
 import com.snail.main.model.AdSource
 import com.supervpn.proxy.android.R
-import app.debug.AppLogger
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -70,7 +70,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
     override fun onStart() {
         super.onStart()
         AdManager.hasADWindow = true
-        AppLogger.debug("[AD] start count down!")
+        Logger.d("[AD] start count down!")
         // A skipTime of zero or less makes the close view active at once and shows the close icon
         // instead of a number.
         if(skipTime > 0){
@@ -91,7 +91,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
     // Resumes the countdown that was paused while the host activity was stopped
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAtyStart() {
-        AppLogger.debug("hasADWindow -> Start")
+        Logger.d("hasADWindow -> Start")
         // Restarts with the seconds still left, not the full skipTime. It only restarts if the
         // activity stopped while the count was above zero.
         if(needRestartCountDown && remainingSeconds > 0) countDownDisposable = startCountDown(remainingSeconds.toLong())
@@ -99,18 +99,18 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAtyStop(){
-        AppLogger.debug("hasADWindow -> Stop")
+        Logger.d("hasADWindow -> Stop")
         // Once the count has reached zero there is nothing to pause. The restart flag is still
         // set, but onAtyStart ignores it at zero.
         if(remainingSeconds > 0) {
-            AppLogger.debug("hasADWindow -> 倒计时关闭")
+            Logger.d("hasADWindow -> 倒计时关闭")
             countDownDisposable?.dispose()
         }
         needRestartCountDown = true
     }
 
     fun startCountDown(seconds:Long):Disposable{
-        AppLogger.debug("hasADWindow -> startCountDown")
+        Logger.d("hasADWindow -> startCountDown")
         return Observable.interval(1,1, TimeUnit.SECONDS)
             .take(1 + seconds)
             .subscribeOn(Schedulers.computation())
@@ -126,7 +126,7 @@ class ADDialog(context:Context, private val builder:Builder):Dialog(context, R.s
                 },
                 ErrorIgnorer(),
                 Action {
-                    AppLogger.debug("hasADWindow -> Finish")
+                    Logger.d("hasADWindow -> Finish")
                     // With skip_ads the dialog closes by itself. Otherwise the close view gets its
                     // listener only now.
                     if(skipAds){

@@ -41,8 +41,8 @@ class ServerListAty : BaseActivity() , BaseViewModel.LoadingCallback{
     }
 
     override fun onBackPressed() {
-        // In list mode, back only puts the existing groupAdapter back into the grid, without reloading
-        // groups.
+        // In list mode, back only puts the existing groupAdapter back into the grid, without
+        // reloading groups.
         if (listMode){
             sevlist_content_list.layoutManager = GridLayoutManager(this, 2)
             sevlist_content_list.adapter = groupAdapter

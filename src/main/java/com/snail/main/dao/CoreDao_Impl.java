@@ -98,8 +98,8 @@ public final class CoreDao_Impl extends CoreDao {
         } else {
             synchronized (this) {
                 if (this.pingDao == null) {
-                    // Same pattern. The object stored here is a PingEntityPingEntityDao_Impl built with
-                    // this database.
+                    // Same pattern. The object stored here is a PingEntityPingEntityDao_Impl
+                    // built with this database.
                     this.pingDao = new PingEntityPingEntityDao_Impl (this);
                 }
                 return this.pingDao;

@@ -28,8 +28,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Synchronized so concurrent calls install only one handler. sendExceptionReports() still runs on every call
-     * where FacebookSdk.getAutoLogAppEventsEnabled() holds, even when already enabled.
+     * Synchronized so concurrent calls install only one handler. sendExceptionReports() still runs
+     * on every call where FacebookSdk.getAutoLogAppEventsEnabled() holds, even when already
+     * enabled.
      */
     public static synchronized void enable() {
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
@@ -57,8 +58,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             Collections.sort(reports, new CrashReportComparator());
             JSONArray jsonArray = new JSONArray();
-            // At most five reports go into the payload, in the order set by CrashReportComparator. The
-            // callback still receives the whole filtered list.
+            // At most five reports go into the payload, in the order set by CrashReportComparator.
+            // The callback still receives the whole filtered list.
             for (int index = 0; index < reports.size() && index < 5; index++) {
                 jsonArray.put(reports.get(index));
             }

@@ -5,7 +5,8 @@ import com.facebook.internal.instrument.InstrumentData;
 import java.util.Comparator;
 
 /**
- * Orders crash reports for sending (CrashHandler.sendExceptionReports() sends the first five) by InstrumentData's own order.
+ * Orders crash reports for sending (CrashHandler.sendExceptionReports() sends the first five)
+ * by InstrumentData's own order.
  */
 public final class CrashReportComparator implements Comparator<InstrumentData> {
     @Override // java.util.Comparator

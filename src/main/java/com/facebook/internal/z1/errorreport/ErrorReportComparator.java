@@ -5,7 +5,8 @@ import com.facebook.internal.instrument.errorreport.ErrorReportData;
 import java.util.Comparator;
 
 /**
- * Orders error reports for sending (ErrorReportHandler.sendErrorReports()) by ErrorReportData's own order.
+ * Orders error reports for sending (ErrorReportHandler.sendErrorReports()) by
+ * ErrorReportData's own order.
  */
 public final class ErrorReportComparator implements Comparator<ErrorReportData> {
     @Override // java.util.Comparator

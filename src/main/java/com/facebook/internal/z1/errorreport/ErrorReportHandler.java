@@ -20,8 +20,8 @@ public abstract class ErrorReportHandler {
 
     public static File[] listErrorReportFiles() {
         File reportDirectory = InstrumentUtility.getInstrumentReportDir();
-        // With no report directory an empty array comes back, so sendErrorReports() still calls sendReports with an
-        // empty payload.
+        // With no report directory an empty array comes back, so sendErrorReports() still calls
+        // sendReports with an empty payload.
         return reportDirectory == null ? new File[0] : reportDirectory.listFiles(new ErrorReportFileFilter());
     }
 
@@ -45,8 +45,8 @@ public abstract class ErrorReportHandler {
             }
             Collections.sort(reports, new ErrorReportComparator());
             JSONArray jsonArray = new JSONArray();
-            // Up to 1000 reports are sent, in the order set by ErrorReportComparator; the callback gets
-            // every kept report.
+            // Up to 1000 reports are sent, in the order set by ErrorReportComparator; the callback
+            // gets every kept report.
             for (int index = 0; index < reports.size() && index < 1000; index++) {
                 jsonArray.put(reports.get(index));
             }

@@ -1,6 +1,5 @@
 package com.snail.ui.dialog
 
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -23,9 +22,16 @@ import testutil.TestEnv
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
 
-    private fun awaitDialog(after: Dialog?): CheckUpdateDialog {
-        TestEnv.runUntil(15_000) { ShadowDialog.getLatestDialog().let { it is CheckUpdateDialog && it !== after && it.isShowing } }
-        return ShadowDialog.getLatestDialog() as? CheckUpdateDialog ?: error("no update dialog: ${ShadowDialog.getLatestDialog()}")
+    /**
+     * The newest showing update dialog with the close button that [forced] asks for. App's own
+     * check at start may reach the server too, and its ordinary offer can show at any point.
+     */
+    private fun awaitDialog(forced: Boolean): CheckUpdateDialog {
+        val closeVisibility = if (forced) View.GONE else View.VISIBLE
+        fun shown() = ShadowDialog.getShownDialogs().filterIsInstance<CheckUpdateDialog>()
+            .lastOrNull { it.isShowing && it.findViewById<View>(R.id.close_btn).visibility == closeVisibility }
+        TestEnv.runUntil(15_000) { shown() != null }
+        return shown() ?: error("no update dialog with forced=$forced: ${ShadowDialog.getShownDialogs()}")
     }
 
     @Test
@@ -37,8 +43,7 @@ class UpdateDialogTest {
 
         // The app (1.0.0) is older than the served 1.2.0: an ordinary, cancelable offer.
         CoreServerManager.checkUpdate()
-        val offer = awaitDialog(null)
-        assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.close_btn).visibility)
+        val offer = awaitDialog(false)
         offer.onBackPressed()
         assertFalse(offer.isShowing)
 
@@ -46,9 +51,8 @@ class UpdateDialogTest {
         version.addProperty("min_version", "99.0.0")
         try {
             CoreServerManager.checkUpdate()
-            val forced = awaitDialog(offer)
+            val forced = awaitDialog(true)
             assertTrue(server.received().any { it.code == 20004 })
-            assertEquals(View.GONE, forced.findViewById<View>(R.id.close_btn).visibility)
             assertEquals(main.getString(R.string.new_version, "v1.2.0"),
                 forced.findViewById<TextView>(R.id.update_title).text.toString())
             forced.onBackPressed()
